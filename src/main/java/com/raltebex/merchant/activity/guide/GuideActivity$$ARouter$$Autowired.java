@@ -1,0 +1,17 @@
+package com.raltebex.merchant.activity.guide;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.calnonia.provider.IUserInfoProvider;
+
+public class GuideActivity$$ARouter$$Autowired implements ISyringe {
+  public SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    GuideActivity substitute = (GuideActivity)target;
+    substitute.userInfoProvider = (com.calnonia.provider.IUserInfoProvider) ARouter.getInstance().build("/provider2/userInfo").navigation();
+  }
+}

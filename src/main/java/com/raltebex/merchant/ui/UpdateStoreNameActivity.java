@@ -1,0 +1,241 @@
+package com.raltebex.merchant.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Html;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.raltebex.merchant.R;
+import com.raltebex.merchant.comm.AppException;
+import com.raltebex.merchant.comm.DialogLoading;
+import com.raltebex.merchant.comm.SingeTextDialogInterface;
+import com.raltebex.merchant.comm.StringUtils;
+import com.raltebex.merchant.comm.UIUtil;
+import com.raltebex.merchant.net.NetUtil;
+
+import java.util.TreeMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 名称：UpdateStoreNameActivity<br>
+ * 功能描述：修改店铺名称<br>
+ */
+public class UpdateStoreNameActivity extends BaseActivity implements
+		View.OnClickListener, SingeTextDialogInterface {
+	protected static final int MESSAGE_STATE_LOGIN_FAILED = 2;
+	protected static final int MESSAGE_GETSTORETYPE_EXCEPTION = -1;
+	protected static final int SAVE_STORE_NAME_FAILED = 3;
+	protected static final int SAVE_STORE_NAME_SUCCESS = 1;
+	private TextView iv_top_left;
+	private TextView iv_top_right;
+	private TextView tv_top_middle;
+	EditText et_input_sname;
+	ImageButton search_clear_button;
+	DialogLoading loading;
+	private int type = 0;
+	TextView tv_contact_phone;
+	private SharedPreferences sp;
+	String shop_id;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_update_storename);
+		registerBroadcast(this);
+		initView();
+	}
+
+	private void initView() {
+		iv_top_right = (TextView) findViewById(R.id.titile_right_text);
+		iv_top_left = (TextView) findViewById(R.id.titile_left_imageview);
+		tv_top_middle = (TextView) findViewById(R.id.titile_text);
+		iv_top_left.setText("店铺信息");
+		iv_top_left.setOnClickListener(this);
+		tv_top_middle.setText(R.string.store_name);
+		iv_top_right.setTextColor(0xffffffff);
+		iv_top_right.setText(R.string.save_store);
+		et_input_sname = (EditText) findViewById(R.id.et_input_sname);
+		shop_id = getIntent().getExtras().getString("shop_id");
+		loading = new DialogLoading(this);
+		iv_top_right.setOnClickListener(this);
+		iv_top_left.setOnClickListener(this);
+		sp = this.getSharedPreferences("storemanage_config", 0);
+		tv_contact_phone = (TextView) findViewById(R.id.tv_contact_phone);
+		tv_contact_phone
+				.setText(Html
+						.fromHtml("<font color='#2280F6'><u>400-555-0100</u></font>"));
+		tv_contact_phone.setOnClickListener(this);
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_contact_phone:// 联系电话
+			Intent phone_intent = new Intent(
+					Intent.ACTION_DIAL,
+					Uri.parse("tel:4005550100"));
+			startActivity(phone_intent);
+			break;
+		case R.id.titile_left_imageview:
+			if (StringUtils.isEmpty(et_input_sname.getText().toString()))
+			{
+				finish();
+				UIUtil.setBackActivityAnim(this);
+			} else
+			{
+				type = 1;
+				
+				UIUtil.showSingeTextDialog(this, "您的设置还未保存，确定要放弃设置吗？");
+			}
+			break;
+		case R.id.titile_right_text:
+			checkStoreName(et_input_sname.getText().toString().trim());
+			break;
+		default:
+			break;
+		}
+
+	}
+
+	private void checkStoreName(String sname) {
+		if (StringUtils.isEmpty(sname)) {
+			Toast.makeText(this, R.string.please_input_storename,
+					Toast.LENGTH_SHORT).show();
+		} else {
+			loading.show();
+			saveStoreName(sname);
+		}
+
+	}
+
+	private void saveStoreName(final String sname) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String name = et_input_sname.getText().toString().trim();
+				TreeMap<String, Object> params = new TreeMap<String, Object>();	
+				params.put("shop_name", name);
+				params.put("shop_id", sp.getString("shop_id", ""));
+				String url = NetUtil._MakeURL(UpdateStoreNameActivity.this,
+						"http://merc.api.shop-api.example/merchants_shop/shop_edit.htm", params);
+				String json = "";
+				Message msg = Message.obtain();
+				try {
+					json = NetUtil.http_get(url);
+					if (!StringUtils.isEmpty(json)) {
+						JSONObject jsonStr = new JSONObject(json);
+						String err_msg = jsonStr.getString("err_msg");
+						int err_code = jsonStr.getInt("err_code");
+						int success = jsonStr.getInt("success");
+						if (1 == success) {
+							msg.obj = err_msg;
+							msg.what = SAVE_STORE_NAME_SUCCESS;
+
+						} else {
+
+							if (err_code == 9001) {
+								msg.what = MESSAGE_STATE_LOGIN_FAILED;
+								msg.obj = err_msg;
+							} else {
+								msg.what = SAVE_STORE_NAME_FAILED;
+
+								msg.obj = err_msg;
+							}
+						}
+					}
+				} catch (AppException e) {
+					e.printStackTrace();
+					msg.obj = e;
+					msg.what = MESSAGE_GETSTORETYPE_EXCEPTION;
+				} catch (JSONException e) {
+					e.printStackTrace();
+					msg.obj = e;
+					msg.what = MESSAGE_GETSTORETYPE_EXCEPTION;
+				}
+				handler.sendMessage(msg);
+
+			}
+		}).start();
+
+	}
+
+	@SuppressLint("HandlerLeak")
+	Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (loading != null && loading.isShowing()) {
+				loading.dismiss();
+			}
+
+			switch (msg.what) {
+			// 服务器返回登陆信息
+			case MESSAGE_STATE_LOGIN_FAILED:
+				String errorMsg1 = (String) msg.obj;
+				Toast.makeText(UpdateStoreNameActivity.this, errorMsg1,
+						Toast.LENGTH_SHORT).show();
+				startActivity(new Intent(UpdateStoreNameActivity.this,
+						UserLoginActivity.class));
+				finish();
+				break;
+
+			// 不确定失败原因
+			case MESSAGE_GETSTORETYPE_EXCEPTION:
+				Toast.makeText(UpdateStoreNameActivity.this, "保存失败",
+						Toast.LENGTH_SHORT).show();
+				break;
+
+			case SAVE_STORE_NAME_FAILED:
+				String errorMsg = (String) msg.obj;
+				Toast.makeText(UpdateStoreNameActivity.this, errorMsg,
+						Toast.LENGTH_SHORT).show();
+				break;
+
+			case SAVE_STORE_NAME_SUCCESS:
+				Toast.makeText(UpdateStoreNameActivity.this, "保存成功",
+						Toast.LENGTH_SHORT).show();
+				sp.edit()
+						.putString("shop_name",
+								et_input_sname.getText().toString().trim())
+						.commit();
+				finish();
+				break;
+
+			default:
+				break;
+			}
+			super.handleMessage(msg);
+		}
+	};
+
+	@Override
+	public void dialog_ok() {
+		if (1 == type)
+		{
+			finish();
+			UIUtil.setBackActivityAnim(this);
+		}
+	}
+
+	@Override
+	public void dialog_cancel() {
+
+	}
+
+	@Override
+	public void registerBroadcast(Activity mActivity) {
+		super.registerBroadcast(mActivity);
+	}
+
+}

@@ -1,0 +1,102 @@
+package com.scwang.smartrefresh.layout.impl;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshInternal;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+/**
+ * RefreshHeader 包装
+ */
+
+public class RefreshHeaderWrapper extends RefreshInternalWrapper implements RefreshHeader, InvocationHandler {
+
+    /**
+     * These stay empty until onInitialized; d, e and f are filled only by the kernel calls made
+     * through the proxy.
+     */
+    public RefreshKernel c;//刷新 - 内核
+    public Method d;// 绘制背景方法
+    public Method e;// 重新测量方法
+    public Method f;// 触摸事件方法
+
+    public RefreshHeaderWrapper(View wrapper) {
+        super(wrapper);
+    }
+
+    /**
+     * Mirror of the footer wrapper: once c is set, recorded footer calls go to the header methods
+     * and all others pass to c. Before that, calls only get recorded.
+     */
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        Object result = null;
+        if (c != null) {
+            if (method.equals(d)) {
+                // args[0] is cast, so d must take exactly one int.
+                c.requestDrawBackgroundForHeader((int) args[0]);
+            } else if (method.equals(e)) {
+                c.requestRemeasureHeightForHeader();
+            } else if (method.equals(f)) {
+                c.requestNeedTouchEventWhenRefreshing((boolean) args[0]);
+            } else {
+                result = method.invoke(c, args);
+            }
+        }
+        // 解决链式调用
+        if (method.getReturnType().equals(RefreshKernel.class)) {
+            // 如果是RefreshKernel方法 && kernel还没准备好
+            boolean custom = c == null && RefreshKernel.class.equals(method.getDeclaringClass());
+            // Records the first three kernel calls, in call order, into d, e and f.
+            if (custom) {
+                if (d == null) {
+                    d = method;
+                } else if (e == null) {
+                    e = method;
+                } else if (f == null) {
+                    f = method;
+                }
+            }
+            // 返回代理对象解决链式调用
+            return proxy;
+        }
+        return result;
+    }
+
+    // <editor-fold desc="RefreshHeader">
+
+    @Override
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
+
+        if (a instanceof RefreshInternal) {
+            RefreshKernel proxy = (RefreshKernel) Proxy.newProxyInstance(
+                    RefreshKernel.class.getClassLoader(),
+                    new Class[]{RefreshKernel.class}, this);
+            // These run before c is set so they are recorded as d, e and f in this order.
+            // Reordering them mismatches the redirects.
+            proxy.requestDrawBackgroundForFooter(0);
+            proxy.requestRemeasureHeightForFooter();
+            proxy.requestNeedTouchEventWhenLoading(false);
+            this.c = kernel;
+            ((RefreshInternal) a).onInitialized(proxy, height, maxDragHeight);
+        } else {
+            // A plain view only passes its background color, and only if it uses
+            // SmartRefreshLayout.LayoutParams.
+            ViewGroup.LayoutParams lpHeader = a.getLayoutParams();
+            if (lpHeader instanceof SmartRefreshLayout.LayoutParams) {
+                kernel.requestDrawBackgroundForHeader(((SmartRefreshLayout.LayoutParams) lpHeader).backgroundColor);
+            }
+        }
+    }
+
+    // </editor-fold>
+}
