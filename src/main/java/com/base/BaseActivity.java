@@ -150,6 +150,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public void initTitleBar(boolean barVisabled, boolean isGone, String titleName) {
         if (barVisabled) {
+            titleView.setVisibility(View.VISIBLE);
             if (!isGone) {
                 tvLeft.setVisibility(View.GONE);
             } else {

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.hjq.toast.ToastUtils;
 import com.raltebex.merchant.R;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.bean.Result;
-import com.raltebex.merchant.dialog.DialogUtil;
+import com.dordabex.libraryutil.module_util.DialogUtil;
 import com.raltebex.merchant.http.HttpTool;
-import com.raltebex.merchant.util.JXHttpParams;
+import com.dordabex.libraryutil.module_util.JXHttpParams;
 import com.raltebex.merchant.util.PayInfo;
 import com.raltebex.merchant.util.StringUtils;
 import com.raltebex.merchant.util.URLS;

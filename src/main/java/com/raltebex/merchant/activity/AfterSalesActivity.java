@@ -36,7 +36,7 @@ import com.hjq.toast.ToastUtils;
 import com.raltebex.merchant.R;
 import com.raltebex.merchant.adapter.AfterSaleAdapter;
 import com.raltebex.merchant.adapter.PictureUploadAdapter;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.bean.AddOrderReturn;
 import com.raltebex.merchant.bean.AddReturnGoodsParmarm;
 import com.raltebex.merchant.bean.AfterSaleReason;
@@ -47,7 +47,7 @@ import com.raltebex.merchant.dialog.AfterSalesResonDialog;
 import com.raltebex.merchant.http.HttpTool;
 import com.raltebex.merchant.util.EmptyUtil;
 import com.raltebex.merchant.util.ImageUtils;
-import com.raltebex.merchant.util.JXHttpParams;
+import com.dordabex.libraryutil.module_util.JXHttpParams;
 import com.raltebex.merchant.util.RXPermissionUtil;
 import com.raltebex.merchant.util.URLS;
 import com.raltebex.merchant.view.GridViewExtend;
@@ -621,7 +621,7 @@ public class AfterSalesActivity extends BaseActivity {
         builder.addFormDataPart("file", "img" + System.currentTimeMillis() + ".png", fileBody);
 
         HttpTool.uploadImages(URLS.UPLOAD, builder, result -> {
-            com.raltebex.merchant.dialog.DialogUtil.dismiss(getLoadingDialog());
+            com.dordabex.libraryutil.module_util.DialogUtil.dismiss(getLoadingDialog());
             try {
                 JSONObject json = new JSONObject(result);
                 // status is compared as the string "1". Every non-empty returned path is appended

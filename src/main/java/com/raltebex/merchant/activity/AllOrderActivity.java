@@ -24,20 +24,20 @@ import com.base.dialog.BaseCommonDialog;
 import com.base.utils.JsonHelp;
 import com.hjq.toast.ToastUtils;
 import com.raltebex.merchant.R;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.bean.OrderListMasterItem;
 import com.raltebex.merchant.bean.Reason;
 import com.raltebex.merchant.bean.Result;
 import com.raltebex.merchant.bean.orderlist.OrderListItem;
-import com.raltebex.merchant.dialog.DialogUtil;
+import com.dordabex.libraryutil.module_util.DialogUtil;
 import com.raltebex.merchant.http.HttpTool;
 import com.raltebex.merchant.util.EmptyUtil;
-import com.raltebex.merchant.util.JXHttpParams;
+import com.dordabex.libraryutil.module_util.JXHttpParams;
 import com.raltebex.merchant.util.PayInfo;
 import com.raltebex.merchant.util.URLS;
 import com.raltebex.merchant.util.UrlJudge;
 import com.raltebex.merchant.util.XMLDomParser;
-import com.raltebex.merchant.view.MyScrollView;
+import com.base.view.MyScrollView;
 import com.raltebex.merchant.view.fitchart.widgets.BaseAdapter;
 import com.calnonia.provider.comm.ArouterManager;
 import com.dordabex.libraryutil.module_util.CameraPermiss;
@@ -741,27 +741,27 @@ public class AllOrderActivity extends BaseActivity {
                     }
                 } else {
                     totalNum += prod.getBuyNo();
-                    View item = LayoutInflater.from(activity).inflate(R.layout.item_order_con_v2, null);
-                    ImageView iv_item = (ImageView) item.findViewById(R.id.iv_good);
+                    View goodsItem = LayoutInflater.from(activity).inflate(R.layout.item_order_con_v2, null);
+                    ImageView iv_item = (ImageView) goodsItem.findViewById(R.id.iv_good);
                     iv_item.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     iv_item.setAdjustViewBounds(true);
                     iv_item.setLayoutParams(itemLayoutParams);
                     ImageUtil.showImg(activity, iv_item, prod.getListImagePath());
-                    TextView txt_title = (TextView) item.findViewById(R.id.tv_good_name);
+                    TextView txt_title = (TextView) goodsItem.findViewById(R.id.tv_good_name);
                     txt_title.setText(prod.getProductName());
 
-                    TextView txt_prod_count = (TextView) item.findViewById(R.id.tv_count);
+                    TextView txt_prod_count = (TextView) goodsItem.findViewById(R.id.tv_count);
                     txt_prod_count.setText(String.format(activity.getString(R.string.order_good_price), String.valueOf(prod.getBuyNo())));
 
-                    TextView txt_price = (TextView) item.findViewById(R.id.tv_money_item);
+                    TextView txt_price = (TextView) goodsItem.findViewById(R.id.tv_money_item);
                     double price = Double.valueOf(prod.getBuyPrice());
                     String pricce = String.format(Locale.CHINA, "¥%.2f", price);
                     txt_price.setText(pricce);
 
                     if (i < 3) {
-                        ((LinearLayout) holder.find(R.id.ll_goods_item)).addView(item);
+                        ((LinearLayout) holder.find(R.id.ll_goods_item)).addView(goodsItem);
                     } else {
-                        ((LinearLayout) holder.find(R.id.ll_goods_overflow)).addView(item);
+                        ((LinearLayout) holder.find(R.id.ll_goods_overflow)).addView(goodsItem);
                     }
                 }
             }

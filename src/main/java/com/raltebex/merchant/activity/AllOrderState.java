@@ -13,9 +13,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.base.ui.extend.Updata;
+import com.dordabex.libraryutil.ui.Updata;
 import com.google.android.material.tabs.TabLayout;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.fragment.OrderReturnFragment;
 import com.raltebex.merchant.fragment.OrderStateFragment;
 import com.calnonia.test.R;

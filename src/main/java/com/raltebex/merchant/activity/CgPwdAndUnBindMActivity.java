@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.raltebex.merchant.R;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.bean.User;
 import com.raltebex.merchant.util.SharedPreferencesUtils;
 

@@ -17,15 +17,15 @@ import com.base.utils.JsonHelp;
 import com.hjq.toast.ToastUtils;
 import com.raltebex.merchant.R;
 import com.raltebex.merchant.adapter.GoodListAdapter;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.bean.Good;
 import com.raltebex.merchant.bean.GradientSale;
 import com.raltebex.merchant.bean.HomeRecommend;
 import com.raltebex.merchant.bean.Result;
 import com.raltebex.merchant.dialog.DialogAddToShoppingCarHome;
-import com.raltebex.merchant.dialog.DialogUtil;
+import com.dordabex.libraryutil.module_util.DialogUtil;
 import com.raltebex.merchant.http.HttpTool;
-import com.raltebex.merchant.util.JXHttpParams;
+import com.dordabex.libraryutil.module_util.JXHttpParams;
 import com.raltebex.merchant.util.URLS;
 import com.dordabex.libraryutil.module_util.NetworkUtil;
 

@@ -35,12 +35,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.ui.extend.SimpleHolder;
+import com.raltebex.merchant.util.SimpleHolder;
 import com.base.utils.JsonHelp;
 import com.base.view.TagTextView;
 import com.hjq.toast.ToastUtils;
 import com.raltebex.merchant.R;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.bean.Good;
 import com.raltebex.merchant.bean.Result;
 import com.raltebex.merchant.bean.SearchFilter;
@@ -48,13 +48,13 @@ import com.raltebex.merchant.bean.SearchFilterBean;
 import com.raltebex.merchant.bean.SearchFilterData;
 import com.raltebex.merchant.bean.SearchFilterDataListBean;
 import com.raltebex.merchant.dialog.DialogAddToShoppingCarHome;
-import com.raltebex.merchant.dialog.DialogUtil;
+import com.dordabex.libraryutil.module_util.DialogUtil;
 import com.raltebex.merchant.http.HttpTool;
 import com.raltebex.merchant.ui.HeadRefreshViewHold;
 import com.raltebex.merchant.ui.RefreshUI;
 import com.raltebex.merchant.util.EmptyUtil;
 import com.raltebex.merchant.util.GlobalUtil;
-import com.raltebex.merchant.util.JXHttpParams;
+import com.dordabex.libraryutil.module_util.JXHttpParams;
 import com.raltebex.merchant.util.MeasureTextViewUtils;
 import com.raltebex.merchant.util.StringUtils;
 import com.raltebex.merchant.util.URLS;
@@ -856,10 +856,14 @@ public class CouponSearchSortActivity extends BaseActivity implements View.OnLay
                         JSONObject obj = CouponSearchSortActivity.this.goodsList.get(pos);
                         // buyNow is routed to buyNowAddToCart. The dialog is kept in
                         // addToCartDialog for parseAdd2Car.
-                        CouponSearchSortActivity.this.addToCartDialog = new DialogAddToShoppingCarHome(CouponSearchSortActivity.this, Good.parseFromJson(obj), obj) {
+                        CouponSearchSortActivity.this.addToCartDialog = new DialogAddToShoppingCarHome(CouponSearchSortActivity.this, Good.parseFromJson(obj)) {
                             @Override
-                            public void buyNow(int count, JSONObject product) {
-                                CouponSearchSortActivity.this.buyNowAddToCart(count, product);
+                            public void confirm(int count, boolean toSettlement) {
+                                if (toSettlement) {
+                                    CouponSearchSortActivity.this.buyNowAddToCart(count, obj);
+                                } else {
+                                    CouponSearchSortActivity.this.add2car(count, obj);
+                                }
                             }
                         };
                         CouponSearchSortActivity.this.addToCartDialog.showDialog();

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.base.dialog.BaseCommonDialog;
 import com.base.utils.JsonHelp;
 import com.raltebex.merchant.R;
-import com.raltebex.merchant.baseActivity.BaseActivity;
-import com.raltebex.merchant.dialog.DialogUtil;
+import com.base.BaseActivity;
+import com.dordabex.libraryutil.module_util.DialogUtil;
 import com.raltebex.merchant.util.URLS;
 import com.raltebex.merchant.util.UrlJudge;
 

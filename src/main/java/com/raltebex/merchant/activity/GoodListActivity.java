@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.hjq.toast.ToastUtils;
 import com.raltebex.merchant.R;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.util.GlobalUtil;
 import com.dordabex.libraryutil.module_util.ImageUtil;
 

@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import com.hjq.toast.ToastUtils;
 import com.raltebex.merchant.R;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.bean.Result;
-import com.raltebex.merchant.dialog.DialogUtil;
+import com.dordabex.libraryutil.module_util.DialogUtil;
 import com.raltebex.merchant.http.HttpTool;
-import com.raltebex.merchant.util.JXHttpParams;
+import com.dordabex.libraryutil.module_util.JXHttpParams;
 import com.raltebex.merchant.util.URLS;
-import com.raltebex.merchant.view.MyScrollView;
+import com.base.view.MyScrollView;
 import com.raltebex.merchant.view.fitchart.widgets.BaseAdapter;
 import com.dordabex.libraryutil.module_util.ImageUtil;
 import com.dordabex.libraryutil.module_util.NetworkUtil;

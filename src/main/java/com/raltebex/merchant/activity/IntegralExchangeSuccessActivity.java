@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.base.utils.JsonHelp;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.calnonia.test.R;
 
 import org.json.JSONObject;

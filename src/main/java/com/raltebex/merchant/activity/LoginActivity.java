@@ -22,15 +22,15 @@ import com.base.dialog.BaseCommonDialog;
 import com.base.utils.JsonHelp;
 import com.hjq.toast.ToastUtils;
 import com.raltebex.merchant.R;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.bean.Result;
 import com.raltebex.merchant.bean.User;
-import com.raltebex.merchant.dialog.DialogUtil;
+import com.dordabex.libraryutil.module_util.DialogUtil;
 import com.raltebex.merchant.http.HttpTool;
 import com.raltebex.merchant.util.DesUtils;
 import com.raltebex.merchant.util.DoubleClickExit;
 import com.raltebex.merchant.util.GlobalUtil;
-import com.raltebex.merchant.util.JXHttpParams;
+import com.dordabex.libraryutil.module_util.JXHttpParams;
 import com.raltebex.merchant.util.SharedPreferencesUtils;
 import com.raltebex.merchant.util.URLS;
 import com.calnonia.provider.IModuleNameProvider;
@@ -461,6 +461,7 @@ public class LoginActivity extends BaseActivity {
 							DialogUtil.show(dialog);
 						} else {
 							navigateAfterLogin(data);
+							finish();
 						}
 					} else {
 						ToastUtils.show(R.string.no_net_check);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltebex.merchant.R;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.bean.CouponV2;
 import com.raltebex.merchant.util.URLS;
 import com.raltebex.merchant.view.JustifyTextView;

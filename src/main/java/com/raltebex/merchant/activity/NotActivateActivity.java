@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.calnonia.test.R;
 
 public class NotActivateActivity extends BaseActivity{

@@ -35,17 +35,17 @@ import com.base.dialog.BaseCommonDialog;
 import com.base.utils.JsonHelp;
 import com.hjq.toast.ToastUtils;
 import com.raltebex.merchant.R;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.bean.GoodWait4Comment;
 import com.raltebex.merchant.bean.ImageItem;
 import com.raltebex.merchant.bean.Result;
-import com.raltebex.merchant.dialog.DialogUtil;
+import com.dordabex.libraryutil.module_util.DialogUtil;
 import com.raltebex.merchant.http.HttpTool;
 import com.raltebex.merchant.util.EmptyUtil;
 import com.raltebex.merchant.util.FileUtils;
 import com.raltebex.merchant.util.GlobalUtil;
 import com.raltebex.merchant.util.ImageUtils;
-import com.raltebex.merchant.util.JXHttpParams;
+import com.dordabex.libraryutil.module_util.JXHttpParams;
 import com.raltebex.merchant.util.RXPermissionUtil;
 import com.raltebex.merchant.util.URLS;
 import com.raltebex.merchant.view.GridViewExtend;
@@ -112,7 +112,7 @@ public class OrderCommentActivity extends BaseActivity {
 	 */
 	private void initData() {
 		if (NetworkUtil.getCurrentNetworkInfo(this) != 0) {
-			HashMap<String, String> hashMap = new JXHttpParams();
+			HashMap hashMap = new JXHttpParams();
 			hashMap.put("orderId", orderId);
 			DialogUtil.show(getLoadingDialog());
 			HttpTool.post(URLS.MY_SHOWCOMMENTPRO, hashMap, msg ->
@@ -725,7 +725,7 @@ public class OrderCommentActivity extends BaseActivity {
 
 	private void postComments(String json) {
 		if (NetworkUtil.getCurrentNetworkInfo(this) != 0) {
-			HashMap<String, String> hashMap = new JXHttpParams();
+			HashMap hashMap = new JXHttpParams();
 			hashMap.put("orderId", orderId);
 			hashMap.put("list", json);
 			DialogUtil.show(getLoadingDialog());

@@ -19,15 +19,15 @@ import android.widget.TextView;
 
 import com.hjq.toast.ToastUtils;
 import com.raltebex.merchant.R;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.bean.OrderSuccess;
 import com.raltebex.merchant.bean.Result;
 import com.raltebex.merchant.bean.UnderLine;
-import com.raltebex.merchant.dialog.DialogUtil;
+import com.dordabex.libraryutil.module_util.DialogUtil;
 import com.raltebex.merchant.http.HttpTool;
 import com.raltebex.merchant.util.EmptyUtil;
 import com.raltebex.merchant.util.GlobalUtil;
-import com.raltebex.merchant.util.JXHttpParams;
+import com.dordabex.libraryutil.module_util.JXHttpParams;
 import com.raltebex.merchant.util.PayInfo;
 import com.raltebex.merchant.util.PayUtil;
 import com.raltebex.merchant.util.URLS;
@@ -270,6 +270,12 @@ public class OrderSuccessActivity extends BaseActivity {
     /**
      * Any pay mode not listed falls back to the recommended Alipay label.
      */
+    // 供支付方式弹窗（paydialog.PayModeDialog）调用：记下所选方式，“立即支付”时提交
+    public static void setPayMode(OrderSuccessActivity activity, int mode, String label) {
+        activity.payMode = mode;
+        activity.payModeText.setText(label);
+    }
+
     private String getPayModeLabel() {
         String payModeLabel =getString(R.string.text_pay_mode_alipay_recommand);
         switch (order.getPay_mode()) {

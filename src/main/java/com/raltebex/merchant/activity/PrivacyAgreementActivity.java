@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.base.utils.JsonHelp;
 import com.raltebex.merchant.R;
-import com.raltebex.merchant.app.AppManager;
+import com.dordabex.libraryutil.app.AppManager;
 import com.raltebex.merchant.bean.DeliveryBean;
 import com.raltebex.merchant.util.SharedPreferencesUtils;
 import com.raltebex.merchant.util.StringUtils;

@@ -15,14 +15,14 @@ import com.google.gson.Gson
 import com.raltebex.merchant.R
 import com.raltebex.merchant.adapter.AfterSaleAdapter
 import com.raltebex.merchant.adapter.PictureUploadAdapter
-import com.raltebex.merchant.baseActivity.BaseActivity
+import com.base.BaseActivity
 import com.raltebex.merchant.bean.Image
 import com.raltebex.merchant.bean.Logs
 import com.raltebex.merchant.bean.OrderReturnDetail
 import com.raltebex.merchant.bean.Result
 import com.raltebex.merchant.bean.ReturnGoods
 import com.raltebex.merchant.dialog.DialogGoodsDescribeShowBigImage
-import com.raltebex.merchant.dialog.DialogUtil
+import com.dordabex.libraryutil.module_util.DialogUtil
 import com.raltebex.merchant.http.HttpTool
 import com.raltebex.merchant.util.URLS
 import com.raltebex.merchant.view.GridViewExtend

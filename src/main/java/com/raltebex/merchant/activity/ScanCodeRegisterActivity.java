@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.util.GlobalUtil;
 import com.calnonia.test.R;
 

@@ -26,15 +26,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.base.dialog.BaseCommonDialog;
 import com.hjq.toast.ToastUtils;
 import com.raltebex.merchant.R;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.bean.Hot;
 import com.raltebex.merchant.bean.Result;
 import com.raltebex.merchant.bean.SearchHistoryInfo;
 import com.raltebex.merchant.db.SearchHistoryDao;
-import com.raltebex.merchant.dialog.DialogUtil;
+import com.dordabex.libraryutil.module_util.DialogUtil;
 import com.raltebex.merchant.http.HttpTool;
 import com.raltebex.merchant.util.GlobalUtil;
-import com.raltebex.merchant.util.JXHttpParams;
+import com.dordabex.libraryutil.module_util.JXHttpParams;
 import com.raltebex.merchant.util.SimpleHolder;
 import com.raltebex.merchant.util.StringUtils;
 import com.raltebex.merchant.util.URLS;
@@ -491,7 +491,7 @@ public class SearchActivity extends BaseActivity {
         // Old hints are removed at once so they do not linger while the request runs.
         adapter.notifyDataSetChanged();
         // 联网搜索获取联想数据
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("keys", keyword);
         // The error callback is null, so on failure or on an error_code other than 1 the hint list
         // stays empty.

@@ -34,12 +34,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.ui.extend.SimpleHolder;
+import com.raltebex.merchant.util.SimpleHolder;
 import com.base.utils.JsonHelp;
 import com.base.view.TagTextView;
 import com.hjq.toast.ToastUtils;
 import com.raltebex.merchant.R;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.bean.Good;
 import com.raltebex.merchant.bean.Result;
 import com.raltebex.merchant.bean.SearchFilter;
@@ -47,13 +47,13 @@ import com.raltebex.merchant.bean.SearchFilterBean;
 import com.raltebex.merchant.bean.SearchFilterData;
 import com.raltebex.merchant.bean.SearchFilterDataListBean;
 import com.raltebex.merchant.dialog.DialogAddToShoppingCarHome;
-import com.raltebex.merchant.dialog.DialogUtil;
+import com.dordabex.libraryutil.module_util.DialogUtil;
 import com.raltebex.merchant.http.HttpTool;
 import com.raltebex.merchant.ui.HeadRefreshViewHold;
 import com.raltebex.merchant.ui.RefreshUI;
 import com.raltebex.merchant.util.EmptyUtil;
 import com.raltebex.merchant.util.GlobalUtil;
-import com.raltebex.merchant.util.JXHttpParams;
+import com.dordabex.libraryutil.module_util.JXHttpParams;
 import com.raltebex.merchant.util.MeasureTextViewUtils;
 import com.raltebex.merchant.util.StringUtils;
 import com.raltebex.merchant.util.URLS;
@@ -285,7 +285,7 @@ public class SearchSortActivity extends BaseActivity {
 					// list can be cleared before the click is handled, so both bounds are checked.
 					if(pos > -1 && pos < goodsList.size()) {
 						JSONObject json = goodsList.get(holder.getAdapterPosition());
-						addToCarDialog = new AddToCartDialog(this, SearchSortActivity.this, Good.parseFromJson(json), json);
+						addToCarDialog = new AddToCartDialog(SearchSortActivity.this, SearchSortActivity.this, Good.parseFromJson(json), json);
 						addToCarDialog.showDialog();
 					}
 				});

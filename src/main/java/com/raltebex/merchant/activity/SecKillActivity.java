@@ -18,13 +18,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.hjq.toast.ToastUtils;
 import com.raltebex.merchant.R;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.bean.Result;
 import com.raltebex.merchant.bean.TimeKill;
-import com.raltebex.merchant.dialog.DialogUtil;
+import com.dordabex.libraryutil.module_util.DialogUtil;
 import com.raltebex.merchant.fragment.SeckillFragment;
 import com.raltebex.merchant.http.HttpTool;
-import com.raltebex.merchant.util.JXHttpParams;
+import com.dordabex.libraryutil.module_util.JXHttpParams;
 import com.raltebex.merchant.util.URLS;
 import com.dordabex.libraryutil.module_util.JXLog;
 import com.dordabex.libraryutil.module_util.NetworkUtil;

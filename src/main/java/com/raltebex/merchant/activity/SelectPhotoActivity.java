@@ -28,7 +28,7 @@ import com.hjq.toast.ToastUtils;
 import com.raltebex.merchant.R;
 import com.raltebex.merchant.adapter.DirGridAdapter;
 import com.raltebex.merchant.adapter.ImageGridAdapter;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.bean.ImageItem;
 import com.raltebex.merchant.util.ImageUtils;
 import com.raltebex.merchant.util.RXPermissionUtil;

@@ -11,8 +11,8 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.base.dialog.BaseCommonDialog;
-import com.raltebex.merchant.baseActivity.BaseActivity;
-import com.raltebex.merchant.dialog.DialogUtil;
+import com.base.BaseActivity;
+import com.dordabex.libraryutil.module_util.DialogUtil;
 import com.raltebex.merchant.util.URLS;
 import com.raltebex.merchant.util.UrlJudge;
 import com.calnonia.test.R;

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.base.utils.JsonHelp;
 import com.raltebex.merchant.R;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.fragment.ShoppingCarFragment;
 
 import org.json.JSONObject;

@@ -9,12 +9,12 @@ import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.raltebex.merchant.activity.guide.GuideActivity;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.bean.Result;
 import com.raltebex.merchant.bean.User;
 import com.raltebex.merchant.http.HttpTool;
 import com.raltebex.merchant.util.DesUtils;
-import com.raltebex.merchant.util.JXHttpParams;
+import com.dordabex.libraryutil.module_util.JXHttpParams;
 import com.raltebex.merchant.util.RXPermissionUtil;
 import com.raltebex.merchant.util.SharedPreferencesUtils;
 import com.raltebex.merchant.util.URLS;
@@ -94,7 +94,7 @@ public class SplashActivity extends BaseActivity {
     private void login(final User user) {
         String url = URLS.Login;
         JXHttpParams params = new JXHttpParams();
-        DesUtils des = new DesUtils("YOUR_DES_KEY");//自定义密钥
+        DesUtils des = new DesUtils("DES_KEY_PLACEHOLDER");//自定义密钥
         String username = null;
         String password = null;
         try {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.base.utils.JsonHelp;
 import com.raltebex.merchant.R;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.util.UrlJudge;
 import com.dordabex.libraryutil.module_util.ImageUtil;
 

@@ -1,5 +1,7 @@
 package com.raltebex.merchant.dialog;
 
+import com.dordabex.libraryutil.module_util.DialogUtil;
+import com.dordabex.libraryutil.dialog.LoadingDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.Gravity;
@@ -15,7 +17,7 @@ import com.hjq.toast.ToastUtils;
 import com.raltebex.merchant.R;
 import com.raltebex.merchant.bean.Result;
 import com.raltebex.merchant.http.HttpTool;
-import com.raltebex.merchant.util.JXHttpParams;
+import com.dordabex.libraryutil.module_util.JXHttpParams;
 import com.raltebex.merchant.util.PayInfo;
 import com.raltebex.merchant.util.PayUtil;
 import com.raltebex.merchant.util.URLS;

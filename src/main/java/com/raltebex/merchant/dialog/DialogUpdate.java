@@ -1,5 +1,7 @@
 package com.raltebex.merchant.dialog;
 
+import com.dordabex.libraryutil.module_util.DialogUtil;
+import com.dordabex.libraryutil.dialog.LoadingDialog;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -36,14 +38,14 @@ import androidx.core.content.FileProvider;
 import com.base.dialog.BaseCommonDialog;
 import com.hjq.toast.ToastUtils;
 import com.raltebex.merchant.R;
-import com.raltebex.merchant.app.AppManager;
+import com.dordabex.libraryutil.app.AppManager;
 import com.raltebex.merchant.bean.Result;
 import com.raltebex.merchant.bean.Update;
 import com.raltebex.merchant.http.HttpTool;
 import com.raltebex.merchant.myinterface.ManageUnknownAppSourcesListener;
 import com.raltebex.merchant.util.EmptyUtil;
 import com.raltebex.merchant.util.GlobalUtil;
-import com.raltebex.merchant.util.JXHttpParams;
+import com.dordabex.libraryutil.module_util.JXHttpParams;
 import com.raltebex.merchant.util.RXPermissionUtil;
 import com.raltebex.merchant.util.SharedPreferencesUtils;
 import com.raltebex.merchant.util.URLS;

@@ -40,7 +40,7 @@ import com.base.F;
 import com.base.dialog.BaseCommonDialog;
 import com.base.refreshlayout.RefreshLayout;
 import com.base.refreshlayout.util.AdapterRc;
-import com.base.refreshlayout.util.ViewHolderRc;
+import com.raltebex.merchant.util.SimpleHolder;
 import com.base.utils.JsonHelp;
 import com.base.view.TagTextView;
 import com.hjq.toast.ToastUtils;
@@ -56,12 +56,12 @@ import com.raltebex.merchant.app.AppContext;
 import com.raltebex.merchant.bean.Result;
 import com.raltebex.merchant.bean.User;
 import com.raltebex.merchant.dialog.DialogUpdate;
-import com.raltebex.merchant.dialog.DialogUtil;
+import com.dordabex.libraryutil.module_util.DialogUtil;
 import com.raltebex.merchant.http.HttpTool;
 import com.raltebex.merchant.myinterface.Refresh;
 import com.raltebex.merchant.ui.HeadRefreshViewMagnet;
 import com.raltebex.merchant.util.GradientUtils;
-import com.raltebex.merchant.util.JXHttpParams;
+import com.dordabex.libraryutil.module_util.JXHttpParams;
 import com.raltebex.merchant.util.SharedPreferencesUtils;
 import com.raltebex.merchant.util.UMengAnalytics;
 import com.raltebex.merchant.util.URLS;
@@ -268,18 +268,18 @@ public class HomeFragment extends BaseFragment implements Refresh {
 
             @NonNull
             @Override
-            public ViewHolderRc onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-                ViewHolderRc viewHolderRc;
+            public SimpleHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+                SimpleHolder viewHolderRc;
                 LayoutInflater inflater = getLayoutInflater();
                 // Types 2 to 20 here must match the ids returned by getItemTypeId and those put by
                 // loadHomeData and loadMoreData. Type 0 and any unknown type get item_no.
                 switch (i) {
                     case 1:
-                        viewHolderRc = new ViewHolderRc(inflater.inflate(R.layout.item_no, viewGroup, false));
+                        viewHolderRc = new SimpleHolder(inflater.inflate(R.layout.item_no, viewGroup, false));
                         viewHolderRc.itemView.setBackgroundColor(Color.BLACK);
                         break;
                     case 2:
-                        viewHolderRc = new ViewHolderRc(inflater.inflate(R.layout.item_ad, viewGroup, false));
+                        viewHolderRc = new SimpleHolder(inflater.inflate(R.layout.item_ad, viewGroup, false));
                         // The page list is stored as the item view's tag, and the pager adapter
                         // below closes over this same list. onBindViewHolder clears and refills it
                         // in place, so the adapter sees the new pages without being replaced.
@@ -364,10 +364,10 @@ public class HomeFragment extends BaseFragment implements Refresh {
                         }).start();
                         break;
                     case 3:
-                        viewHolderRc = new ViewHolderRc(inflater.inflate(R.layout.item_wine_classify, viewGroup, false));
+                        viewHolderRc = new SimpleHolder(inflater.inflate(R.layout.item_wine_classify, viewGroup, false));
                         break;
                     case 4:
-                        viewHolderRc = new ViewHolderRc(inflater.inflate(R.layout.item_information, viewGroup, false));
+                        viewHolderRc = new SimpleHolder(inflater.inflate(R.layout.item_information, viewGroup, false));
                         ViewFlipper viewFlipper = (ViewFlipper) viewHolderRc.find(R.id.vf_today_headlines);
                         viewFlipper.setInAnimation(getActivity(), R.anim.push_up_in);
                         viewFlipper.setOutAnimation(getActivity(), R.anim.push_up_out);
@@ -385,12 +385,12 @@ public class HomeFragment extends BaseFragment implements Refresh {
                         }));
                         break;
                     case 5:
-                        viewHolderRc = new ViewHolderRc(inflater.inflate(R.layout.item_poster_ad, viewGroup, false));
+                        viewHolderRc = new SimpleHolder(inflater.inflate(R.layout.item_poster_ad, viewGroup, false));
                         // Keeps a 746:202 width-to-height ratio. A 1080 px width gives 292 px.
                         viewHolderRc.find(R.id.ll).setLayoutParams(new LinearLayout.LayoutParams(ScreenUtil.getSceneWidth(), ScreenUtil.getSceneWidth() * 202 / 746));
                         break;
                     case 6:
-                        viewHolderRc = new ViewHolderRc(inflater.inflate(R.layout.item_hot_line, viewGroup, false));
+                        viewHolderRc = new SimpleHolder(inflater.inflate(R.layout.item_hot_line, viewGroup, false));
                         viewHolderRc.find(R.id.root).setOnClickListener(v -> {
                             Intent intent = new Intent(Intent.ACTION_DIAL);
                             Uri data = Uri.parse("tel:" + getString(R.string.hotline_num));
@@ -403,11 +403,11 @@ public class HomeFragment extends BaseFragment implements Refresh {
                         });
                         break;
                     case 7:
-                        viewHolderRc = new ViewHolderRc(inflater.inflate(R.layout.item_palm_spike, viewGroup, false));
+                        viewHolderRc = new SimpleHolder(inflater.inflate(R.layout.item_palm_spike, viewGroup, false));
                         viewHolderRc.find(R.id.tv_more).setOnClickListener(clickFilter(v -> {
                             startActivity(new Intent(getActivity(), SecKillActivity.class));
                         }));
-                        ViewHolderRc spikeHolder = viewHolderRc;
+                        SimpleHolder spikeHolder = viewHolderRc;
                         //时间
                         new Thread(() -> {
                             while (autoPlaying) {
@@ -436,7 +436,7 @@ public class HomeFragment extends BaseFragment implements Refresh {
                         }).start();
                         break;
                     case 8:
-                        viewHolderRc = new ViewHolderRc(inflater.inflate(R.layout.item_activity_ad, viewGroup, false));
+                        viewHolderRc = new SimpleHolder(inflater.inflate(R.layout.item_activity_ad, viewGroup, false));
                         View linearLayout = viewHolderRc.find(R.id.ll);
                         ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();
                         // Height is 150/710 of the screen width. A 1080 px width gives 228 px.
@@ -444,7 +444,7 @@ public class HomeFragment extends BaseFragment implements Refresh {
                         viewHolderRc.find(R.id.ll).setLayoutParams(layoutParams);
                         break;
                     case 9:
-                        viewHolderRc = new ViewHolderRc(inflater.inflate(R.layout.item_special_area, viewGroup, false));
+                        viewHolderRc = new SimpleHolder(inflater.inflate(R.layout.item_special_area, viewGroup, false));
                         ViewGroup.LayoutParams llLayoutParams = viewHolderRc.find(R.id.ll).getLayoutParams();
                         // Block height is 327/750 of the width and the lower image is 232/710. At
                         // 1080 px these are 470 and 352.
@@ -455,7 +455,7 @@ public class HomeFragment extends BaseFragment implements Refresh {
                         viewHolderRc.find(R.id.iv).setLayoutParams(ivLayoutParams);
                         break;
                     case 10:
-                        viewHolderRc = new ViewHolderRc(inflater.inflate(R.layout.item_choice_channel, viewGroup, false));
+                        viewHolderRc = new SimpleHolder(inflater.inflate(R.layout.item_choice_channel, viewGroup, false));
                         ViewGroup.LayoutParams channelLayoutParams = viewHolderRc.find(R.id.ll).getLayoutParams();
                         channelLayoutParams.height = ScreenUtil.getSceneWidth() * 380 / 750;
                         viewHolderRc.find(R.id.ll).setLayoutParams(channelLayoutParams);
@@ -466,7 +466,7 @@ public class HomeFragment extends BaseFragment implements Refresh {
                     case 11:
                     case 12:
                     case 13:
-                        viewHolderRc = new ViewHolderRc(inflater.inflate(R.layout.item_white_pub, viewGroup, false));
+                        viewHolderRc = new SimpleHolder(inflater.inflate(R.layout.item_white_pub, viewGroup, false));
                         ViewGroup.LayoutParams ll = viewHolderRc.find(R.id.ll).getLayoutParams();
                         // Header is 180/1496 of the width, the body 380/750 and the image 150/710.
                         // At 1080 px these are 129, 547 and 228.
@@ -480,13 +480,13 @@ public class HomeFragment extends BaseFragment implements Refresh {
                         viewHolderRc.find(R.id.iv).setLayoutParams(iv);
                         break;
                     case 14:
-                        viewHolderRc = new ViewHolderRc(inflater.inflate(R.layout.item_theme_street, viewGroup, false));
+                        viewHolderRc = new SimpleHolder(inflater.inflate(R.layout.item_theme_street, viewGroup, false));
                         break;
                     case 15:
-                        viewHolderRc = new ViewHolderRc(inflater.inflate(R.layout.item_today_important, viewGroup, false));
+                        viewHolderRc = new SimpleHolder(inflater.inflate(R.layout.item_today_important, viewGroup, false));
                         break;
                     case 16:
-                        viewHolderRc = new ViewHolderRc(inflater.inflate(R.layout.item_today_important_in, viewGroup, false));
+                        viewHolderRc = new SimpleHolder(inflater.inflate(R.layout.item_today_important_in, viewGroup, false));
                         viewHolderRc.find(R.id.ll_left).setOnClickListener(v -> {
                             JSONObject goods = (JSONObject) v.getTag();
                             if (null != goods) {
@@ -525,13 +525,13 @@ public class HomeFragment extends BaseFragment implements Refresh {
                         });
                         break;
                     case 17:
-                        viewHolderRc = new ViewHolderRc(inflater.inflate(R.layout.item_hot_sale, viewGroup, false));
+                        viewHolderRc = new SimpleHolder(inflater.inflate(R.layout.item_hot_sale, viewGroup, false));
                         break;
                     case 18:
-                        viewHolderRc = new ViewHolderRc(inflater.inflate(R.layout.item_no_more, viewGroup, false));
+                        viewHolderRc = new SimpleHolder(inflater.inflate(R.layout.item_no_more, viewGroup, false));
                         break;
                     case 20:
-                        viewHolderRc = new ViewHolderRc(inflater.inflate(R.layout.item_img, viewGroup, false));
+                        viewHolderRc = new SimpleHolder(inflater.inflate(R.layout.item_img, viewGroup, false));
                         // The root of item_img is itself the ImageView. The cast relies on that.
                         ImageView imageView = (ImageView) viewHolderRc.itemView;
                         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
@@ -550,7 +550,7 @@ public class HomeFragment extends BaseFragment implements Refresh {
                         }));
                         break;
                     default:
-                        viewHolderRc = new ViewHolderRc(inflater.inflate(R.layout.item_no, viewGroup, false));
+                        viewHolderRc = new SimpleHolder(inflater.inflate(R.layout.item_no, viewGroup, false));
                         break;
                 }
                 return viewHolderRc;
@@ -558,7 +558,7 @@ public class HomeFragment extends BaseFragment implements Refresh {
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void onBindViewHolder(@NonNull ViewHolderRc holder, int i) {
+            public void onBindViewHolder(@NonNull SimpleHolder holder, int i) {
                 if(i > items.size()){
                     return;
                 }

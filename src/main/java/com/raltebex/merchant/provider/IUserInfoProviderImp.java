@@ -70,10 +70,8 @@ public class IUserInfoProviderImp implements IUserInfoProvider{
      */
     @Override
     public boolean isLoginState() {
-        // Builds the cache only on first use; later calls reuse the cached status without
-        // re-reading storage.
-        if (userInfo == null)
-            getUserInfo();
+        // Re-read every time: login and loginOut change the stored user.
+        getUserInfo();
         // Only status 1 counts as logged in.
         return userInfo.status == 1 ? true : false;
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.raltebex.merchant.R;
 import com.raltebex.merchant.comm.AppContext;
-import com.raltebex.merchant.comm.AppManager;
+import com.dordabex.libraryutil.app.AppManager;
 import com.raltebex.merchant.comm.OrderTipBroadcastReciver;
 import com.raltebex.merchant.comm.UIUtil;
 import com.raltebex.merchant.service.PollingService;

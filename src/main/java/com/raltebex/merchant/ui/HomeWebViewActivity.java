@@ -38,7 +38,7 @@ import com.alibaba.fastjson.JSON;
 import com.raltebex.merchant.R;
 import com.raltebex.merchant.bean.WebViewShareJsonBean;
 import com.raltebex.merchant.comm.AppContext;
-import com.raltebex.merchant.comm.AppManager;
+import com.dordabex.libraryutil.app.AppManager;
 import com.raltebex.merchant.comm.ShareUitl;
 import com.raltebex.merchant.comm.SingeTextDialogInterface;
 import com.raltebex.merchant.comm.StringUtils;

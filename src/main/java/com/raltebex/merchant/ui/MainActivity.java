@@ -29,7 +29,7 @@ import com.raltebex.merchant.bean.Result;
 import com.raltebex.merchant.bean.User;
 import com.raltebex.merchant.comm.AppContext;
 import com.raltebex.merchant.comm.AppException;
-import com.raltebex.merchant.comm.AppManager;
+import com.dordabex.libraryutil.app.AppManager;
 import com.raltebex.merchant.comm.ImageLoaderUtils;
 import com.raltebex.merchant.comm.StringUtils;
 import com.raltebex.merchant.comm.UIUtil;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.base.function.BaseAction;
 import com.base.function.BaseFunction;
 import com.base.ui.UIView;
-import com.base.ui.extend.SimpleHolder;
+import com.raltebex.merchant.util.SimpleHolder;
 import com.base.utils.JsonHelp;
 import com.raltebex.merchant.R;
 

@@ -23,7 +23,7 @@ import com.raltebex.merchant.bean.User;
 import com.raltebex.merchant.bean.UserCenter;
 import com.raltebex.merchant.comm.ApiResult;
 import com.raltebex.merchant.comm.AppException;
-import com.raltebex.merchant.comm.AppManager;
+import com.dordabex.libraryutil.app.AppManager;
 import com.raltebex.merchant.comm.DialogLoading;
 import com.raltebex.merchant.comm.SingeTextDialogInterface;
 import com.raltebex.merchant.comm.StringUtils;

@@ -20,7 +20,7 @@ import com.raltebex.merchant.R;
 import com.raltebex.merchant.bean.Result;
 import com.raltebex.merchant.comm.ApiResult;
 import com.raltebex.merchant.comm.AppException;
-import com.raltebex.merchant.comm.AppManager;
+import com.dordabex.libraryutil.app.AppManager;
 import com.raltebex.merchant.comm.DialogLoading;
 import com.raltebex.merchant.comm.SingeTextDialogInterface;
 import com.raltebex.merchant.comm.StringUtils;

@@ -9,8 +9,8 @@ import android.provider.Settings;
 import com.base.dialog.BaseCommonDialog;
 import com.raltebex.merchant.R;
 import com.raltebex.merchant.activity.MainActivity;
-import com.raltebex.merchant.app.AppManager;
-import com.raltebex.merchant.dialog.DialogUtil;
+import com.dordabex.libraryutil.app.AppManager;
+import com.dordabex.libraryutil.module_util.DialogUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 public class RXPermissionUtil {

@@ -44,6 +44,7 @@ public class SharedPreferencesUtils {
         user.setEmail(getInstance().decodeString("email", ""));
         user.setRgn_RegionID(getInstance().decodeString("region", ""));
         user.setStatus(getInstance().decodeInt("status", 0));
+        user.setUser_head(getInstance().decodeString("user_head", ""));
         user.setE3pUserId(getInstance().decodeString("e3pUserId", ""));
         user.setE3pLoginToken(getInstance().decodeString("e3pLoginToken", ""));
         user.setE3pCorporationID(getInstance().decodeString("e3pCorporationID", ""));

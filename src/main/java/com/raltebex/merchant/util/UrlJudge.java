@@ -1,5 +1,6 @@
 package com.raltebex.merchant.util;
 
+import com.dordabex.libraryutil.module_util.CameraPermiss;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,7 @@ import com.raltebex.merchant.activity.ShopGoodsActivity;
 import com.raltebex.merchant.activity.SignInActivity;
 import com.raltebex.merchant.activity.WebViewActivity;
 import com.raltebex.merchant.bean.User;
-import com.raltebex.merchant.dialog.DialogUtil;
+import com.dordabex.libraryutil.module_util.DialogUtil;
 import com.dordabex.libraryutil.module_util.JXLog;
 
 /**

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.base.dialog.BaseCommonDialog;
 import com.base.utils.JsonHelp;
 import com.raltebex.merchant.R;
-import com.raltebex.merchant.dialog.DialogUtil;
+import com.dordabex.libraryutil.module_util.DialogUtil;
 import com.raltebex.merchant.util.UrlJudge;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;

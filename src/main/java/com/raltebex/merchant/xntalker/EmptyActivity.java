@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import com.raltebex.merchant.baseActivity.BaseActivity;
-import com.raltebex.merchant.dialog.DialogUtil;
+import com.base.BaseActivity;
+import com.dordabex.libraryutil.module_util.DialogUtil;
 
 public class EmptyActivity extends BaseActivity {
 

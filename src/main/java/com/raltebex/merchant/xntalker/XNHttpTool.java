@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.hjq.toast.ToastUtils;
 import com.raltebex.merchant.R;
 import com.raltebex.merchant.bean.Result;
-import com.raltebex.merchant.dialog.DialogUtil;
-import com.raltebex.merchant.dialog.LoadingDialog;
+import com.dordabex.libraryutil.module_util.DialogUtil;
+import com.dordabex.libraryutil.dialog.LoadingDialog;
 import com.raltebex.merchant.http.HttpTool;
-import com.raltebex.merchant.util.JXHttpParams;
+import com.dordabex.libraryutil.module_util.JXHttpParams;
 import com.raltebex.merchant.util.URLS;
 import com.dordabex.libraryutil.module_util.NetworkUtil;
 

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.raltebex.merchant.baseActivity.BaseActivity;
-import com.raltebex.merchant.dialog.LoadingDialog;
+import com.base.BaseActivity;
+import com.dordabex.libraryutil.dialog.LoadingDialog;
 import com.calnonia.test.R;
 
 import java.util.ArrayList;

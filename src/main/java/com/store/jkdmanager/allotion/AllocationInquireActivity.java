@@ -23,7 +23,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.base.BaseActivity;
 import com.base.dialog.BaseCommonDialog;
-import com.base.util.TabUtil;
+import com.raltebex.merchant.util.TabUtil;
 import com.base.util.avoidonresult.AvoidOnResult;
 import com.google.android.material.tabs.TabLayout;
 import com.hjq.toast.ToastUtils;

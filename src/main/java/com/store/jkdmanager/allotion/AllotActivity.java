@@ -37,7 +37,7 @@ import com.dordabex.libraryutil.module_util.ImageUtil;
 import com.dordabex.libraryutil.module_util.JXHttpParams;
 import com.dordabex.libraryutil.module_util.JXLog;
 import com.dordabex.libraryutil.module_util.KeyBoardUtil;
-import com.dordabex.libraryutil.module_util.MMKVUtil;
+import com.raltebex.merchant.util.MMKVUtil;
 import com.dordabex.libraryutil.module_util.NetworkUtil;
 import com.dordabex.libraryutil.module_util.ToolsComment;
 import com.store.jkdmanager.R;

@@ -29,7 +29,7 @@ import com.calnonia.provider.IUserInfoProvider;
 import com.calnonia.provider.comm.ArouterManager;
 import com.dordabex.libraryutil.module_util.DialogUtil;
 import com.dordabex.libraryutil.module_util.JXHttpParams;
-import com.dordabex.libraryutil.module_util.JsonHelp;
+import com.base.utils.JsonHelp;
 import com.dordabex.libraryutil.module_util.NetworkUtil;
 import com.dordabex.libraryutil.module_util.ScreenUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;

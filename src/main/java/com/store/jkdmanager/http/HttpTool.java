@@ -10,10 +10,10 @@ import com.calnonia.provider.comm.ArouterManager;
 import com.calnonia.provider.data.UserInfo;
 import com.dordabex.libraryutil.app.AppManager;
 import com.dordabex.libraryutil.module_util.JXLog;
-import com.dordabex.libraryutil.module_util.JsonHelp;
-import com.dordabex.libraryutil.module_util.UrlParameterUtil;
+import com.base.utils.JsonHelp;
+import com.raltebex.merchant.util.UrlParameterUtil;
 
-import httpclient.OkHttpClientHolder;
+import httpclient.HttpClientHolder;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -51,7 +51,7 @@ public final class HttpTool {
     public static IUserInfoProvider userInfoProvider;
 
     public static OkHttpClient getClient() {
-        return OkHttpClientHolder.getClient();
+        return HttpClientHolder.getClient();
     }
 
     /**
@@ -291,9 +291,11 @@ public final class HttpTool {
                                 // Code -1 exits the app and opens the login screen; successBack is
                                 // not called.
                                 if (object.optInt("code") == -1) {
-                                    ToastUtils.show(object.optString("msg"));
-                                    AppManager.getAppManager().AppExit(BaseApplication.getApplication());
-                                    ArouterManager.navigation("/merchant/LoginActivity");
+                                    BaseApplication.handler.post(() -> {
+                                        ToastUtils.show(object.optString("msg"));
+                                        AppManager.getAppManager().AppExit(BaseApplication.getApplication());
+                                        ArouterManager.navigation("/merchant/LoginActivity");
+                                    });
                                 }else {
                                     if (successBack != null) {
                                         BaseApplication.handler.post(() -> successBack.callBack(result));

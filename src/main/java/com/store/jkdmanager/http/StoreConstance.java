@@ -15,7 +15,7 @@ public class StoreConstance {
     public static final String EXTERNAL_STORAGE_ROOT = Environment.getExternalStorageDirectory() + File.separator;
     public static final String FILE_SAVEPATH = EXTERNAL_STORAGE_ROOT + "store_merchant" + File.separator;
 
-    public static String SERVER_NRM = "https://xlsapi.example/";
+    public static String SERVER_NRM = System.getProperty("merchant.server", "http://127.0.0.1:8050") + "/nrm/";
     /**
      * A copy taken at class initialisation; later assignments to SERVER_NRM do not reach it.
      */

@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.hjq.toast.ToastUtils;
 import com.dordabex.libraryutil.module_util.DialogUtil;
 import com.dordabex.libraryutil.module_util.JXHttpParams;
-import com.dordabex.libraryutil.module_util.JsonHelp;
+import com.base.utils.JsonHelp;
 import com.dordabex.libraryutil.module_util.ScreenUtil;
 import com.store.jkdmanager.R;
 import com.store.jkdmanager.bean.ReceivingOrderDetail;

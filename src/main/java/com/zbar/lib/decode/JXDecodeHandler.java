@@ -9,7 +9,7 @@ import com.raltebex.merchant.fragment.ScanCodeRegisterFragment;
 import com.raltebex.merchant.util.URLS;
 import com.calnonia.test.R;
 import com.zbar.lib.ZbarManager;
-import com.zbar.lib.bitmap.PlanarYUVLuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -36,7 +36,7 @@ public class Constance {
         String SERVER_NRM_PER = "https://boxxlsapi.retailhub.example/xls-shopserver/";
     }
 
-    public static String SERVER_NRM = BaseURL.SERVER_NRM_FORMAL;
+    public static String SERVER_NRM = System.getProperty("merchant.server", "http://127.0.0.1:8050") + "/nrm/";
     public static String SERVERFIRST_NRM = SERVER_NRM;
     //-----------------NRM
     //订单驳回状态

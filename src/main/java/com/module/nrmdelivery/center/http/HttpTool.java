@@ -10,8 +10,8 @@ import com.calnonia.provider.comm.ArouterManager;
 import com.calnonia.provider.data.UserInfo;
 import com.dordabex.libraryutil.app.AppManager;
 import com.dordabex.libraryutil.module_util.JXLog;
-import com.dordabex.libraryutil.module_util.JsonHelp;
-import com.dordabex.libraryutil.module_util.UrlParameterUtil;
+import com.base.utils.JsonHelp;
+import com.raltebex.merchant.util.UrlParameterUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -32,7 +32,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u3.i_2;
+import httpclient.HttpClientHolder;
 
 /**
  * 此函数是对okhttp的封装—工具类
@@ -40,7 +40,7 @@ import u3.i_2;
 public final class HttpTool {
 
     public static OkHttpClient getHttpClient() {
-        return i_2.c();
+        return HttpClientHolder.getClient();
     }
 
 
@@ -287,9 +287,11 @@ public final class HttpTool {
                                 try {
                                     JSONObject jsonObject = new JSONObject(json);
                                     if (jsonObject.optInt("code") == -1) {
-                                        ToastUtils.show(jsonObject.optString("msg"));
-                                        AppManager.getAppManager().AppExit(BaseApplication.getApplication());
-                                        ArouterManager.navigation("/merchant/LoginActivity");
+                                        BaseApplication.handler.post(() -> {
+                                            ToastUtils.show(jsonObject.optString("msg"));
+                                            AppManager.getAppManager().AppExit(BaseApplication.getApplication());
+                                            ArouterManager.navigation("/merchant/LoginActivity");
+                                        });
                                     } else {
                                         if (callback != null) {
                                             BaseApplication.handler.post(() -> {

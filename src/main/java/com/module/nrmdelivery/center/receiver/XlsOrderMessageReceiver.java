@@ -13,7 +13,7 @@ import android.os.Bundle;
 import com.module.nrmdelivery.service.ServiceLocation;
 import com.dordabex.libraryutil.app.AppManager;
 import com.dordabex.libraryutil.module_util.JXLog;
-import com.dordabex.libraryutil.module_util.JsonHelp;
+import com.base.utils.JsonHelp;
 import com.dordabex.libraryutil.module_util.ServiceUtil;
 
 import org.json.JSONException;

@@ -11,10 +11,10 @@ import com.raltebex.merchant.R;
 import com.raltebex.merchant.activity.GoodsDescribeActivity;
 import com.raltebex.merchant.activity.LoginActivity;
 import com.raltebex.merchant.bean.Result;
-import com.raltebex.merchant.dialog.DialogUtil;
+import com.dordabex.libraryutil.module_util.DialogUtil;
 import com.raltebex.merchant.fragment.SpecificationParameterFragment;
 import com.raltebex.merchant.http.HttpTool;
-import com.raltebex.merchant.util.JXHttpParams;
+import com.dordabex.libraryutil.module_util.JXHttpParams;
 import com.raltebex.merchant.util.URLS;
 import com.dordabex.libraryutil.module_util.NetworkUtil;
 
@@ -106,7 +106,7 @@ public class FreeGoodsDescribeActivity extends GoodsDescribeActivity {
         } else if (NetworkUtil.getCurrentNetworkInfo(this) == 0) {
             ToastUtils.show(R.string.toast_please_check_network);
         } else {
-            HashMap<String, String> map = new JXHttpParams();
+            HashMap map = new JXHttpParams();
             map.put("goodsId", getGoodId());
             DialogUtil.show(getLoadingDialog());
             HttpTool.post(URLS.VISTTOR_GOODS, map, response -> {

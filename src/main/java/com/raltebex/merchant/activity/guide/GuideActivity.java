@@ -16,12 +16,12 @@ import com.raltebex.merchant.activity.LoginActivity;
 import com.raltebex.merchant.activity.MainActivity;
 import com.raltebex.merchant.activity.SplashActivity2;
 import com.raltebex.merchant.adapter.ViewPagerAdapter;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.bean.Result;
 import com.raltebex.merchant.bean.User;
 import com.raltebex.merchant.http.HttpTool;
 import com.raltebex.merchant.util.DesUtils;
-import com.raltebex.merchant.util.JXHttpParams;
+import com.dordabex.libraryutil.module_util.JXHttpParams;
 import com.raltebex.merchant.util.SharedPreferencesUtils;
 import com.raltebex.merchant.util.URLS;
 import com.calnonia.provider.IUserInfoProvider;
@@ -204,7 +204,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
         String url = URLS.Login;
 
-        HashMap<String, String> map = new JXHttpParams();
+        HashMap map = new JXHttpParams();
         DesUtils desUtils = new DesUtils("DES_KEY_PLACEHOLDER");
         String PhoneNum = null;
         String password = null;

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.raltebex.merchant.R;
 import com.raltebex.merchant.activity.OrderDetailActivity;
-import com.raltebex.merchant.baseActivity.BaseActivity;
+import com.base.BaseActivity;
 import com.raltebex.merchant.util.UrlJudge;
 
 public class StoreWebActivity extends BaseActivity {

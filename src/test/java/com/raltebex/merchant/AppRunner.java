@@ -1,0 +1,145 @@
+package com.raltebex.merchant;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in Robolectric as its user does: the Application from the manifest, the launcher activity, then each
+ * activity that the shown ones start. The app server's replacement (stubs/server) runs in this JVM.
+ */
+public class AppRunner {
+    public final List<Activity> shown = new ArrayList<>();
+
+    /** Starts stubs/server once per JVM; the app's base URLs read the setting merchant.server. */
+    public static String server() {
+        String url = System.getProperty("merchant.server");
+        if (url == null) {
+            try {
+                url = "http://127.0.0.1:" + merchantserver.MerchantServer.start(0).port();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("merchant.server", url);
+        }
+        return url;
+    }
+
+    /** Starts the launcher activity that the manifest names and follows the activities it starts. */
+    public Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launcher);
+        return follow();
+    }
+
+    /** Creates, resumes and shows the activity that the intent names. */
+    public Activity start(Intent intent) {
+        try {
+            ComponentName component = intent.getComponent();
+            Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            shown.add(activity);
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts every activity that was asked for since the last call; returns the one on top. */
+    public Activity follow() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while (true) {
+            idle();
+            next = shadowOf(app).getNextStartedActivity();
+            for (Activity a : shown) {
+                Intent n = shadowOf(a).getNextStartedActivity();
+                if (next == null) next = n;
+            }
+            if (next == null) break;
+            start(next);
+        }
+        return top();
+    }
+
+    /** The newest activity that is not finishing. */
+    public Activity top() {
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (!shown.get(i).isFinishing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    public static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the answers of the server (OkHttp threads post them to the main looper). */
+    public static void waitForServer() {
+        for (int i = 0; i < 50; i++) {
+            idle();
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        idle();
+    }
+
+    /** The texts of the visible TextViews (buttons included) on the activity's screen. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) out.add(text.toString());
+            else if (hint != null && hint.length() > 0) out.add("[" + hint + "]");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void savePng(Activity activity, String file) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        int w = decor.getWidth() > 0 ? decor.getWidth() : 720;
+        int h = decor.getHeight() > 0 ? decor.getHeight() : 1280;
+        if (decor.getWidth() == 0) {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, w, h);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
