@@ -8,7 +8,13 @@ mkdir -p "$gen" "$out/aars"
 res=()
 for f in "$out"/aar-files/*.aar; do
   n=$(basename "$f" .aar) d=$out/aars/$n
-  [ -d "$d" ] || unzip -qo "$f" classes.jar 'res/*' AndroidManifest.xml -d "$d" 2>/dev/null || [ -d "$d" ]
+  if [ ! -d "$d" ]; then
+    unzip -qo "$f" classes.jar 'res/*' AndroidManifest.xml -d "$d" 2>/dev/null || [ -d "$d" ]
+    # SmartRefreshLayout's AARs are built against the Support Library: rewrite them to androidx, as Jetifier does
+    if [[ $n == refresh-* ]]; then
+      java -cp "$(ls "$out"/tools/*.jar | tr '\n' :)" build/Jetify.java "$d/classes.jar"
+    fi
+  fi
   # the support-library AARs serve classes only
   [ -d "$d/res" ] && [[ $n != support-* ]] && res+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)

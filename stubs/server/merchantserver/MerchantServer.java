@@ -108,7 +108,15 @@ public class MerchantServer {
         System.setProperty("java.awt.headless", "true");
         String dataFile = System.getProperty("merchant.server.data", "stubs/server/merchant-data.json");
         String text = new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8);
-        return new MerchantServer(port, asMap(Json.parse(text)));
+        started = new MerchantServer(port, asMap(Json.parse(text)));
+        return started;
+    }
+
+    /** 最近一次 start 的实例（测试读验证码用，如同用户看图片、收短信） */
+    private static MerchantServer started;
+
+    public static MerchantServer started() {
+        return started;
     }
 
     @SuppressWarnings("unchecked")
@@ -162,6 +170,11 @@ public class MerchantServer {
     /** 最近发给该设备、尚未用掉的图形验证码 */
     public synchronized String photoCaptcha(String phoneCode) {
         return photoCaptchas.get(phoneCode);
+    }
+
+    /** 按用户名取存着的账户（测试用：查看、复原密码和手机号） */
+    public synchronized Map<String, Object> user(String userName) {
+        return findUser("userName", userName);
     }
 
     /** 注册一个带签名的 app 接口 */
@@ -523,10 +536,6 @@ public class MerchantServer {
             return reply("-8", "请选择所在城市", null);
         }
         checkSms(mobile, r.p("captcha"));
-        int id = 0;
-        for (Map<String, Object> u : table("users")) {
-            id = Math.max(id, num(u.get("id")));
-        }
         return ok(map("id", addUser(mobile, password, r.p("regionId")).get("id")));
     }
 

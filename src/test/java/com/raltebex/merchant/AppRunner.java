@@ -41,6 +41,26 @@ public class AppRunner {
         return url;
     }
 
+    /**
+     * Robolectric gives each test a new Application and device while the app's statics live on (one JVM): points them at
+     * this test's. Call it first in each test (@Before).
+     */
+    public static void thisApplication() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.raltebex.merchant.util.SharedPreferencesUtils.mmkv = null;
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        // a device has one external storage: keep it where URLS.FILE_SAVEPATH (read once per JVM) put it
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                new java.io.File(com.raltebex.merchant.util.URLS.FILE_SAVEPATH).getParentFile().toPath());
+    }
+
     /** Starts the launcher activity that the manifest names and follows the activities it starts. */
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();

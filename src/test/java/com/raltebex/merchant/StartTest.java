@@ -8,6 +8,7 @@ import com.raltebex.merchant.activity.PrivacyAgreementActivity;
 import com.raltebex.merchant.activity.guide.GuideActivity;
 import com.raltebex.merchant.util.SharedPreferencesUtils;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,11 @@ public class StartTest {
     @BeforeClass
     public static void server() {
         AppRunner.server();
+    }
+
+    @Before
+    public void thisApplication() {
+        AppRunner.thisApplication();
     }
 
     @Test

@@ -461,7 +461,6 @@ public class LoginActivity extends BaseActivity {
 							DialogUtil.show(dialog);
 						} else {
 							navigateAfterLogin(data);
-							finish();
 						}
 					} else {
 						ToastUtils.show(R.string.no_net_check);

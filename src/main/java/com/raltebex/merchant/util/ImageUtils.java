@@ -2,6 +2,7 @@ package com.raltebex.merchant.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -213,6 +214,34 @@ public class ImageUtils {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /**
+     * 相册返回的 Uri 转文件路径（file: 直接取路径，content: 查 MediaStore 的 DATA 列），取不到返回 null
+     */
+    public static String getAbsoluteImagePath(Activity activity, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String[] proj = {MediaStore.Images.Media.DATA};
+        Cursor cursor = activity.getContentResolver().query(uri, proj, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow(proj[0])) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * 拍照图片压缩（长边不超过 1280 像素、不超过 100KB），返回压缩后文件的路径；读不出或压缩失败返回原路径
+     */
+    public static String compressPicture(File file) {
+        Bitmap bitmap = compressImageFromFile(file.getAbsolutePath(), 1280);
+        File out = bitmap == null ? null : compressImage(bitmap);
+        return out == null ? file.getAbsolutePath() : out.getAbsolutePath();
     }
 
     /** JPEG 质量逐步降低，直到不超过 maxKb */
