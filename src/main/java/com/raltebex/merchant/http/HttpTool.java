@@ -739,11 +739,9 @@ public final class HttpTool {
                                             BaseApplication.handler.post(() -> success.callBack(str));
                                         }
                                     }else{
-                                        BaseApplication.handler.post(() -> {
-                                            ToastUtils.show(object.optString("msg"));
-                                            AppManager.getAppManager().AppExit(BaseApplication.getApplication());
-                                            ArouterManager.navigation("/merchant/LoginActivity");
-                                        });
+                                        ToastUtils.show(object.optString("msg"));
+                                        AppManager.getAppManager().AppExit(BaseApplication.getApplication());
+                                        ArouterManager.navigation("/merchant/LoginActivity");
                                     }
                                 } catch (JSONException e) {
                                     // A body that is not a JSON object reaches no callback.

@@ -291,11 +291,9 @@ public final class HttpTool {
                                 // Code -1 exits the app and opens the login screen; successBack is
                                 // not called.
                                 if (object.optInt("code") == -1) {
-                                    BaseApplication.handler.post(() -> {
-                                        ToastUtils.show(object.optString("msg"));
-                                        AppManager.getAppManager().AppExit(BaseApplication.getApplication());
-                                        ArouterManager.navigation("/merchant/LoginActivity");
-                                    });
+                                    ToastUtils.show(object.optString("msg"));
+                                    AppManager.getAppManager().AppExit(BaseApplication.getApplication());
+                                    ArouterManager.navigation("/merchant/LoginActivity");
                                 }else {
                                     if (successBack != null) {
                                         BaseApplication.handler.post(() -> successBack.callBack(result));

@@ -287,11 +287,9 @@ public final class HttpTool {
                                 try {
                                     JSONObject jsonObject = new JSONObject(json);
                                     if (jsonObject.optInt("code") == -1) {
-                                        BaseApplication.handler.post(() -> {
-                                            ToastUtils.show(jsonObject.optString("msg"));
-                                            AppManager.getAppManager().AppExit(BaseApplication.getApplication());
-                                            ArouterManager.navigation("/merchant/LoginActivity");
-                                        });
+                                        ToastUtils.show(jsonObject.optString("msg"));
+                                        AppManager.getAppManager().AppExit(BaseApplication.getApplication());
+                                        ArouterManager.navigation("/merchant/LoginActivity");
                                     } else {
                                         if (callback != null) {
                                             BaseApplication.handler.post(() -> {
