@@ -127,8 +127,13 @@ public class AppRunner {
 
     /** The texts of the visible TextViews (buttons included) on the activity's screen. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible TextViews in a view tree (a hint in brackets where a field is empty). */
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out;
     }
 
