@@ -49,15 +49,15 @@ public class MerchantServer {
     static final String SIGN_KEY = "merchant-sign-key";
 
     private final HttpServer http;
-    private final Map<String, Object> db;
-    private final Map<String, Api> routes = new HashMap<>();
-    private final Set<String> signed = new HashSet<>();
-    private final Map<String, String> tokens = new HashMap<>();        // token -> userId
-    private final Map<String, String> photoCaptchas = new HashMap<>(); // phoneCode -> 图形验证码
-    private final Map<String, String> smsCodes = new HashMap<>();      // 手机号 -> 短信验证码
-    private final Set<String> verifiedUsers = new HashSet<>();         // 已验证原手机号、可换绑的用户
-    private final Map<String, byte[]> files = new HashMap<>();         // 上传的文件
-    private final Random random = new Random();
+    final Map<String, Object> db;
+    final Map<String, Api> routes = new HashMap<>();
+    final Set<String> signed = new HashSet<>();
+    final Map<String, String> tokens = new HashMap<>();        // token -> userId
+    final Map<String, String> photoCaptchas = new HashMap<>(); // phoneCode -> 图形验证码
+    final Map<String, String> smsCodes = new HashMap<>();      // 手机号 -> 短信验证码
+    final Set<String> verifiedUsers = new HashSet<>();         // 已验证原手机号、可换绑的用户
+    final Map<String, byte[]> files = new HashMap<>();         // 上传的文件
+    final Random random = new Random();
 
     interface Api {
         Object handle(Req r) throws Exception;
@@ -147,6 +147,7 @@ public class MerchantServer {
         app("/index/bottomMenu", r -> ok(db.get("bottomMenu")));
         app("/index/firstPageWarn", r -> db.get("firstPageWarn") == null ? reply("0", "暂无提示", null) : ok(db.get("firstPageWarn")));
         routes.put("/file/upload", this::upload);
+        // 其他业务区：每区一个类（XxxApi），构造时用 app(...) 登记各自的接口，状态也放在 db 里
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -178,7 +179,7 @@ public class MerchantServer {
     }
 
     /** 注册一个带签名的 app 接口 */
-    private void app(String path, Api api) {
+    void app(String path, Api api) {
         routes.put(path, api);
         signed.add(path);
     }
@@ -405,13 +406,13 @@ public class MerchantServer {
     }
 
     /** 本服务的根地址（按请求的 Host 头） */
-    private String base(Req r) {
+    String base(Req r) {
         return "http://" + r.host;
     }
 
     // ------------------------------------------------------------------ 用户、验证码
 
-    private Map<String, Object> findUser(String field, String value) {
+    Map<String, Object> findUser(String field, String value) {
         if (value == null || value.isEmpty()) {
             return null;
         }
@@ -424,13 +425,13 @@ public class MerchantServer {
     }
 
     /** 用户名或手机号 */
-    private Map<String, Object> findAccount(String name) {
+    Map<String, Object> findAccount(String name) {
         Map<String, Object> u = findUser("userName", name);
         return u != null ? u : findUser("mobile", name);
     }
 
     /** 按 PTOKEN_ZNTG 取登录用户，未登录回复 99 */
-    private Map<String, Object> loginUser(Req r) {
+    Map<String, Object> loginUser(Req r) {
         Map<String, Object> u = findUser("id", tokens.get(r.p("PTOKEN_ZNTG")));
         if (u == null) {
             throw new Fail("99", "登录已失效，请重新登录");
@@ -438,14 +439,14 @@ public class MerchantServer {
         return u;
     }
 
-    private void sendSms(String mobile) {
+    void sendSms(String mobile) {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(mobile, code);
         System.out.println("[merchant-server] 短信验证码 " + mobile + ": " + code);
     }
 
     /** 校验并用掉短信验证码 */
-    private void checkSms(String mobile, String code) {
+    void checkSms(String mobile, String code) {
         if (mobile.isEmpty() || code.isEmpty() || !code.equals(smsCodes.get(mobile))) {
             throw new Fail("-4", "短信验证码错误");
         }
@@ -453,25 +454,25 @@ public class MerchantServer {
     }
 
     /** 校验并用掉图形验证码（不区分大小写） */
-    private void checkPhotoCaptcha(Req r) {
+    void checkPhotoCaptcha(Req r) {
         String code = photoCaptchas.remove(r.p("phoneCode"));
         if (code == null || !code.equalsIgnoreCase(r.p("captcha"))) {
             throw new Fail("-5", "图片验证码错误");
         }
     }
 
-    private void checkPasswords(Req r) {
+    void checkPasswords(Req r) {
         if (r.p("password").isEmpty() || !r.p("password").equals(r.p("password2"))) {
             throw new Fail("-6", "两次输入的密码不一致");
         }
     }
 
     /** 改了密码：该用户所有登录失效 */
-    private void logoutAll(Map<String, Object> u) {
+    void logoutAll(Map<String, Object> u) {
         tokens.values().removeIf(id -> id.equals(u.get("id")));
     }
 
-    private Map<String, Object> userRef(Map<String, Object> u) {
+    Map<String, Object> userRef(Map<String, Object> u) {
         return map("userId", u.get("id"), "userName", u.get("userName"), "mobile", str(u.get("mobile")));
     }
 
@@ -744,7 +745,7 @@ public class MerchantServer {
                 "headImage", str(u.get("headImage")), "regionInfoList", regionInfo));
     }
 
-    private Map<String, Object> region(String id) {
+    Map<String, Object> region(String id) {
         for (Map<String, Object> g : table("regions")) {
             if (id.equals(g.get("ID"))) {
                 return g;
@@ -814,7 +815,7 @@ public class MerchantServer {
     }
 
     /** 图片：上传过的原样返回，数据里引用的其他图片画一张带名字的色块 */
-    private Object image(String path) throws IOException {
+    Object image(String path) throws IOException {
         byte[] bytes = files.get(path);
         if (bytes != null) {
             return new Raw(path.endsWith(".jpg") ? "image/jpeg" : "image/png", bytes);
