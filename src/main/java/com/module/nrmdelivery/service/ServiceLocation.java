@@ -19,6 +19,7 @@ import com.baidu.location.LocationClientOption;
 import com.calnonia.base.BaseApplication;
 import com.calnonia.provider.IUserInfoProvider;
 import com.calnonia.provider.comm.ArouterManager;
+import com.module.nrmdelivery.center.http.Constance;
 import com.module.nrmdelivery.center.http.HttpTool;
 import com.dordabex.libraryutil.module_util.DateUtils;
 import com.dordabex.libraryutil.module_util.JXHttpParams;
@@ -188,7 +189,7 @@ public class ServiceLocation extends Service {
                     case BDLocation.TypeNetWorkLocation:    //网络定位结果
                     case BDLocation.TypeOffLineLocation:    //离线定位结果
                     case BDLocation.TypeGpsLocation:        //GPS定位结果
-                        HttpTool.get_nrm("https://api.example/order/reportDeliverCoordinate", params, true, (result -> {
+                        HttpTool.get_nrm(Constance.POST_REPORTDELIVERCOODINATE, params, true, (result -> {
                             JXLog.d("响应"+result);
                             try {
                                 JSONObject rsultObject = new JSONObject(result);

@@ -77,10 +77,10 @@ public class Constance {
 
 
     //----------------NRM
-    public static final String POST_REPORTDELIVERCOODINATE = "https://appxlsapi.retailhub.example/order/reportDeliverCoordinate";
+    public static final String POST_REPORTDELIVERCOODINATE = System.getProperty("merchant.server", "http://127.0.0.1:8050") + "/order/reportDeliverCoordinate";
 
     //行业日志
-    public static final String OPERATION_INFO = "http://miscxls.shopportal.example/special/operation/operation-menu.html";
+    public static final String OPERATION_INFO = System.getProperty("merchant.server", "http://127.0.0.1:8050") + "/special/operation/operation-menu.html";
 
 
 }

@@ -119,6 +119,7 @@ public class OrderModule extends BaseActivity {
     }
 
     private void setViewPager(int current) {
+        curruntID = current;
         final List<Fragment> list = setFragmentList();
         ViewPagerAdapter adapter = new ViewPagerAdapter(fm, list,titles);
         viewPager.setAdapter(adapter);
@@ -169,7 +170,7 @@ public class OrderModule extends BaseActivity {
             case JPushManager.REFRESH_ALL_ORDER:
                 fm = getSupportFragmentManager();
                 fm.getFragments().clear();
-                // Builds four new fragments and reopens the tab that was last settled on.
+                // Builds four new fragments and reopens the tab last shown.
                 setViewPager(curruntID);
                 break;
         }

@@ -116,7 +116,7 @@ public class XlsOrderMessageReceiver extends BroadcastReceiver {
                 }
                 // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier alarm intent for
                 // this service.
-                PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 // Repeats roughly every 30 s (30 × 1000 ms) from now. RTC does not wake a sleeping
