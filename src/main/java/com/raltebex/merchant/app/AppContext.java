@@ -9,6 +9,7 @@ import com.calnonia.provider.comm.ArouterManager;
 import com.dordabex.libraryutil.app.BaseApplication;
 import com.hjq.toast.ToastUtils;
 import com.raltebex.merchant.app.routes.ARouter$$Group$$delivery;
+import com.raltebex.merchant.app.routes.ARouter$$Group$$jkdmanager;
 import com.raltebex.merchant.app.routes.ARouter$$Group$$login;
 import com.raltebex.merchant.app.routes.ARouter$$Group$$merchant;
 import com.raltebex.merchant.app.routes.ARouter$$Group$$provider;
@@ -59,6 +60,7 @@ public class AppContext extends BaseApplication {
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$delivery());
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$login());
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$register());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$jkdmanager());
         // 按接口取服务只查服务索引，公开 API 无法添加；
         // 用 arouter-register 插件登记生成表的入口 LogisticsCenter.register(类名)
         try {

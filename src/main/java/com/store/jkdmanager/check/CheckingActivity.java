@@ -118,7 +118,7 @@ public class CheckingActivity extends BaseActivity {
                     intent.putExtra("autoid", check.autoid);
                     intent.putExtra("takestocksn", check.takestocksn);
                     intent.putExtra("taketypeandtakeresult", check.taketypeandtakeresult);
-                    intent.putExtra("takestockname", check.takeresultname);
+                    intent.putExtra("takestockname", check.takestockname);
                     startActivity(intent);
                 }
             }

@@ -600,7 +600,6 @@ public class ReceiveActivity extends BaseActivity {
                             selectedDetail.logisticsCodeAOs.add(wlyBean);
                             receivingDetails.set(selectedOrderIndex, selectedDetail);
                         }
-                        // Requires at least one row, and a first row with at least one box.
                         clearFirstItemFocus();
                         refreshListView();
                     }
@@ -718,8 +717,11 @@ public class ReceiveActivity extends BaseActivity {
      * 清除第一个物流码输入框的焦点标记 为false
      */
     private void clearFirstItemFocus() {
-        // Only the first box of the first row loses its focus flag.
+        // Only the first box of the first row loses its focus flag; a first row without boxes has none.
         ReceivingOrderDetail order = receivingDetails.get(0);
+        if (order.logisticsCodeAOs.isEmpty()) {
+            return;
+        }
         WlyBean first = order.logisticsCodeAOs.get(0);
         if (first.isFoucs) {
             first.isFoucs = false;
