@@ -14,7 +14,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Rewrites the Support Library names in a jar's classes to their androidx names, as the Android build's Jetifier does for
- * AARs that were built against the Support Library (SmartRefreshLayout). Usage: java Jetify.java JAR...
+ * AARs that were built against the Support Library (SmartRefreshLayout, daimajia SwipeLayout). Usage: java Jetify.java JAR...
  */
 public class Jetify {
     static final String[][] MAP = {
@@ -24,6 +24,9 @@ public class Jetify {
             {"android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"},
             {"android/support/v4/view/", "androidx/core/view/"},
             {"android/support/v4/widget/NestedScrollView", "androidx/core/widget/NestedScrollView"},
+            {"android/support/v4/widget/ViewDragHelper", "androidx/customview/widget/ViewDragHelper"},
+            {"android/support/v4/widget/CursorAdapter", "androidx/cursoradapter/widget/CursorAdapter"},
+            {"android/support/v4/widget/SimpleCursorAdapter", "androidx/cursoradapter/widget/SimpleCursorAdapter"},
             {"android/support/v4/app/", "androidx/fragment/app/"},
             {"android/support/v4/content/", "androidx/core/content/"},
             {"android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"},

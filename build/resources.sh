@@ -10,8 +10,9 @@ for f in "$out"/aar-files/*.aar; do
   n=$(basename "$f" .aar) d=$out/aars/$n
   if [ ! -d "$d" ]; then
     unzip -qo "$f" classes.jar 'res/*' AndroidManifest.xml -d "$d" 2>/dev/null || [ -d "$d" ]
-    # SmartRefreshLayout's AARs are built against the Support Library: rewrite them to androidx, as Jetifier does
-    if [[ $n == refresh-* ]]; then
+    # SmartRefreshLayout's and SwipeLayout's (artifact "library") AARs are built against the Support Library:
+    # rewrite them to androidx, as Jetifier does
+    if [[ $n == refresh-* || $n == library ]]; then
       java -cp "$(ls "$out"/tools/*.jar | tr '\n' :)" build/Jetify.java "$d/classes.jar"
     fi
   fi
