@@ -7,6 +7,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 
 import com.base.BaseActivity;
 import com.callback.ScanCallBackListener;
@@ -20,10 +21,11 @@ import java.io.IOException;
 /**
  * Base of the scanner screens. The subclass layout holds the preview: capture_containter with the
  * SurfaceView capture_preview and the scan window capture_crop_layout (only that window is
- * decoded); an optional capture_back closes the screen. Each decoded text goes to the
+ * decoded); an optional capture_back closes the screen, and an optional capture_input with its
+ * capture_input_ok takes a code typed by hand. Each decoded or typed text goes to the
  * ScanCallBackListener; scanning then waits for restartPreviewAfterDelay().
  */
-public abstract class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback {
+public abstract class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback, CaptureView {
 
 	public static final long PREVIEW_RESTART_DELAY = 3000L;
 
@@ -59,6 +61,11 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
 		return cropHeight;
 	}
 
+	/** No thumbnail of the decoded frame is kept. */
+	public boolean isNeedCapture() {
+		return false;
+	}
+
 	public void setmScanCallBackListener(ScanCallBackListener mScanCallBackListener) {
 		this.mScanCallBackListener = mScanCallBackListener;
 	}
@@ -82,6 +89,10 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
 		View back = findViewById(R.id.capture_back);
 		if (back != null) {
 			back.setOnClickListener(this);
+		}
+		View inputOk = findViewById(R.id.capture_input_ok);
+		if (inputOk != null) {
+			inputOk.setOnClickListener(this);
 		}
 	}
 
@@ -112,6 +123,8 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
 	public void onClick(View v) {
 		if (v.getId() == R.id.capture_back) {
 			onBackPressed();
+		} else if (v.getId() == R.id.capture_input_ok) {
+			handleDecode(((EditText) findViewById(R.id.capture_input)).getText().toString().trim());
 		}
 	}
 

@@ -57,6 +57,7 @@ import com.raltebex.merchant.util.StringUtils;
 import com.raltebex.merchant.util.URLS;
 import com.dordabex.libraryutil.module_util.JXLog;
 import com.dordabex.libraryutil.module_util.NetworkUtil;
+import com.zbar.lib.CaptureView;
 import com.zbar.lib.camera.CameraManager;
 import com.zbar.lib.decode.InactivityTimer;
 import com.zbar.lib.decode.RegisterFragmentHandler;
@@ -70,7 +71,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
 
-public class ScanCodeRegisterFragment extends BaseFragment implements SurfaceHolder.Callback {
+public class ScanCodeRegisterFragment extends BaseFragment implements SurfaceHolder.Callback, CaptureView {
     public static final String TAG = ScanCodeRegisterActivity.class.getSimpleName();
     public static final float BEEP_VOLUME = 0.50f;
     public static final long VIBRATE_MILLIS = 200L;

@@ -1,7 +1,6 @@
 package com.zbar.lib.decode;
 
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Message;
 
 import com.calnonia.test.R;
@@ -22,14 +21,12 @@ public class CaptureActivityHandler extends Handler {
 
 	public State state;
 	public CaptureActivity activity;
-	public HandlerThread decodeThread;
-	public DecodeHandler decodeHandler;
+	public JXDecodeThread decodeThread;
 
 	public CaptureActivityHandler(CaptureActivity activity) {
 		this.activity = activity;
-		decodeThread = new HandlerThread("decode");
+		decodeThread = new JXDecodeThread(activity);
 		decodeThread.start();
-		decodeHandler = new DecodeHandler(activity, decodeThread.getLooper());
 		// Starting in SUCCESS is what lets restartPreviewAndDecode begin the first round.
 		state = State.SUCCESS;
 		CameraManager.get().startPreview();
@@ -39,7 +36,7 @@ public class CaptureActivityHandler extends Handler {
 	private void restartPreviewAndDecode() {
 		if (state == State.SUCCESS) {
 			state = State.PREVIEW;
-			CameraManager.get().requestPreviewFrame(decodeHandler, R.id.decode);
+			CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
 			CameraManager.get().requestAutoFocus(this, R.id.auto_focus);
 		}
 	}
@@ -58,7 +55,7 @@ public class CaptureActivityHandler extends Handler {
 		case R.id.decode_failed:
 			// Nothing found in this frame: decode the next one.
 			state = State.PREVIEW;
-			CameraManager.get().requestPreviewFrame(decodeHandler, R.id.decode);
+			CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
 			break;
 		case R.id.auto_focus:
 			// Keep focusing while previewing.
@@ -73,7 +70,7 @@ public class CaptureActivityHandler extends Handler {
 	public void quitSynchronously() {
 		state = State.DONE;
 		CameraManager.get().stopPreview();
-		decodeHandler.sendEmptyMessage(R.id.quit);
+		decodeThread.getHandler().sendEmptyMessage(R.id.quit);
 		try {
 			decodeThread.join(500L);
 		} catch (InterruptedException e) {

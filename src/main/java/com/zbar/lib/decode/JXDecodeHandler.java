@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.raltebex.merchant.fragment.ScanCodeRegisterFragment;
+import com.zbar.lib.CaptureView;
 import com.raltebex.merchant.util.URLS;
 import com.calnonia.test.R;
 import com.zbar.lib.ZbarManager;
@@ -20,9 +20,9 @@ import java.io.FileOutputStream;
  */
 public class JXDecodeHandler extends Handler {
 	
-	public ScanCodeRegisterFragment fragment = null;
+	public CaptureView fragment = null;
 	
-	public JXDecodeHandler(ScanCodeRegisterFragment fragment) {
+	public JXDecodeHandler(CaptureView fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -3,17 +3,17 @@ package com.zbar.lib.decode;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.raltebex.merchant.fragment.ScanCodeRegisterFragment;
+import com.zbar.lib.CaptureView;
 
 import java.util.concurrent.CountDownLatch;
 
 public class JXDecodeThread extends Thread {
 	
-	public ScanCodeRegisterFragment fragment;
+	public CaptureView fragment;
 	public Handler handler;
 	public final CountDownLatch handlerReady;
 
-	public JXDecodeThread(ScanCodeRegisterFragment fragment) {
+	public JXDecodeThread(CaptureView fragment) {
 		this.fragment = fragment;
 		handlerReady = new CountDownLatch(1);
 	}

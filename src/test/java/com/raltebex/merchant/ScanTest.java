@@ -1,0 +1,217 @@
+package com.raltebex.merchant;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.base.dialog.BaseCommonDialog;
+import com.calnonia.provider.comm.ArouterManager;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.raltebex.merchant.activity.ActivationActivity;
+import com.raltebex.merchant.activity.AllOrderActivity;
+import com.raltebex.merchant.activity.NotActivateActivity;
+import com.raltebex.merchant.activity.RegisterActivity;
+import com.raltebex.merchant.activity.ScanCodeActivity;
+import com.raltebex.merchant.activity.ScanCodeRegisterActivity;
+import com.raltebex.merchant.activity.WebViewActivity;
+import com.raltebex.merchant.bean.User;
+import com.raltebex.merchant.util.GlobalUtil;
+import com.raltebex.merchant.util.SharedPreferencesUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import merchantserver.MerchantServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** F1: the scanner (links, ZN codes, codes typed by hand, codes handed back to the caller); A3: scan to register. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ScanTest {
+    @BeforeClass
+    public static void server() {
+        AppRunner.server();
+    }
+
+    @Before
+    public void setUp() {
+        AppRunner.thisApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        User user = new User();
+        user.setUsername("shop01");
+        user.setToken("token");
+        SharedPreferencesUtils.saveSPUser(user);
+        System.clearProperty("merchant.camera");
+    }
+
+    /** The camera stand-in sees this code, printed in the middle of a sheet (the setting merchant.camera names it). */
+    static void cameraSees(String text, BarcodeFormat format) throws Exception {
+        boolean qr = format == BarcodeFormat.QR_CODE;
+        BitMatrix code = new MultiFormatWriter().encode(text, format, qr ? 160 : 240, qr ? 160 : 80);
+        BufferedImage sheet = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                int cx = x - (400 - code.getWidth()) / 2, cy = y - (400 - code.getHeight()) / 2;
+                boolean black = cx >= 0 && cy >= 0 && cx < code.getWidth() && cy < code.getHeight() && code.get(cx, cy);
+                sheet.setRGB(x, y, black ? 0 : 0xFFFFFF);
+            }
+        }
+        File file = File.createTempFile("camera", ".png");
+        file.deleteOnExit();
+        ImageIO.write(sheet, "png", file);
+        System.setProperty("merchant.camera", file.getPath());
+    }
+
+    static Activity scanner(AppRunner runner) {
+        return runner.start(new Intent(RuntimeEnvironment.getApplication(), ScanCodeActivity.class));
+    }
+
+    static void type(Activity scanner, String code) {
+        ((EditText) scanner.findViewById(R.id.capture_input)).setText(code);
+        scanner.findViewById(R.id.capture_input_ok).performClick();
+        AppRunner.idle();
+    }
+
+    @Test
+    public void scannerOpensTheLinkItReads() throws Exception {
+        cameraSees("https://merchant-app.example/special/summer.htm", BarcodeFormat.QR_CODE);
+        AppRunner runner = new AppRunner();
+        scanner(runner);
+        AppRunner.waitForServer();
+        Activity page = runner.follow();
+        assertTrue(page instanceof WebViewActivity);
+        assertEquals("https://merchant-app.example/special/summer.htm", page.getIntent().getStringExtra("THEMATIC_PAGE_URL"));
+    }
+
+    @Test
+    public void scannerHandlesZnCodesScannedOrTyped() throws Exception {
+        AppRunner runner = new AppRunner();
+        // typed by hand: ZN_2_ opens the activation screen with its id; an empty code gets the app's message
+        Activity scanner = scanner(runner);
+        type(scanner, "");
+        assertEquals("未找到该商品信息", ShadowToast.getTextOfLatestToast());
+        type(scanner, "ZN_2_JKD123");
+        Activity activation = runner.follow();
+        assertTrue(activation instanceof ActivationActivity);
+        assertEquals("JKD123", activation.getIntent().getStringExtra("ACTIVATION_ID"));
+
+        // a ZN code of no known kind shows its text; copy puts it on the clipboard and closes the scanner
+        cameraSees("ZN_9_ABC", BarcodeFormat.QR_CODE);
+        scanner = scanner(runner);
+        AppRunner.waitForServer();
+        BaseCommonDialog dialog = (BaseCommonDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppRunner.texts(dialog.getWindow().getDecorView()).contains("ZN_9_ABC"));
+        dialog.negativeButton.performClick();
+        ClipboardManager clipboard = (ClipboardManager) scanner.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("ZN_9_ABC", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void scannedCodeGoesBackToTheCaller() throws Exception {
+        AppRunner runner = new AppRunner();
+        Activity orders = runner.start(new Intent(RuntimeEnvironment.getApplication(), AllOrderActivity.class));
+        AppRunner.waitForServer();
+        cameraSees("6901234567892", BarcodeFormat.EAN_13);
+        orders.findViewById(R.id.iv_scan).performClick();
+        Activity scanner = runner.follow();
+        assertTrue(scanner instanceof ScanCodeActivity);
+        AppRunner.waitForServer();
+        assertTrue(scanner.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        shadowOf(orders).receiveResult(shadowOf(orders).getNextStartedActivityForResult().intent,
+                shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("6901234567892", ((TextView) orders.findViewById(R.id.ed_scan)).getText().toString());
+
+        // action 3 (the store manager's logistics code) returns 99; back returns 2 with no code
+        System.clearProperty("merchant.camera");
+        ArouterManager.navigationWithIntForResult(orders, "/merchant/CaptureActivity", "action", 3, 1);
+        scanner = runner.follow();
+        type(scanner, "SF1234567890");
+        assertEquals(99, shadowOf(scanner).getResultCode());
+        assertEquals("SF1234567890", shadowOf(scanner).getResultIntent().getStringExtra("code"));
+        ArouterManager.navigationWithIntForResult(orders, "/merchant/CaptureActivity", "action", 1, 1);
+        scanner = runner.follow();
+        scanner.onBackPressed();
+        assertEquals(2, shadowOf(scanner).getResultCode());
+    }
+
+    @Test
+    public void scanToRegisterThenLogIn() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        MerchantServer server = MerchantServer.started();
+        AppRunner runner = new AppRunner();
+        Activity register = runner.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        AppRunner.waitForServer();
+        cameraSees("JKDQR0002", BarcodeFormat.QR_CODE);
+        register.findViewById(R.id.tv_to_register_v3).performClick();
+        Activity scan = runner.follow();
+        assertTrue(scan instanceof ScanCodeRegisterActivity);
+        assertEquals("注册", ((TextView) scan.findViewById(R.id.tv_title)).getText().toString());
+
+        // a code that is no longer valid: the server's message, then scanning goes on
+        AppRunner.waitForServer();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRunner.waitForServer();
+        assertEquals("二维码已失效", ShadowToast.getTextOfLatestToast());
+        cameraSees("JKDQR0001", BarcodeFormat.QR_CODE);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppRunner.waitForServer();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRunner.waitForServer();
+        assertEquals(View.GONE, scan.findViewById(R.id.scan_view).getVisibility());
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.scan_view_edit).getVisibility());
+
+        // photo captcha, SMS code, password, agreement
+        String device = GlobalUtil.getDeviceUniqueIdentifier(scan);
+        ((EditText) scan.findViewById(R.id.et_phone)).setText("13900000021");
+        ((EditText) scan.findViewById(R.id.et_code_image)).setText(server.photoCaptcha(device));
+        scan.findViewById(R.id.tv_code).performClick();
+        AppRunner.waitForServer();
+        ((BaseCommonDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        ((EditText) scan.findViewById(R.id.et_code)).setText(server.smsCode("13900000021"));
+        ((EditText) scan.findViewById(R.id.et_pass)).setText("abc12345");
+        ((EditText) scan.findViewById(R.id.et_pass_2)).setText("abc12345");
+        ((android.widget.CheckBox) scan.findViewById(R.id.cb_agreement)).setChecked(true);
+        scan.findViewById(R.id.bt_next).performClick();
+        AppRunner.waitForServer();
+        Map<String, Object> account = server.user("13900000021");
+        assertEquals("440106", account.get("regionId"));
+
+        // confirm: logs in as the new user, whose shop is not activated yet
+        BaseCommonDialog done = (BaseCommonDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppRunner.texts(done.getWindow().getDecorView()).contains("恭喜您，注册成功！"));
+        done.positiveButton.performClick();
+        AppRunner.waitForServer();
+        assertTrue(runner.follow() instanceof NotActivateActivity);
+        assertEquals("13900000021", SharedPreferencesUtils.getSPUser().getUsername());
+        assertEquals(4, SharedPreferencesUtils.getSPUser().getStatus());
+    }
+}
