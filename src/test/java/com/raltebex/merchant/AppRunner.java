@@ -48,6 +48,7 @@ public class AppRunner {
     public static void thisApplication() {
         Application app = RuntimeEnvironment.getApplication();
         com.raltebex.merchant.util.SharedPreferencesUtils.mmkv = null;
+        com.zbar.lib.camera.CameraManager.cameraManager = null;
         try {
             java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             context.setAccessible(true);

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -52,8 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** F1: the scanner (links, ZN codes, codes typed by hand, codes handed back to the caller); A3: scan to register. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen: the camera picks its 640x480 preview, fine enough for bar codes
 public class ScanTest {
     @BeforeClass
     public static void server() {
@@ -99,6 +98,12 @@ public class ScanTest {
         AppRunner.idle();
     }
 
+    /** The given seconds pass; then the server's answers come. */
+    static void later(int seconds) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        AppRunner.waitForServer();
+    }
+
     @Test
     public void scannerOpensTheLinkItReads() throws Exception {
         cameraSees("https://merchant-app.example/special/summer.htm", BarcodeFormat.QR_CODE);
@@ -122,9 +127,9 @@ public class ScanTest {
         assertTrue(activation instanceof ActivationActivity);
         assertEquals("JKD123", activation.getIntent().getStringExtra("ACTIVATION_ID"));
 
-        // a ZN code of no known kind shows its text; copy puts it on the clipboard and closes the scanner
+        // back on the scanner, which goes on reading: a ZN code of no known kind shows its text; copy puts it on the
+        // clipboard and closes the scanner
         cameraSees("ZN_9_ABC", BarcodeFormat.QR_CODE);
-        scanner = scanner(runner);
         AppRunner.waitForServer();
         BaseCommonDialog dialog = (BaseCommonDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppRunner.texts(dialog.getWindow().getDecorView()).contains("ZN_9_ABC"));
@@ -165,6 +170,7 @@ public class ScanTest {
 
     @Test
     public void scanToRegisterThenLogIn() throws Exception {
+        // the host's media player plays the beep once told how long a sound is
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         MerchantServer server = MerchantServer.started();
         AppRunner runner = new AppRunner();
@@ -176,16 +182,13 @@ public class ScanTest {
         assertTrue(scan instanceof ScanCodeRegisterActivity);
         assertEquals("注册", ((TextView) scan.findViewById(R.id.tv_title)).getText().toString());
 
-        // a code that is no longer valid: the server's message, then scanning goes on
+        // a code that is no longer valid: the server's message, then scanning goes on after 3 s (each read beeps for 0.8 s)
         AppRunner.waitForServer();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRunner.waitForServer();
+        later(1);
         assertEquals("二维码已失效", ShadowToast.getTextOfLatestToast());
         cameraSees("JKDQR0001", BarcodeFormat.QR_CODE);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        AppRunner.waitForServer();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRunner.waitForServer();
+        later(3);
+        later(1);
         assertEquals(View.GONE, scan.findViewById(R.id.scan_view).getVisibility());
         assertEquals(View.VISIBLE, scan.findViewById(R.id.scan_view_edit).getVisibility());
 
@@ -199,7 +202,7 @@ public class ScanTest {
         ((EditText) scan.findViewById(R.id.et_code)).setText(server.smsCode("13900000021"));
         ((EditText) scan.findViewById(R.id.et_pass)).setText("abc12345");
         ((EditText) scan.findViewById(R.id.et_pass_2)).setText("abc12345");
-        ((android.widget.CheckBox) scan.findViewById(R.id.cb_agreement)).setChecked(true);
+        ((CheckBox) scan.findViewById(R.id.cb_agreement)).setChecked(true);
         scan.findViewById(R.id.bt_next).performClick();
         AppRunner.waitForServer();
         Map<String, Object> account = server.user("13900000021");
