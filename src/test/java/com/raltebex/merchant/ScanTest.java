@@ -2,13 +2,17 @@ package com.raltebex.merchant;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.base.dialog.BaseCommonDialog;
 import com.calnonia.provider.comm.ArouterManager;
@@ -25,7 +29,9 @@ import com.raltebex.merchant.activity.WebViewActivity;
 import com.raltebex.merchant.bean.User;
 import com.raltebex.merchant.util.GlobalUtil;
 import com.raltebex.merchant.util.SharedPreferencesUtils;
+import com.zbar.lib.CaptureActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +47,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -54,6 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen: the camera picks its 640x480 preview, fine enough for bar codes
 public class ScanTest {
+    final AppRunner runner = new AppRunner();
+
     @BeforeClass
     public static void server() {
         AppRunner.server();
@@ -68,6 +77,16 @@ public class ScanTest {
         user.setToken("token");
         SharedPreferencesUtils.saveSPUser(user);
         System.clearProperty("merchant.camera");
+    }
+
+    /** As a device does when the test leaves the screens: each scanner pauses, which ends its camera loop. */
+    @After
+    public void leave() {
+        for (Activity activity : runner.shown) {
+            if (activity instanceof CaptureActivity || activity instanceof ScanCodeRegisterActivity) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+            }
+        }
     }
 
     /** The camera stand-in sees this code, printed in the middle of a sheet (the setting merchant.camera names it). */
@@ -88,7 +107,7 @@ public class ScanTest {
         System.setProperty("merchant.camera", file.getPath());
     }
 
-    static Activity scanner(AppRunner runner) {
+    Activity scanner() {
         return runner.start(new Intent(RuntimeEnvironment.getApplication(), ScanCodeActivity.class));
     }
 
@@ -98,28 +117,33 @@ public class ScanTest {
         AppRunner.idle();
     }
 
-    /** The given seconds pass; then the server's answers come. */
-    static void later(int seconds) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        AppRunner.waitForServer();
+    /** The app runs (its clock going on, frames decoded, the server answering) until done, for at most 10 s. */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+            Thread.sleep(40);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof BaseCommonDialog && dialog.isShowing() && AppRunner.texts(dialog.getWindow().getDecorView()).contains(text);
     }
 
     @Test
     public void scannerOpensTheLinkItReads() throws Exception {
         cameraSees("https://merchant-app.example/special/summer.htm", BarcodeFormat.QR_CODE);
-        AppRunner runner = new AppRunner();
-        scanner(runner);
-        AppRunner.waitForServer();
-        Activity page = runner.follow();
-        assertTrue(page instanceof WebViewActivity);
+        scanner();
+        until(() -> runner.follow() instanceof WebViewActivity);
+        Activity page = runner.top();
         assertEquals("https://merchant-app.example/special/summer.htm", page.getIntent().getStringExtra("THEMATIC_PAGE_URL"));
     }
 
     @Test
     public void scannerHandlesZnCodesScannedOrTyped() throws Exception {
-        AppRunner runner = new AppRunner();
         // typed by hand: ZN_2_ opens the activation screen with its id; an empty code gets the app's message
-        Activity scanner = scanner(runner);
+        Activity scanner = scanner();
         type(scanner, "");
         assertEquals("未找到该商品信息", ShadowToast.getTextOfLatestToast());
         type(scanner, "ZN_2_JKD123");
@@ -130,10 +154,8 @@ public class ScanTest {
         // back on the scanner, which goes on reading: a ZN code of no known kind shows its text; copy puts it on the
         // clipboard and closes the scanner
         cameraSees("ZN_9_ABC", BarcodeFormat.QR_CODE);
-        AppRunner.waitForServer();
-        BaseCommonDialog dialog = (BaseCommonDialog) ShadowDialog.getLatestDialog();
-        assertTrue(AppRunner.texts(dialog.getWindow().getDecorView()).contains("ZN_9_ABC"));
-        dialog.negativeButton.performClick();
+        until(() -> dialogShows("ZN_9_ABC"));
+        ((BaseCommonDialog) ShadowDialog.getLatestDialog()).negativeButton.performClick();
         ClipboardManager clipboard = (ClipboardManager) scanner.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("ZN_9_ABC", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(scanner.isFinishing());
@@ -141,15 +163,13 @@ public class ScanTest {
 
     @Test
     public void scannedCodeGoesBackToTheCaller() throws Exception {
-        AppRunner runner = new AppRunner();
         Activity orders = runner.start(new Intent(RuntimeEnvironment.getApplication(), AllOrderActivity.class));
         AppRunner.waitForServer();
-        cameraSees("6901234567892", BarcodeFormat.EAN_13);
         orders.findViewById(R.id.iv_scan).performClick();
         Activity scanner = runner.follow();
         assertTrue(scanner instanceof ScanCodeActivity);
-        AppRunner.waitForServer();
-        assertTrue(scanner.isFinishing());
+        cameraSees("6901234567892", BarcodeFormat.EAN_13);
+        until(scanner::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         shadowOf(orders).receiveResult(shadowOf(orders).getNextStartedActivityForResult().intent,
                 shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
@@ -173,47 +193,39 @@ public class ScanTest {
         // the host's media player plays the beep once told how long a sound is
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         MerchantServer server = MerchantServer.started();
-        AppRunner runner = new AppRunner();
         Activity register = runner.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
         AppRunner.waitForServer();
-        cameraSees("JKDQR0002", BarcodeFormat.QR_CODE);
         register.findViewById(R.id.tv_to_register_v3).performClick();
         Activity scan = runner.follow();
         assertTrue(scan instanceof ScanCodeRegisterActivity);
         assertEquals("注册", ((TextView) scan.findViewById(R.id.tv_title)).getText().toString());
+        cameraSees("JKDQR0002", BarcodeFormat.QR_CODE);
 
-        // a code that is no longer valid: the server's message, then scanning goes on after 3 s (each read beeps for 0.8 s)
-        AppRunner.waitForServer();
-        later(1);
-        assertEquals("二维码已失效", ShadowToast.getTextOfLatestToast());
+        // a code that is no longer valid: the server's message, then scanning goes on (after 3 s)
+        until(() -> "二维码已失效".equals(ShadowToast.getTextOfLatestToast()));
         cameraSees("JKDQR0001", BarcodeFormat.QR_CODE);
-        later(3);
-        later(1);
+        until(() -> scan.findViewById(R.id.scan_view_edit).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, scan.findViewById(R.id.scan_view).getVisibility());
-        assertEquals(View.VISIBLE, scan.findViewById(R.id.scan_view_edit).getVisibility());
 
         // photo captcha, SMS code, password, agreement
         String device = GlobalUtil.getDeviceUniqueIdentifier(scan);
         ((EditText) scan.findViewById(R.id.et_phone)).setText("13900000021");
         ((EditText) scan.findViewById(R.id.et_code_image)).setText(server.photoCaptcha(device));
         scan.findViewById(R.id.tv_code).performClick();
-        AppRunner.waitForServer();
+        until(() -> dialogShows("验证码已发送，请注意查收"));
         ((BaseCommonDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         ((EditText) scan.findViewById(R.id.et_code)).setText(server.smsCode("13900000021"));
         ((EditText) scan.findViewById(R.id.et_pass)).setText("abc12345");
         ((EditText) scan.findViewById(R.id.et_pass_2)).setText("abc12345");
         ((CheckBox) scan.findViewById(R.id.cb_agreement)).setChecked(true);
         scan.findViewById(R.id.bt_next).performClick();
-        AppRunner.waitForServer();
+        until(() -> dialogShows("恭喜您，注册成功！"));
         Map<String, Object> account = server.user("13900000021");
         assertEquals("440106", account.get("regionId"));
 
         // confirm: logs in as the new user, whose shop is not activated yet
-        BaseCommonDialog done = (BaseCommonDialog) ShadowDialog.getLatestDialog();
-        assertTrue(AppRunner.texts(done.getWindow().getDecorView()).contains("恭喜您，注册成功！"));
-        done.positiveButton.performClick();
-        AppRunner.waitForServer();
-        assertTrue(runner.follow() instanceof NotActivateActivity);
+        ((BaseCommonDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        until(() -> runner.follow() instanceof NotActivateActivity);
         assertEquals("13900000021", SharedPreferencesUtils.getSPUser().getUsername());
         assertEquals(4, SharedPreferencesUtils.getSPUser().getStatus());
     }
