@@ -126,9 +126,15 @@ public class ScanTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof BaseCommonDialog && dialog.isShowing() && AppRunner.texts(dialog.getWindow().getDecorView()).contains(text);
+    /** The message dialog on the screen that shows the text, or null. */
+    static BaseCommonDialog dialog(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof BaseCommonDialog && dialog.isShowing()
+                    && AppRunner.texts(dialog.getWindow().getDecorView()).contains(text)) {
+                return (BaseCommonDialog) dialog;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -154,8 +160,8 @@ public class ScanTest {
         // back on the scanner, which goes on reading: a ZN code of no known kind shows its text; copy puts it on the
         // clipboard and closes the scanner
         cameraSees("ZN_9_ABC", BarcodeFormat.QR_CODE);
-        until(() -> dialogShows("ZN_9_ABC"));
-        ((BaseCommonDialog) ShadowDialog.getLatestDialog()).negativeButton.performClick();
+        until(() -> dialog("ZN_9_ABC") != null);
+        dialog("ZN_9_ABC").negativeButton.performClick();
         ClipboardManager clipboard = (ClipboardManager) scanner.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("ZN_9_ABC", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(scanner.isFinishing());
@@ -212,19 +218,19 @@ public class ScanTest {
         ((EditText) scan.findViewById(R.id.et_phone)).setText("13900000021");
         ((EditText) scan.findViewById(R.id.et_code_image)).setText(server.photoCaptcha(device));
         scan.findViewById(R.id.tv_code).performClick();
-        until(() -> dialogShows("验证码已发送，请注意查收"));
-        ((BaseCommonDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        until(() -> dialog("验证码已发送，请注意查收") != null);
+        dialog("验证码已发送，请注意查收").positiveButton.performClick();
         ((EditText) scan.findViewById(R.id.et_code)).setText(server.smsCode("13900000021"));
         ((EditText) scan.findViewById(R.id.et_pass)).setText("abc12345");
         ((EditText) scan.findViewById(R.id.et_pass_2)).setText("abc12345");
         ((CheckBox) scan.findViewById(R.id.cb_agreement)).setChecked(true);
         scan.findViewById(R.id.bt_next).performClick();
-        until(() -> dialogShows("恭喜您，注册成功！"));
+        until(() -> dialog("恭喜您，注册成功！") != null);
         Map<String, Object> account = server.user("13900000021");
         assertEquals("440106", account.get("regionId"));
 
         // confirm: logs in as the new user, whose shop is not activated yet
-        ((BaseCommonDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        dialog("恭喜您，注册成功！").positiveButton.performClick();
         until(() -> runner.follow() instanceof NotActivateActivity);
         assertEquals("13900000021", SharedPreferencesUtils.getSPUser().getUsername());
         assertEquals(4, SharedPreferencesUtils.getSPUser().getStatus());
