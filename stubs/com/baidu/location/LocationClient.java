@@ -18,7 +18,7 @@ public class LocationClient {
 
     private final Context mContext;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final List<BDAbstractLocationListener> mListeners = new ArrayList<>();
+    private final List<BDLocationListener> mListeners = new ArrayList<>();
     private LocationClientOption mOption = new LocationClientOption();
     private volatile boolean mStarted;
 
@@ -30,7 +30,7 @@ public class LocationClient {
         mOption = option;
     }
 
-    public void registerLocationListener(BDAbstractLocationListener listener) {
+    public void registerLocationListener(BDLocationListener listener) {
         mListeners.add(listener);
     }
 
@@ -50,7 +50,7 @@ public class LocationClient {
             final BDLocation location = locate();
             mMainHandler.post(() -> {
                 if (!mStarted) return;
-                for (BDAbstractLocationListener listener : new ArrayList<>(mListeners)) {
+                for (BDLocationListener listener : new ArrayList<>(mListeners)) {
                     listener.onReceiveLocation(location);
                 }
                 if (mStarted && mOption.scanSpan >= 1000) {

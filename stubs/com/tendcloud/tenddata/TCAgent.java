@@ -9,6 +9,7 @@ import android.util.Log;
 public class TCAgent {
 
     private static final String TAG = "TCAgent";
+    public static boolean LOG_ON;
 
     public static void init(Context context) {
         Log.i(TAG, "statistics service not served here; init does nothing");

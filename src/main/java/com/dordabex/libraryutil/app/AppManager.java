@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Stack;
 
@@ -90,6 +91,31 @@ public class AppManager {
             this.AppExit(activity);
         }
 
+    }
+
+    /**
+     * 结束指定的Activity，并移出堆栈
+     */
+    public void finishActivity(Activity activity) {
+        if (activity != null && activityStack != null) {
+            activityStack.remove(activity);
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * 结束指定类名的Activity
+     */
+    public void finishActivity(Class<?> cls) {
+        if (activityStack != null) {
+            for (Activity activity : new ArrayList<Activity>(activityStack)) {
+                if (activity.getClass().equals(cls)) {
+                    finishActivity(activity);
+                }
+            }
+        }
     }
 
     /**

@@ -6,7 +6,6 @@ import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.baidu.location.BDLocation;
 import com.calnonia.provider.IApplicationProvider;
 import com.calnonia.provider.comm.ArouterManager;
-import com.dordabex.libraryutil.app.BaseApplication;
 import com.hjq.toast.ToastUtils;
 import com.raltebex.merchant.app.routes.ARouter$$Group$$delivery;
 import com.raltebex.merchant.app.routes.ARouter$$Group$$login;
@@ -22,7 +21,7 @@ import java.lang.reflect.Method;
 /**
  * 应用入口：初始化 MMKV、Toast、ARouter 路由表和配送模块
  */
-public class AppContext extends BaseApplication {
+public class AppContext extends com.raltebex.merchant.comm.AppContext {
     private static AppContext instance;
     // 定位得到的地址
     private BDLocation address;

@@ -1,7 +1,6 @@
 package com.raltebex.merchant.comm;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,6 +20,7 @@ import android.widget.Toast;
 import com.baidu.frontia.FrontiaApplication;
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.SDKInitializer;
+import com.dordabex.libraryutil.app.BaseApplication;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.raltebex.merchant.R;
@@ -28,9 +28,8 @@ import com.raltebex.merchant.bean.PollOrder;
 import com.raltebex.merchant.bean.RegisterInfo;
 import com.raltebex.merchant.bean.Result;
 import com.raltebex.merchant.bean.User;
-import com.raltebex.merchant.db.DataBase;
 import com.raltebex.merchant.net.NetUtil;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -42,6 +41,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+
+import database.DbHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,7 +61,7 @@ import org.json.JSONObject;
  * Process-wide state: it starts the Baidu, image loader and TalkingData SDKs, owns the DataBase,
  * and stores login and registration data in shared preferences.
  */
-public class AppContext extends Application {
+public class AppContext extends BaseApplication {
     public static final String TAG = "AppContext";
     public static final boolean DEBUG = false;
 
@@ -88,7 +89,7 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         FrontiaApplication.initFrontiaApplication(this);
-        dataBase = new DataBase(this);
+        dataBase = new DbHelper(this);
         initImageLoader();
         initTalkingData();
 
@@ -128,7 +129,7 @@ public class AppContext extends Application {
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCacheSizePercentage(13)
-                .diskCache(new UnlimitedDiscCache(ImageCacheDir))
+                .diskCache(new UnlimitedDiskCache(ImageCacheDir))
                 .diskCacheSize(50 * 1024 * 1024).diskCacheFileCount(100)
                 .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
                 .imageDownloader(new BaseImageDownloader(getApplicationContext()))
@@ -139,9 +140,9 @@ public class AppContext extends Application {
         ImageLoader.getInstance().init(config);
     }
 
-    private DataBase dataBase;
+    private DbHelper dataBase;
 
-    public DataBase getDataBase() {
+    public DbHelper getDataBase() {
         return dataBase;
     }
 

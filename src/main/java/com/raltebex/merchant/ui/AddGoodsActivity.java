@@ -61,7 +61,7 @@ import com.raltebex.merchant.dao.GoodsCachPicDao;
 import com.raltebex.merchant.net.NetUtil;
 import com.raltebex.merchant.widget.JKDCommonDialog;
 import com.raltebex.merchant.widget.switchbutton.SwitchButton;
-import com.raltebex.merchant.zxing.CaptureActivity;
+import com.raltebex.merchant.activity.ScanCodeActivity;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -815,7 +815,9 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener{
 		case R.id.iv_barcodebutton:
 			Bundle bundle = new Bundle();
 			bundle.putString("type", "getBarcode");
-			Intent intent = new Intent(this, CaptureActivity.class);
+			// 当前的扫码页按 action 非 0 把扫到的码以 RESULT_OK 和 "code" 交回
+			bundle.putInt("action", 1);
+			Intent intent = new Intent(this, ScanCodeActivity.class);
 			intent.putExtras(bundle);
 			startActivityForResult(intent, GOTOCAPTURE);
 			break;
@@ -1030,8 +1032,8 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener{
 			
 		case GOTOCAPTURE:
 			// 21 matches FROMCAPTURE, and only the barcode field is filled from the scan.
-			if (resultCode == 21 && data != null ) {
-				String barcode = data.getStringExtra("barcode");
+			if ((resultCode == 21 || resultCode == RESULT_OK) && data != null ) {
+				String barcode = data.getStringExtra(resultCode == 21 ? "barcode" : "code");
 				et_goodsbarcode.setText(barcode);
 			}
 		}
@@ -1079,7 +1081,7 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (convertView == null) {
-				convertView = inflater.inflate(R.layout.item_published_grida, parent, false);
+				convertView = inflater.inflate(R.layout.item_published_grida_old, parent, false);
 				holder = new ViewHolder();
 				holder.image = (ImageView) convertView.findViewById(R.id.item_grida_image);
 				holder.tv = (TextView) convertView.findViewById(R.id.tv);

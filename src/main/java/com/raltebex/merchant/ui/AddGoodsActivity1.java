@@ -761,7 +761,7 @@ public class AddGoodsActivity1 extends BaseActivity implements View.OnClickListe
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (convertView == null) {
-				convertView = inflater.inflate(R.layout.item_published_grida, parent, false);
+				convertView = inflater.inflate(R.layout.item_published_grida_old, parent, false);
 				holder = new ViewHolder();
 				holder.image = (ImageView) convertView.findViewById(R.id.item_grida_image);
 				holder.tv = (TextView) convertView.findViewById(R.id.tv);

@@ -2089,7 +2089,7 @@ public class AddGoodsActivity2 extends BaseActivity implements View.OnClickListe
 			ViewHolder holder;
 			if (convertView == null) {
 
-				convertView = inflater.inflate(R.layout.item_published_grida,
+				convertView = inflater.inflate(R.layout.item_published_grida_old,
 						parent, false);
 				holder = new ViewHolder();
 				holder.image = (ImageView) convertView

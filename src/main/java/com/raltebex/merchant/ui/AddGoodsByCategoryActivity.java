@@ -23,7 +23,7 @@ import com.raltebex.merchant.comm.AppException;
 import com.raltebex.merchant.comm.DialogLoading;
 import com.raltebex.merchant.comm.UIUtil;
 import com.raltebex.merchant.net.NetUtil;
-import com.raltebex.merchant.zxing.CaptureActivity;
+import com.raltebex.merchant.activity.ScanCodeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,7 +193,7 @@ public class AddGoodsByCategoryActivity extends BaseActivity implements
 			break;
 		case R.id.tv_saoyisao:
 			startActivity(new Intent(AddGoodsByCategoryActivity.this,
-					CaptureActivity.class));
+					ScanCodeActivity.class));
 			UIUtil.setGoActivityAnim(AddGoodsByCategoryActivity.this);
 			break;
 

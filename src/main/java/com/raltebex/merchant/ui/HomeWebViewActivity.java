@@ -45,7 +45,7 @@ import com.raltebex.merchant.comm.StringUtils;
 import com.raltebex.merchant.comm.UIUtil;
 import com.raltebex.merchant.net.NetUtil;
 import com.raltebex.merchant.widget.JKDCommonDialog;
-import com.raltebex.merchant.zxing.CaptureActivity;
+import com.raltebex.merchant.activity.ScanCodeActivity;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.net.URLDecoder;
@@ -540,7 +540,7 @@ public class HomeWebViewActivity extends BaseActivity implements OnClickListener
 					isFromLogin = true;
 					flag = true;
 				} else if (url.contains("/goods/scan_add")) {
-					startActivity(new Intent(HomeWebViewActivity.this, CaptureActivity.class));
+					startActivity(new Intent(HomeWebViewActivity.this, ScanCodeActivity.class));
 					needFlush = true;
 					flag = true;
 				} else if (url.contains("/goods/edit")) {

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -33,7 +33,7 @@ import com.dordabex.libraryutil.app.AppManager;
 import com.raltebex.merchant.comm.ImageLoaderUtils;
 import com.raltebex.merchant.comm.StringUtils;
 import com.raltebex.merchant.comm.UIUtil;
-import com.raltebex.merchant.zxing.CaptureActivity;
+import com.raltebex.merchant.activity.ScanCodeActivity;
 import com.umeng.update.UmengUpdateAgent;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		appContext = (AppContext) getApplication();
 
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_main_old);
 		initView();
 		initAnimation();
 		initAdImageData();
@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				if (!TextUtils.isEmpty(appContext.getUserInfo().getUser_code())) {
 					if (storeStateIsUse()) {
 
-						intentJump(MainActivity.this, CaptureActivity.class);
+						intentJump(MainActivity.this, ScanCodeActivity.class);
 
 					} else {
 						Toast.makeText(MainActivity.this, R.string.home_hint, Toast.LENGTH_SHORT).show();

@@ -38,7 +38,7 @@ import com.raltebex.merchant.comm.UIUtil;
 import com.raltebex.merchant.net.NetUtil;
 import com.raltebex.merchant.widget.JKDCommonDialog;
 import com.raltebex.merchant.widget.PullToRereshListView;
-import com.raltebex.merchant.zxing.CaptureActivity;
+import com.raltebex.merchant.activity.ScanCodeActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.analytics.MobclickAgent;
 
@@ -491,7 +491,7 @@ public class ManagerGoodsActivity extends BaseActivity implements View.OnClickLi
                 isFristRefresh = true;
                 dialog.dismiss();
                 intent = new Intent(ManagerGoodsActivity.this,
-                        CaptureActivity.class);
+                        ScanCodeActivity.class);
                 startActivity(intent);
                 break;
             case R.id.dialog_button_share2: //手动上传商品

@@ -47,7 +47,7 @@ import com.raltebex.merchant.placewheel.OnWheelChangedListener;
 import com.raltebex.merchant.placewheel.WheelView;
 import com.raltebex.merchant.wheelview.WheelMain;
 import com.raltebex.merchant.widget.JKDCommonDialog;
-import com.raltebex.merchant.widget.SwitchButton;
+import com.raltebex.merchant.widget.switchbutton.SwitchButton;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.socialize.sso.UMSsoHandler;
@@ -892,7 +892,7 @@ public class ManagerStoreActivity extends BaseActivity implements
 		case R.id.ll_get_money_account:
 			Intent intent7 = new Intent(this,StoreAccountActivity.class) ;
 			intent7.putExtra("shop_id", shop_id) ;
-			intent7.putParcelableArrayListExtra("accountlist", (ArrayList<? extends Parcelable>) accountlist) ;
+			intent7.putExtra("accountlist", (java.io.Serializable) accountlist) ;
 			startActivity(intent7) ;
 			UIUtil.setGoActivityAnim(this);//界面跳转进入
 			break;

@@ -37,7 +37,7 @@ import com.raltebex.merchant.comm.StringUtils;
 import com.raltebex.merchant.comm.UIUtil;
 import com.raltebex.merchant.net.NetUtil;
 import com.raltebex.merchant.widget.JKDCommonDialog;
-import com.raltebex.merchant.zxing.CaptureActivity;
+import com.raltebex.merchant.activity.ScanCodeActivity;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.net.URLDecoder;
@@ -413,7 +413,7 @@ public class OrderWebViewActivity extends BaseActivity implements View.OnClickLi
 						isFromLogin = true;
 						isIntercept = true;
     				}else if(url.contains("/goods/scan_add")){
-						Intent intent =new Intent(OrderWebViewActivity.this,CaptureActivity.class);
+						Intent intent =new Intent(OrderWebViewActivity.this,ScanCodeActivity.class);
 						OrderWebViewActivity.this.startActivity(intent);
 						needFlush=true;
 						isIntercept=true;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.raltebex.merchant.R;
+import com.raltebex.merchant.activity.guide.GuideActivity;
 import com.raltebex.merchant.bean.PhoneCode;
 import com.raltebex.merchant.bean.Result;
 import com.raltebex.merchant.bean.User;
@@ -58,7 +59,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_register);
+		setContentView(R.layout.activity_register_old);
 		initView();
 	}
 
@@ -115,7 +116,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.titile_left_imageview:
-				Intent back_intent = new Intent(this, GuideViewActivity.class);
+				Intent back_intent = new Intent(this, GuideActivity.class);
 				startActivity(back_intent);
 				break;
 			case R.id.register_tip_text:
@@ -363,7 +364,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onBackPressed() {
-		Intent back_intent = new Intent(this, GuideViewActivity.class);
+		Intent back_intent = new Intent(this, GuideActivity.class);
 		startActivity(back_intent);
 	}
 

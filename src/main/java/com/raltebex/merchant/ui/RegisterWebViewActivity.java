@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.raltebex.merchant.R;
+import com.raltebex.merchant.activity.guide.GuideActivity;
 import com.raltebex.merchant.bean.Result;
 import com.raltebex.merchant.bean.ShopState;
 import com.raltebex.merchant.bean.User;
@@ -464,7 +465,7 @@ public class RegisterWebViewActivity extends BaseActivity implements
 		// Login info is cleared before leaving for the guide screen, so the next start requires
 		// logging in again.
 		appContext.cleanLoginInfo();
-		Intent intent = new Intent(RegisterWebViewActivity.this,GuideViewActivity.class);
+		Intent intent = new Intent(RegisterWebViewActivity.this,GuideActivity.class);
 		startActivity(intent);
 		finish();
 		

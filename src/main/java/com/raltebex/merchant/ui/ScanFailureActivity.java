@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.raltebex.merchant.R;
 import com.raltebex.merchant.comm.UIUtil;
-import com.raltebex.merchant.zxing.CaptureActivity;
+import com.raltebex.merchant.activity.ScanCodeActivity;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -97,7 +97,7 @@ public class ScanFailureActivity extends BaseActivity implements
 				UIUtil.setBackActivityAnim(ScanFailureActivity.this);// 退出动画
 			} else {
 				Intent intent = new Intent(ScanFailureActivity.this,
-						CaptureActivity.class);
+						ScanCodeActivity.class);
 				startActivity(intent);// 启动二维码扫描界面
 				UIUtil.setGoActivityAnim(ScanFailureActivity.this);
 				finish();

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.raltebex.merchant.R;
+import com.raltebex.merchant.activity.guide.GuideActivity;
 import com.raltebex.merchant.bean.Result;
 import com.raltebex.merchant.bean.User;
 import com.raltebex.merchant.comm.ApiResult;
@@ -182,7 +183,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 				if ("RegisterActivity".equals(fromActivity)) {
 					finish();
 				} else {
-					Intent back_intent = new Intent(this, GuideViewActivity.class);
+					Intent back_intent = new Intent(this, GuideActivity.class);
 					startActivity(back_intent);
 					UIUtil.setBackActivityAnim(UserLoginActivity.this);
 				}
@@ -353,7 +354,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			if ("RegisterActivity".equals(fromActivity)) {
 				finish();
 			} else {
-				Intent back_intent = new Intent(this, GuideViewActivity.class);
+				Intent back_intent = new Intent(this, GuideActivity.class);
 				startActivity(back_intent);
 				UIUtil.setBackActivityAnim(UserLoginActivity.this);
 			}

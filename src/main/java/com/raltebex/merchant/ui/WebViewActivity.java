@@ -38,7 +38,7 @@ import com.raltebex.merchant.comm.StringUtils;
 import com.raltebex.merchant.comm.UIUtil;
 import com.raltebex.merchant.net.NetUtil;
 import com.raltebex.merchant.widget.JKDCommonDialog;
-import com.raltebex.merchant.zxing.CaptureActivity;
+import com.raltebex.merchant.activity.ScanCodeActivity;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.net.URLDecoder;
@@ -245,7 +245,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
                     needFlush = true;
                     return true;
                 } else if (url.contains("/goods/scan_add")) {
-                    startActivity(new Intent(WebViewActivity.this, CaptureActivity.class));
+                    startActivity(new Intent(WebViewActivity.this, ScanCodeActivity.class));
                     needFlush = true;
                     return true;
                 } else if (url.contains("/goods/edit/123")) {

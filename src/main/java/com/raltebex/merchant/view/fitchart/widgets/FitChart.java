@@ -329,7 +329,7 @@ public class FitChart extends View {
         if (!isInEditMode()) {
             float animationSeek = calculateAnimationSeek();
             // A new renderer is built for each value on every frame. A null path draws nothing.
-            BaseRenderer renderer = RendererFactory.getRenderer(animationMode, value, drawingArea);
+            Renderer renderer = RendererFactory.getRenderer(animationMode, value, drawingArea);
             Path path = renderer.buildPath(animationProgress, animationSeek);
 
             if (path != null) {

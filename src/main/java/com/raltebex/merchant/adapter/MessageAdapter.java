@@ -1,0 +1,51 @@
+package com.raltebex.merchant.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.raltebex.merchant.R;
+import com.raltebex.merchant.bean.MessageCenter;
+
+import java.util.List;
+
+/**
+ * 消息中心列表：内容、时间
+ */
+public class MessageAdapter extends BaseAdapter {
+	private final Context context;
+	private final List<MessageCenter.Message> list;
+
+	public MessageAdapter(Context context, List<MessageCenter.Message> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.item_message, null);
+		}
+		MessageCenter.Message m = list.get(position);
+		((TextView) convertView.findViewById(R.id.message)).setText(m.message);
+		((TextView) convertView.findViewById(R.id.tv_time)).setText(m.create_time);
+		return convertView;
+	}
+}

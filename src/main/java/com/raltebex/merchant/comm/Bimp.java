@@ -1,0 +1,43 @@
+package com.raltebex.merchant.comm;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 旧版选图的共享状态：已选图片路径 drr（多张）、drr1（单张）及其位图 bmp
+ */
+public class Bimp {
+	public static List<String> drr = new ArrayList<String>();
+	public static List<Bitmap> bmp = new ArrayList<Bitmap>();
+	public static String drr1;
+
+	/** 按边长不超过 1000 像素缩小读入 */
+	public static Bitmap revitionImageSize(String path) throws IOException {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int sample = 1;
+		while (options.outWidth / sample > 1000 || options.outHeight / sample > 1000) {
+			sample *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sample;
+		return getBitmap(path, options);
+	}
+
+	public static Bitmap getBitmapByPath(String path) throws IOException {
+		return getBitmap(path, null);
+	}
+
+	private static Bitmap getBitmap(String path, BitmapFactory.Options options) throws IOException {
+		Bitmap bm = BitmapFactory.decodeFile(path, options);
+		if (bm == null) {
+			throw new IOException("无法读取图片 " + path);
+		}
+		return bm;
+	}
+}
