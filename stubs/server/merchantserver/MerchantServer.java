@@ -148,6 +148,7 @@ public class MerchantServer {
         app("/index/firstPageWarn", r -> db.get("firstPageWarn") == null ? reply("0", "暂无提示", null) : ok(db.get("firstPageWarn")));
         routes.put("/file/upload", this::upload);
         // 其他业务区：每区一个类（XxxApi），构造时用 app(...) 登记各自的接口，状态也放在 db 里
+        new OldStoreApi(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);

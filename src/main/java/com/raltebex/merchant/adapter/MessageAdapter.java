@@ -44,7 +44,10 @@ public class MessageAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.item_message, null);
 		}
 		MessageCenter.Message m = list.get(position);
-		((TextView) convertView.findViewById(R.id.message)).setText(m.message);
+		TextView message = (TextView) convertView.findViewById(R.id.message);
+		message.setText(m.message);
+		// 点一行时从这里取出该条消息
+		message.setTag(m);
 		((TextView) convertView.findViewById(R.id.tv_time)).setText(m.create_time);
 		return convertView;
 	}

@@ -148,6 +148,10 @@ public class ApiResult {
 			if (jo.has("success") && jo.getInt("success") == 1) {
 				result.setSuccess(1);
 				String res = jo.getString("result");
+				// 分类接口把列表放在 cate_list 里（与添加商品页读的是同一回复）
+				if (res.trim().startsWith("{")) {
+					res = new JSONObject(res).getString("cate_list");
+				}
 				if (!TextUtils.isEmpty(res.trim())) {
 					Type type = new TypeToken<List<GoodsType>>(){}.getType();
 					List<GoodsType> goodsTypes = new Gson().fromJson(res, type);

@@ -63,10 +63,10 @@ public class StringUtils {
 		return d == null ? time : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(d);
 	}
 
-	/** time 早于 other（other 为空时与当前时间比）返回 true */
+	/** time 早于 other（other 为空时与当前时间比，精确到分钟）返回 true */
 	public static boolean comareTime(String time, String other) {
 		Date d = parse(time);
-		Date o = TextUtils.isEmpty(other) ? new Date() : parse(other);
+		Date o = parse(TextUtils.isEmpty(other) ? new SimpleDateFormat("yyyy-M-d H:m", Locale.CHINA).format(new Date()) : other);
 		return d != null && o != null && d.before(o);
 	}
 }

@@ -158,7 +158,7 @@ public class PollingService extends Service {
 		// FLAG_CANCEL_CURRENT with request code 0 replaces any earlier pending intent, so a tap
 		// carries the extras of the latest poll.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-				intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		mNotification.setLatestEventInfo(this, this.getResources()
 				.getString(R.string.app_name), message_content, pendingIntent); 
 		// The id is always 0, so each new notification replaces the previous one instead of

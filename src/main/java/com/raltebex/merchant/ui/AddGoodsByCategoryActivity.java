@@ -31,7 +31,7 @@ import java.util.TreeMap;
 
 /**
  * Shows goods categories in a grid loaded once per onCreate. Tapping a category opens
- * AddGoodsActivity with that category's name and id.
+ * AddGoodsActivity2 with that category's name and id.
  */
 public class AddGoodsByCategoryActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -84,7 +84,7 @@ public class AddGoodsByCategoryActivity extends BaseActivity implements
 				}
 				if (goodsType != null) {
 					intent = new Intent(AddGoodsByCategoryActivity.this,
-							AddGoodsActivity.class);
+							AddGoodsActivity2.class);
 					intent.putExtra("cate_name", goodsType.cate_name);
 					intent.putExtra("cate_id", goodsType.id);
 					intent.putExtra("fromActivity", "AddGoodsByCategory");

@@ -294,7 +294,7 @@ public class GoodsDraftActivity extends BaseActivity implements
 			int position = (Integer) rl_remove.getTag();
 			if (flingState == FLING_CLICK) {
 				Bimp.drr.clear();
-				Intent intent = new Intent(this, AddGoodsActivity.class);
+				Intent intent = new Intent(this, AddGoodsActivity2.class);
 				intent.putExtra("fromActivity", "GoodsDraftActivity");
 				String goodsid = draftlist.get(position).get("goodsid");
 				intent.putExtra("goodsid", goodsid);

@@ -343,10 +343,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			public void run() {
 				// Turns one page every 5 s while isLoop is true. Touching the pager or destroying
 				// the activity clears isLoop, so no further turns are posted until it is set
-				// again.
+				// again. The wait is outside the test so a cleared flag does not spin.
 				while (true) {
+					SystemClock.sleep(5 * 1000);
 					if (isLoop) {
-						SystemClock.sleep(5 * 1000);
 						timerhandler.sendEmptyMessage(0);
 					}
 				}

@@ -1358,6 +1358,8 @@ public class ManagerStoreActivity extends BaseActivity implements
 				// Showing the store requires every listed field, checked in this order, and only
 				// the first missing one is reported. Authorized stores are exempt from the header
 				// image. Hiding the store skips all checks and sends state 0.
+				// onChanged does nothing, so the wheel's choice is read here.
+				updateCities();
 				if ("显示店铺".equals(mCurrentStatusName)) {
 					if (StringUtils.isEmpty(sp.getString("store_model_img_url", ""))
 							&& AUTHORIZED_STORE != type) {

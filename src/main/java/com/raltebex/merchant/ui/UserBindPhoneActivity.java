@@ -221,7 +221,10 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
 				break;
 			case SUCCESS:
 				UIUtil.ToastMessage(UserBindPhoneActivity.this, "绑定成功");
-				intentJump(UserBindPhoneActivity.this, HomeWebViewActivity.class);
+				// 与登录后相同，进入网页首页
+				Bundle home = new Bundle();
+				home.putString("web_url", "http://mshop.shopapp.example/home/");
+				intentJump(UserBindPhoneActivity.this, HomeWebViewActivity.class, home);
 				break;
 			case EXCEPTION:
 				if(msg.obj!=null){
