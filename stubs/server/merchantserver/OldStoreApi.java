@@ -524,6 +524,11 @@ public class OldStoreApi {
         for (String key : new String[]{"sub_title", "shop_price", "bar_code", "pro_desc", "image1_url", "image2_url", "image3_url", "image4_url"}) {
             g.put(key, r.p(key));
         }
+        for (String key : new String[]{"market_price", "brand_id", "brand_name"}) {
+            if (r.p.containsKey(key)) {
+                g.put(key, r.p(key));
+            }
+        }
         g.put("is_onsale", r.p("is_onsale").isEmpty() ? 1 : num(r.p("is_onsale")));
         g.put("is_main", num(r.p("is_main")));
         return ok(map("pro_id", str(g.get("pro_id"))));

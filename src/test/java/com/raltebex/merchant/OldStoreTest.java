@@ -14,6 +14,9 @@ import android.widget.PopupWindow;
 import com.raltebex.merchant.comm.AppContext;
 import com.raltebex.merchant.service.PollingService;
 import com.raltebex.merchant.ui.AddGoodsActivity;
+import com.raltebex.merchant.ui.AddGoodsActivity2;
+import com.raltebex.merchant.ui.AddGoodsByCategoryActivity;
+import com.raltebex.merchant.ui.GoodsDraftActivity;
 import com.raltebex.merchant.ui.AddPromotionActivity;
 import com.raltebex.merchant.ui.AddPromotionSuccessActivity;
 import com.raltebex.merchant.ui.CenterMessageActivity;
@@ -69,6 +72,30 @@ public class OldStoreTest {
         AppRunner.thisApplication();
     }
 
+    /**
+     * Waits until the old screens' worker threads (plain "Thread-N", one per request) have ended and the main looper has
+     * run what they posted; at most 4 s.
+     */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 4000;
+        int quiet = 0;
+        while (quiet < 4 && System.currentTimeMillis() < end) {
+            AppRunner.idle();
+            boolean busy = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                busy |= t.isAlive() && t.getName().startsWith("Thread-") && t.getState() != Thread.State.WAITING
+                        && t.getState() != Thread.State.TIMED_WAITING;
+            }
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        AppRunner.idle();
+    }
+
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -84,7 +111,7 @@ public class OldStoreTest {
     /** Clicks a view of the screen, waits for the server and follows the screens it opens. */
     private static Activity click(AppRunner runner, Activity a, int id) {
         a.findViewById(id).performClick();
-        AppRunner.waitForServer();
+        settle();
         return runner.follow();
     }
 
@@ -97,7 +124,7 @@ public class OldStoreTest {
         AppRunner.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();
-        AppRunner.waitForServer();
+        settle();
     }
 
     private static Activity login(AppRunner runner, String mobile, String password) {
@@ -118,7 +145,11 @@ public class OldStoreTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        // the camera covered the screen: it comes back with the result, then resumes
+        android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(a);
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        host.callActivityOnResume(a);
         AppRunner.idle();
     }
 
@@ -203,7 +234,7 @@ public class OldStoreTest {
     private static Activity link(AppRunner runner, Activity web, String path) {
         WebView view = web.findViewById(R.id.webView);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, AppRunner.server() + path);
-        AppRunner.waitForServer();
+        settle();
         return runner.follow();
     }
 
@@ -237,7 +268,7 @@ public class OldStoreTest {
         type(update, R.id.et_pwd_new, "abc12345");
         type(update, R.id.et_pwd_new_again, "abc12345");
         update.findViewById(R.id.bt_sure).performClick();
-        AppRunner.waitForServer();
+        settle();
         assertEquals(toast(), "abc12345", row("merchants", "user_id", 2001).get("password"));
     }
 
@@ -264,6 +295,21 @@ public class OldStoreTest {
         click(runner, phone, R.id.titile_left_imageview);
         assertEquals(toast(), "13700000199", row("shops", "shop_id", 3001).get("mobile"));
 
+        // the address: region from the wheels, the street typed
+        Activity address = click(runner, store, R.id.ll_store_address);
+        address.findViewById(R.id.select_store_address).performClick();
+        Dialog regions = ShadowDialog.getLatestDialog();
+        ((com.raltebex.merchant.placewheel.WheelView) regions.findViewById(R.id.id_province)).setCurrentItem(1); // 广东省
+        ((com.raltebex.merchant.placewheel.WheelView) regions.findViewById(R.id.id_city)).setCurrentItem(1); // 深圳市
+        ((com.raltebex.merchant.placewheel.WheelView) regions.findViewById(R.id.id_area)).setCurrentItem(1); // 南山区
+        clickInDialog(R.id.dialog_button_ok);
+        address.findViewById(R.id.titile_right_text).performClick();
+        assertEquals("请输入店铺地址详情", toast());
+        type(address, R.id.et_input_addressinfo, "科技园 9 号");
+        click(runner, address, R.id.titile_right_text);
+        assertEquals("440305", String.valueOf(row("shops", "shop_id", 3001).get("district")));
+        assertEquals("科技园 9 号", row("shops", "shop_id", 3001).get("street"));
+
         store.findViewById(R.id.ll_store_range).performClick();
         pickOnWheel(R.id.wheel_textView, 4);
         store.findViewById(R.id.ll_store_status).performClick();
@@ -279,7 +325,7 @@ public class OldStoreTest {
         Activity templates = runner.follow();
         android.widget.GridView grid = templates.findViewById(R.id.gv_photo_id);
         grid.getChildAt(1).findViewById(R.id.iv_imagemodel_select).performClick();
-        AppRunner.waitForServer();
+        settle();
         assertEquals(2, ((Number) row("shops", "shop_id", 3001).get("template_id")).intValue());
     }
 
@@ -294,7 +340,7 @@ public class OldStoreTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         AppRunner.idle();
         list.getChildAt(1).findViewById(R.id.good_ground_text).performClick();
-        AppRunner.waitForServer();
+        settle();
         assertEquals(2, ((Number) row("merchantGoods", "pro_id", 5001).get("is_onsale")).intValue());
 
         // a new product by hand: photo, name, category, price
@@ -308,7 +354,7 @@ public class OldStoreTest {
         pics.performItemClick(pics.getChildAt(0), 0, 0);
         clickInDialog(R.id.dialog_button_share1); // 拍照
         takePhoto(add);
-        AppRunner.waitForServer();
+        settle();
         type(add, R.id.et_goodsname, "纯牛奶 250ml");
         type(add, R.id.et_goodsbarcode, "6900000000028");
         type(add, R.id.et_goodsnowprice, "3.50");
@@ -322,6 +368,32 @@ public class OldStoreTest {
         assertEquals("3.50", milk.get("shop_price"));
         assertEquals(13, ((Number) milk.get("category_id")).intValue());
         assertTrue(String.valueOf(milk.get("image1_url")).contains("/img/upload/1/"));
+
+        // edit the chips: the screen loads the product and its picture from the server
+        Activity again = runner.start(new Intent(app(), ManagerGoodsActivity.class));
+        settle();
+        list = again.findViewById(R.id.lv_goods);
+        int row = rowWith(list, "薯片 原味");
+        list.performItemClick(list.getChildAt(row), row, row);
+        AppRunner.idle();
+        list.getChildAt(row).findViewById(R.id.good_edit_text).performClick();
+        settle();
+        Activity edit = runner.follow();
+        assertTrue(edit instanceof AddGoodsActivity);
+        settle();
+        assertEquals("薯片 原味", ((EditText) edit.findViewById(R.id.et_goodsname)).getText().toString());
+        type(edit, R.id.et_goodsnowprice, "5.90");
+        type(edit, R.id.et_goodsbarcode, "6900000000035");
+        click(runner, edit, R.id.titile_right_text);
+        assertEquals("5.90", row("merchantGoods", "pro_id", 5002).get("shop_price"));
+    }
+
+    /** The list position of the row that shows the text (the header is position 0). */
+    private static int rowWith(android.widget.ListView list, String text) {
+        for (int i = 1; i < list.getChildCount(); i++) {
+            if (AppRunner.texts(list.getChildAt(i)).contains(text)) return i;
+        }
+        throw new AssertionError(text);
     }
 
     @SuppressWarnings("unchecked")
@@ -348,19 +420,19 @@ public class OldStoreTest {
         Intent poll = shadowOf(shadowOf((android.app.AlarmManager) app().getSystemService(android.content.Context.ALARM_SERVICE))
                 .getNextScheduledAlarm().operation).getSavedIntent();
         org.robolectric.Robolectric.buildService(PollingService.class, poll).create().startCommand(0, 1);
-        AppRunner.waitForServer();
+        settle();
         android.app.NotificationManager nm = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertTrue(AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新订单 D7101"));
         clickInDialog(R.id.dialog_button_cancle);
 
         Activity center = runner.start(new Intent(app(), CenterUserActivity.class));
-        AppRunner.waitForServer();
+        settle();
         Activity orders = click(runner, center, R.id.rl_order);
         assertTrue(orders instanceof ManagerOrderActivity);
         android.widget.ListView list = orders.findViewById(R.id.lv_order);
         list.getChildAt(1).findViewById(R.id.order_ok).performClick();
-        AppRunner.waitForServer();
+        settle();
         assertEquals(2, ((Number) row("merchantOrders", "order_id", 7101).get("order_owner_status")).intValue());
     }
 
@@ -369,7 +441,7 @@ public class OldStoreTest {
         AppRunner runner = new AppRunner();
         home(runner, "abc12345");
         Activity promotions = runner.start(new Intent(app(), ManagerPromotionActivity.class));
-        AppRunner.waitForServer();
+        settle();
         Activity add = click(runner, promotions, R.id.titile_right_text);
         assertTrue(add instanceof AddPromotionActivity);
         add.findViewById(R.id.titile_right_text).performClick();
@@ -386,17 +458,98 @@ public class OldStoreTest {
 
         runner.start(new Intent(app(), ManagerPromotionActivity.class));
         Activity list = runner.top();
-        AppRunner.waitForServer();
+        settle();
         android.widget.ListView lv = list.findViewById(R.id.lv_promotion);
         lv.getChildAt(1).findViewById(R.id.rl_promotion_del).performClick();
         clickInDialog(R.id.dialog_button_ok);
-        AppRunner.waitForServer();
+        settle();
         assertEquals(null, row("promotions", "sub_id", promotion.get("sub_id")));
 
         Activity messages = runner.start(new Intent(app(), CenterMessageActivity.class));
-        AppRunner.waitForServer();
+        settle();
         android.widget.ListView ml = messages.findViewById(R.id.lv_message);
         ml.performItemClick(ml.getChildAt(1), 1, 1);
         assertTrue(runner.follow() instanceof WebViewActivity);
+    }
+
+    @Test
+    public void settingsBindTheMailAndANewPhoneTakeFeedbackAndLogOut() {
+        AppRunner runner = new AppRunner();
+        Activity setting = link(runner, login(runner, "13900000005", "abc12345"), "/shop/set");
+        assertTrue(setting instanceof SettingActivity);
+        setting.findViewById(R.id.rl_update).performClick();
+        AppRunner.idle();
+        assertEquals("已经是最新版本", toast());
+
+        Activity mail = click(runner, setting, R.id.rl_bind_email);
+        type(mail, R.id.et_bind_email, "nanshan@example.com");
+        mail.findViewById(R.id.bt_bind_email).performClick();
+        settle();
+        clickInDialog(R.id.dialog_button_ok); // 现在去验证邮箱
+        assertTrue(runner.follow() instanceof WebViewActivity);
+        assertEquals("nanshan@example.com", row("merchants", "user_id", 2005).get("email"));
+
+        Activity bound = click(runner, setting, R.id.rl_bind_phone);
+        bound.findViewById(R.id.bt_update_bind).performClick();
+        clickInDialog(R.id.dialog_button_ok); // 确定换绑
+        Activity rebind = runner.follow();
+        type(rebind, R.id.et_phone_bind, "13900000055");
+        click(runner, rebind, R.id.bt_get_code);
+        type(rebind, R.id.et_legal_no, "440305198505050055");
+        type(rebind, R.id.et_code_bind, MerchantServer.started().smsCode("13900000055"));
+        click(runner, rebind, R.id.bt_submit);
+        assertEquals("13900000055", row("merchants", "user_id", 2005).get("mobile"));
+
+        Activity feedback = click(runner, setting, R.id.rl_advice);
+        feedback.findViewById(R.id.bt_send).performClick();
+        assertEquals("请输入反馈内容", toast());
+        type(feedback, R.id.et_feedback, "希望能导出订单");
+        click(runner, feedback, R.id.bt_send);
+        assertTrue(AppRunner.texts(feedback).contains("希望能导出订单"));
+        feedback.finish();
+
+        setting.findViewById(R.id.bt_exit).performClick();
+        clickInDialog(R.id.dialog_button_ok);
+        assertTrue(runner.follow() instanceof UserLoginActivity);
+        assertEquals(0, ((AppContext) app()).getUserInfo().user_id);
+    }
+
+    @Test
+    public void aDraftKeepsAGoodsUntilItIsSubmitted() throws Exception {
+        AppRunner runner = new AppRunner();
+        home(runner, "abc12345");
+        Activity categories = runner.start(new Intent(app(), AddGoodsByCategoryActivity.class));
+        settle();
+        android.widget.GridView grid = categories.findViewById(R.id.gv_category);
+        grid.performItemClick(grid.getChildAt(1), 1, 1); // 休闲零食
+        Activity add = runner.follow();
+        assertTrue(add instanceof AddGoodsActivity2);
+        settle();
+        type(add, R.id.et_name3, "牛肉干 100g");
+        type(add, R.id.et_goodsnowprice, "18.80");
+        add.findViewById(R.id.titile_left_imageview).performClick();
+        clickInDialog(R.id.dialog_button_ok); // 保存草稿
+        assertTrue(add.isFinishing());
+
+        Activity drafts = runner.start(new Intent(app(), GoodsDraftActivity.class));
+        settle();
+        assertTrue(AppRunner.texts(drafts).contains("牛肉干 100g"));
+        android.widget.ListView list = drafts.findViewById(R.id.lv_draftlist);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Activity edit = runner.follow();
+        assertTrue(edit instanceof AddGoodsActivity2);
+        settle();
+        assertEquals("牛肉干 100g", ((EditText) edit.findViewById(R.id.et_name3)).getText().toString());
+        type(edit, R.id.et_goodsoriprice, "22.00");
+        android.widget.GridView pics = edit.findViewById(R.id.gv_pics);
+        pics.performItemClick(pics.getChildAt(0), 0, 0);
+        clickInDialog(R.id.dialog_button_share1); // 拍照
+        takePhoto(edit);
+        settle();
+        click(runner, edit, R.id.titile_right_text);
+        Map<String, Object> jerky = row("merchantGoods", "pro_name", "牛肉干 100g");
+        assertNotNull(toast(), jerky);
+        assertEquals(12, ((Number) jerky.get("category_id")).intValue());
+        assertEquals("22.0", jerky.get("market_price"));
     }
 }

@@ -84,8 +84,8 @@ public class GoodsDraftActivity extends BaseActivity implements
 		draftpicdao = new GoodsDraftPicDao(this);
 		
 		gd = new GestureDetector(this);
-		
-		
+		// 读出草稿图片和草稿列表（initView 在图片读完后）
+		initData();
 	}
 	private void initData() {
 		app = (AppContext) getApplication();
