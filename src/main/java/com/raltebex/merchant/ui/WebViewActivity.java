@@ -192,6 +192,8 @@ public class WebViewActivity extends Activity implements OnClickListener {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             web_url = bundle.getString("web_url");
+            // 页面载入后显示调用方给的标题
+            web_title = bundle.getString("title");
         }
         if (NetUtil.isNetworkConnected(this)) {
             loadURL(web_url);
