@@ -53,7 +53,7 @@ public class SettingFeedBackActivity extends BaseActivity implements View.OnClic
 				break;
 			case SENT:
 				et_feedback.setText("");
-				Toast.makeText(SettingFeedBackActivity.this, R.string.submit, Toast.LENGTH_SHORT).show();
+				Toast.makeText(SettingFeedBackActivity.this, "反馈已提交", Toast.LENGTH_SHORT).show();
 				load();
 				break;
 			case FAILED:
