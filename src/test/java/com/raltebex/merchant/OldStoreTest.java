@@ -79,7 +79,7 @@ public class OldStoreTest {
     private static void settle() {
         long end = System.currentTimeMillis() + 4000;
         int quiet = 0;
-        while (quiet < 4 && System.currentTimeMillis() < end) {
+        while (quiet < 8 && System.currentTimeMillis() < end) {
             AppRunner.idle();
             boolean busy = false;
             for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -334,6 +334,7 @@ public class OldStoreTest {
         AppRunner runner = new AppRunner();
         home(runner, "abc12345");
         Activity goods = runner.start(new Intent(app(), ManagerGoodsActivity.class));
+        settle();
         android.widget.ListView list = goods.findViewById(R.id.lv_goods);
         assertTrue(AppRunner.texts(goods).containsAll(java.util.Arrays.asList("矿泉水 550ml", "薯片 原味")));
         // the row's actions: take the water off sale
