@@ -338,9 +338,7 @@ public class OldStoreTest {
         android.widget.ListView list = goods.findViewById(R.id.lv_goods);
         assertTrue(AppRunner.texts(goods).containsAll(java.util.Arrays.asList("矿泉水 550ml", "薯片 原味")));
         // the row's actions: take the water off sale
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        AppRunner.idle();
-        list.getChildAt(1).findViewById(R.id.good_ground_text).performClick();
+        openRow(list, "矿泉水 550ml").findViewById(R.id.good_ground_text).performClick();
         settle();
         assertEquals(2, ((Number) row("merchantGoods", "pro_id", 5001).get("is_onsale")).intValue());
 
@@ -374,10 +372,7 @@ public class OldStoreTest {
         Activity again = runner.start(new Intent(app(), ManagerGoodsActivity.class));
         settle();
         list = again.findViewById(R.id.lv_goods);
-        int row = rowWith(list, "薯片 原味");
-        list.performItemClick(list.getChildAt(row), row, row);
-        AppRunner.idle();
-        list.getChildAt(row).findViewById(R.id.good_edit_text).performClick();
+        openRow(list, "薯片 原味").findViewById(R.id.good_edit_text).performClick();
         settle();
         Activity edit = runner.follow();
         assertTrue(edit instanceof AddGoodsActivity);
@@ -389,10 +384,16 @@ public class OldStoreTest {
         assertEquals("5.90", row("merchantGoods", "pro_id", 5002).get("shop_price"));
     }
 
-    /** The list position of the row that shows the text (the header is position 0). */
-    private static int rowWith(android.widget.ListView list, String text) {
-        for (int i = 1; i < list.getChildCount(); i++) {
-            if (AppRunner.texts(list.getChildAt(i)).contains(text)) return i;
+    /** Taps the goods row that shows the text, which opens its actions; returns the row. */
+    private static android.view.View openRow(android.widget.ListView list, String text) {
+        list.performItemClick(rowWith(list, text), list.getPositionForView(rowWith(list, text)), 0);
+        settle();
+        return rowWith(list, text);
+    }
+
+    private static android.view.View rowWith(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRunner.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         throw new AssertionError(text);
     }
@@ -432,7 +433,7 @@ public class OldStoreTest {
         Activity orders = click(runner, center, R.id.rl_order);
         assertTrue(orders instanceof ManagerOrderActivity);
         android.widget.ListView list = orders.findViewById(R.id.lv_order);
-        list.getChildAt(1).findViewById(R.id.order_ok).performClick();
+        rowWith(list, "D7101").findViewById(R.id.order_ok).performClick();
         settle();
         assertEquals(2, ((Number) row("merchantOrders", "order_id", 7101).get("order_owner_status")).intValue());
     }
@@ -461,7 +462,7 @@ public class OldStoreTest {
         Activity list = runner.top();
         settle();
         android.widget.ListView lv = list.findViewById(R.id.lv_promotion);
-        lv.getChildAt(1).findViewById(R.id.rl_promotion_del).performClick();
+        rowWith(lv, "饮料第二件半价").findViewById(R.id.rl_promotion_del).performClick();
         clickInDialog(R.id.dialog_button_ok);
         settle();
         assertEquals(null, row("promotions", "sub_id", promotion.get("sub_id")));
@@ -469,7 +470,7 @@ public class OldStoreTest {
         Activity messages = runner.start(new Intent(app(), CenterMessageActivity.class));
         settle();
         android.widget.ListView ml = messages.findViewById(R.id.lv_message);
-        ml.performItemClick(ml.getChildAt(1), 1, 1);
+        ml.performItemClick(rowWith(ml, "您的店铺已通过审核"), ml.getPositionForView(rowWith(ml, "您的店铺已通过审核")), 0);
         assertTrue(runner.follow() instanceof WebViewActivity);
     }
 
@@ -536,7 +537,7 @@ public class OldStoreTest {
         settle();
         assertTrue(AppRunner.texts(drafts).contains("牛肉干 100g"));
         android.widget.ListView list = drafts.findViewById(R.id.lv_draftlist);
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        list.performItemClick(rowWith(list, "牛肉干 100g"), list.getPositionForView(rowWith(list, "牛肉干 100g")), 0);
         Activity edit = runner.follow();
         assertTrue(edit instanceof AddGoodsActivity2);
         settle();
