@@ -150,6 +150,7 @@ public class MerchantServer {
         // 其他业务区：每区一个类（XxxApi），构造时用 app(...) 登记各自的接口，状态也放在 db 里
         new DeliveryApi(this);
         new StoreApi(this);
+        new OldStoreApi(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);

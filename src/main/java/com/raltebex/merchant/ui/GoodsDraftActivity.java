@@ -84,8 +84,8 @@ public class GoodsDraftActivity extends BaseActivity implements
 		draftpicdao = new GoodsDraftPicDao(this);
 		
 		gd = new GestureDetector(this);
-		
-		
+		// 读出草稿图片和草稿列表（initView 在图片读完后）
+		initData();
 	}
 	private void initData() {
 		app = (AppContext) getApplication();
@@ -294,7 +294,7 @@ public class GoodsDraftActivity extends BaseActivity implements
 			int position = (Integer) rl_remove.getTag();
 			if (flingState == FLING_CLICK) {
 				Bimp.drr.clear();
-				Intent intent = new Intent(this, AddGoodsActivity.class);
+				Intent intent = new Intent(this, AddGoodsActivity2.class);
 				intent.putExtra("fromActivity", "GoodsDraftActivity");
 				String goodsid = draftlist.get(position).get("goodsid");
 				intent.putExtra("goodsid", goodsid);

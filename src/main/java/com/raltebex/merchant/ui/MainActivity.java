@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -33,7 +33,7 @@ import com.dordabex.libraryutil.app.AppManager;
 import com.raltebex.merchant.comm.ImageLoaderUtils;
 import com.raltebex.merchant.comm.StringUtils;
 import com.raltebex.merchant.comm.UIUtil;
-import com.raltebex.merchant.zxing.CaptureActivity;
+import com.raltebex.merchant.activity.ScanCodeActivity;
 import com.umeng.update.UmengUpdateAgent;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		appContext = (AppContext) getApplication();
 
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_main_old);
 		initView();
 		initAnimation();
 		initAdImageData();
@@ -343,10 +343,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			public void run() {
 				// Turns one page every 5 s while isLoop is true. Touching the pager or destroying
 				// the activity clears isLoop, so no further turns are posted until it is set
-				// again.
+				// again. The wait is outside the test so a cleared flag does not spin.
 				while (true) {
+					SystemClock.sleep(5 * 1000);
 					if (isLoop) {
-						SystemClock.sleep(5 * 1000);
 						timerhandler.sendEmptyMessage(0);
 					}
 				}
@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				if (!TextUtils.isEmpty(appContext.getUserInfo().getUser_code())) {
 					if (storeStateIsUse()) {
 
-						intentJump(MainActivity.this, CaptureActivity.class);
+						intentJump(MainActivity.this, ScanCodeActivity.class);
 
 					} else {
 						Toast.makeText(MainActivity.this, R.string.home_hint, Toast.LENGTH_SHORT).show();

@@ -38,7 +38,7 @@ import com.raltebex.merchant.comm.StringUtils;
 import com.raltebex.merchant.comm.UIUtil;
 import com.raltebex.merchant.net.NetUtil;
 import com.raltebex.merchant.widget.JKDCommonDialog;
-import com.raltebex.merchant.zxing.CaptureActivity;
+import com.raltebex.merchant.activity.ScanCodeActivity;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.net.URLDecoder;
@@ -192,6 +192,8 @@ public class WebViewActivity extends Activity implements OnClickListener {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             web_url = bundle.getString("web_url");
+            // 页面载入后显示调用方给的标题
+            web_title = bundle.getString("title");
         }
         if (NetUtil.isNetworkConnected(this)) {
             loadURL(web_url);
@@ -245,7 +247,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
                     needFlush = true;
                     return true;
                 } else if (url.contains("/goods/scan_add")) {
-                    startActivity(new Intent(WebViewActivity.this, CaptureActivity.class));
+                    startActivity(new Intent(WebViewActivity.this, ScanCodeActivity.class));
                     needFlush = true;
                     return true;
                 } else if (url.contains("/goods/edit/123")) {
