@@ -323,6 +323,7 @@ public class OldStoreTest {
         store.findViewById(R.id.store_image).performClick();
         clickInDialog(R.id.dialog_button_share1);
         Activity templates = runner.follow();
+        settle();
         android.widget.GridView grid = templates.findViewById(R.id.gv_photo_id);
         grid.getChildAt(1).findViewById(R.id.iv_imagemodel_select).performClick();
         settle();
