@@ -50,6 +50,8 @@ public class MerchantServer {
 
     private final HttpServer http;
     final Map<String, Object> db;
+    /** 浏览区（商品、店铺等的查找也在这里，供其他区用） */
+    final BrowseApi browse;
     final Map<String, Api> routes = new HashMap<>();
     final Set<String> signed = new HashSet<>();
     final Map<String, String> tokens = new HashMap<>();        // token -> userId
@@ -144,10 +146,10 @@ public class MerchantServer {
         app("/usercenter/saveLicense", this::saveLicense);
         app("/region/getNextRegionList", this::getNextRegionList);
         app("/app/latestVersion", r -> ok(db.get("appVersion")));
-        app("/index/bottomMenu", r -> ok(db.get("bottomMenu")));
         app("/index/firstPageWarn", r -> db.get("firstPageWarn") == null ? reply("0", "暂无提示", null) : ok(db.get("firstPageWarn")));
         routes.put("/file/upload", this::upload);
         // 其他业务区：每区一个类（XxxApi），构造时用 app(...) 登记各自的接口，状态也放在 db 里
+        browse = new BrowseApi(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -825,9 +827,10 @@ public class MerchantServer {
         g.setColor(new Color(Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.35f, 0.95f)));
         g.fillRect(0, 0, 360, 360);
         g.setColor(Color.DARK_GRAY);
-        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 20));
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        g.drawString(name, 20, 190);
+        // 文件名（去掉扩展名）居中写在图上，字号随长度缩小
+        String name = path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\.[a-z]+$", "");
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, Math.max(20, Math.min(64, 600 / Math.max(1, name.length())))));
+        g.drawString(name, (360 - g.getFontMetrics().stringWidth(name)) / 2, 200);
         g.dispose();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ImageIO.write(img, "png", bos);
@@ -836,7 +839,7 @@ public class MerchantServer {
 
     /** 协议、规则页：数据里 pages.<名> 的第一行为标题，其余为段落 */
     @SuppressWarnings("unchecked")
-    private Object page(String name) {
+    Object page(String name) {
         List<Object> lines = (List<Object>) asMap(db.get("pages")).get(name);
         if (lines == null) {
             return new Raw("text/html", new byte[0]);

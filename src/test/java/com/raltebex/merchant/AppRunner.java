@@ -69,6 +69,30 @@ public class AppRunner {
         return follow();
     }
 
+    /**
+     * Starts the app as a user with a saved login (consent and guide done before) and follows it to the main screen, past
+     * the ad that managers see.
+     */
+    public static AppRunner main(String name) {
+        com.raltebex.merchant.util.SharedPreferencesUtils.setPrivacyAgreeFlag(false);
+        com.raltebex.merchant.util.SharedPreferencesUtils.setIsFirstLogin(false);
+        com.raltebex.merchant.bean.User user = new com.raltebex.merchant.bean.User();
+        user.setUsername(name);
+        user.setPassword("abc12345");
+        user.setStatus(1);
+        com.raltebex.merchant.util.SharedPreferencesUtils.saveSPUser(user);
+        AppRunner runner = new AppRunner();
+        runner.launch();
+        waitForServer();
+        View skip = runner.follow().findViewById(R.id.bt);
+        if (skip != null) {
+            skip.performClick();
+            runner.follow();
+        }
+        waitForServer();
+        return runner;
+    }
+
     /** Creates, resumes and shows the activity that the intent names. */
     public Activity start(Intent intent) {
         try {

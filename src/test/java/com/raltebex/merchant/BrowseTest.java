@@ -1,0 +1,248 @@
+package com.raltebex.merchant;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.raltebex.merchant.activity.MainActivity;
+import com.raltebex.merchant.activity.OrderConfirmationActivity;
+import com.raltebex.merchant.activity.SearchActivity;
+import com.raltebex.merchant.activity.SearchSortActivity;
+import com.raltebex.merchant.fragment.ClassifyFragment;
+import com.raltebex.merchant.fragment.HomeFragment;
+import com.raltebex.merchant.fragment.MyFragment;
+import com.raltebex.merchant.fragment.ShoppingCarFragment;
+
+import merchantserver.BrowseApi;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** B1-B11: the main tabs and everything a user browses from them, against stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+    @BeforeClass
+    public static void server() {
+        AppRunner.server();
+    }
+
+    @Before
+    public void thisApplication() {
+        AppRunner.thisApplication();
+    }
+
+    private static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return AppRunner.texts(dialog.getWindow().getDecorView());
+    }
+
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        AppRunner.idle();
+    }
+
+    private static boolean shown(Fragment fragment) {
+        return fragment != null && fragment.isAdded() && !fragment.isHidden();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> rows(String table) {
+        return (List<Map<String, Object>>) BrowseApi.get(table);
+    }
+
+    /** B1: a manager switches the four tabs on the tab bar; an employee has no tab bar and stays on My. */
+    @Test
+    public void managerSwitchesTabsEmployeeStaysOnMy() {
+        MainActivity main = (MainActivity) AppRunner.main("shop01").top();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_main_tab).getVisibility());
+        assertTrue(AppRunner.texts(main).containsAll(List.of("首页", "分类", "购物车", "我的")));
+        assertTrue(shown(main.homeFragment));
+        tap(main, R.id.rl_classify);
+        assertTrue(shown(main.classifyFragment) && !shown(main.homeFragment));
+        tap(main, R.id.rl_shopping_car);
+        assertTrue(shown(main.shoppingCarFragment));
+        tap(main, R.id.rl_my);
+        assertTrue(shown(main.myFragment) && !shown(main.shoppingCarFragment));
+        tap(main, R.id.rl_home);
+        assertTrue(shown(main.homeFragment));
+        // the server's icons take the tab bar's place once loaded
+        assertEquals(8, main.bottomMenu.size());
+        assertTrue(main.bottomMenu.get(1).endsWith("/img/menu/HOME.png"));
+
+        MainActivity staff = (MainActivity) AppRunner.main("staff01").top();
+        assertEquals(View.GONE, staff.findViewById(R.id.ll_main_tab).getVisibility());
+        assertTrue(shown(staff.myFragment) && staff.homeFragment == null);
+    }
+
+    /** B1: back twice within two seconds leaves the app, once only warns. */
+    @Test
+    public void backTwiceExits() {
+        MainActivity main = (MainActivity) AppRunner.main("shop01").top();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+    }
+
+    /** B1: a newer version on the server brings the update dialog; closing it brings the start-up notice. */
+    @Test
+    public void updateDialogThenStartupNotice() {
+        Object version = BrowseApi.put("appVersion", Map.of("VersionNumber", 2, "Version", "1.1.0", "Url", "",
+                "Description", "新增秒杀提醒;修复已知问题", "Compel", 0));
+        Object warn = BrowseApi.put("firstPageWarn", Map.of("type", 1, "title", "配送通知", "content", "春节期间暂停配送三天"));
+        try {
+            AppRunner.main("shop01");
+            assertTrue(dialogTexts().containsAll(List.of("发现新版本", "新增秒杀提醒", "修复已知问题", "立即更新")));
+            ShadowDialog.getLatestDialog().findViewById(R.id.img_cancel).performClick();
+            AppRunner.waitForServer();
+            assertTrue(dialogTexts().containsAll(List.of("配送通知", "春节期间暂停配送三天")));
+        } finally {
+            BrowseApi.put("appVersion", version);
+            BrowseApi.put("firstPageWarn", warn);
+        }
+    }
+
+    /** B2: home shows the server's blocks, pages to the end, and its quantity dialog adds to the cart or buys now. */
+    @Test
+    public void homeBlocksPagingAndQuantityDialog() {
+        AppRunner runner = AppRunner.main("shop01");
+        MainActivity main = (MainActivity) runner.top();
+        List<String> texts = AppRunner.texts(main);
+        assertTrue(texts.containsAll(List.of("今日头条", "公告：春节期间配送安排", "限时秒杀", "距结束", "¥1099.00", "酱香型")));
+
+        // scrolled to the end twice: the second page brings the last goods, the third none ("no more")
+        RecyclerView list = main.findViewById(R.id.rv);
+        for (int page = 2; page <= 3; page++) {
+            list.smoothScrollBy(0, 20000);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            AppRunner.waitForServer();
+        }
+        HomeFragment home = main.homeFragment;
+        assertEquals(18, home.items.get(home.items.size() - 1).optInt("itemTypeId"));
+
+        // the quantity dialog of the first goods pair: 2 to the cart, then 3 bought now
+        int rows = rows("carts").size();
+        list.scrollToPosition(0);
+        home.showAddToCartDialog(home.items.stream().filter(o -> o.optInt("itemTypeId") == 16).findFirst().get().optJSONObject("left"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppRunner.texts(dialog.getWindow().getDecorView()).containsAll(List.of("53度酱香型白酒 500ml(箱)", "¥1680.00", "加入购物车", "立即购买")));
+        dialog.findViewById(R.id.btn_add_dialog_addtocart).performClick();
+        assertTrue(AppRunner.texts(dialog.getWindow().getDecorView()).contains("¥3300.00")); // 2 at the tier price 1650
+        dialog.findViewById(R.id.btn_cancel_dialog_addtocart).performClick();
+        AppRunner.waitForServer();
+        assertFalse(dialog.isShowing());
+        assertEquals(rows + 1, rows("carts").size());
+        assertEquals(2L, ((Number) rows("carts").get(rows).get("count")).longValue());
+
+        home.showAddToCartDialog(home.items.stream().filter(o -> o.optInt("itemTypeId") == 16).findFirst().get().optJSONObject("right"));
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_count_dialog_addtocart)).setText("3");
+        dialog.findViewById(R.id.btn_confirm_dialog_addtocart).performClick();
+        AppRunner.waitForServer();
+        assertTrue(runner.follow() instanceof OrderConfirmationActivity);
+        Map<String, Object> buyNow = rows("buyNow").stream().filter(b -> "1001".equals(b.get("userId"))).findFirst().get();
+        assertEquals("1002", buyNow.get("goodsId"));
+        assertEquals(3L, ((Number) buyNow.get("count")).longValue());
+    }
+
+    /** B3: the left menu switches the groups; a cell opens its goods. */
+    @Test
+    public void classifyCellOpensItsGoods() {
+        AppRunner runner = AppRunner.main("shop01");
+        Activity main = runner.top();
+        main.findViewById(R.id.rl_classify).performClick();
+        AppRunner.waitForServer();
+        assertTrue(AppRunner.texts(main).containsAll(List.of("白酒", "啤酒", "葡萄酒", "饮料", "香型", "酱香型", "浓香型")));
+        ((RadioGroup) main.findViewById(R.id.rg_search)).check(1);
+        AppRunner.waitForServer();
+        assertTrue(AppRunner.texts(main).containsAll(List.of("包装", "罐装啤酒", "瓶装啤酒")));
+        GridView cells = main.findViewById(R.id.grid_data_classify);
+        cells.getAdapter().getView(1, null, cells).findViewById(R.id.ll_hot_brand).performClick();
+        Activity goods = runner.follow();
+        AppRunner.waitForServer();
+        assertTrue(goods instanceof SearchSortActivity);
+        List<String> texts = AppRunner.texts(goods);
+        assertTrue(texts.contains("店铺纯生瓶装啤酒 500ml") && texts.contains("店铺小麦白啤 500ml"));
+        assertFalse(texts.contains("自营经典罐装啤酒 330ml"));
+    }
+
+    /** B4: a search keeps its word in the history (SQLite) and shows its goods; sort and filter ask again; clear empties the history. */
+    @Test
+    public void searchHistorySortAndFilter() {
+        AppRunner runner = AppRunner.main("shop01");
+        runner.top().findViewById(R.id.tv_search).performClick();
+        Activity search = runner.follow();
+        AppRunner.waitForServer();
+        EditText input = search.findViewById(R.id.et_shuru);
+        assertEquals("酱香型", input.getText().toString()); // the home bar's default hot word
+        assertTrue(AppRunner.texts(search).containsAll(List.of("热门搜索", "啤酒", "干红", "暂无搜索记录")));
+        input.setText("白酒");
+        AppRunner.waitForServer();
+        assertTrue(AppRunner.texts(search).contains("53度酱香型白酒 500ml")); // suggestions
+        search.findViewById(R.id.iv_search_queding).performClick();
+        SearchSortActivity results = (SearchSortActivity) runner.follow();
+        AppRunner.waitForServer();
+        assertEquals(4, results.goodsList.size()); // the liquors in stock
+        results.findViewById(R.id.ll_jiage).performClick(); // price, rising
+        AppRunner.waitForServer();
+        assertEquals("1010", results.goodsList.get(0).optString("pid"));
+        results.findViewById(R.id.tv_shaixuan).performClick();
+        AppRunner.waitForServer();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        GridView brands = filter.findViewById(R.id.grid_data_classify);
+        brands.performItemClick(null, 0, 0); // 贵山
+        filter.findViewById(R.id.btn_ok).performClick();
+        AppRunner.waitForServer();
+        assertEquals(1, results.goodsList.size());
+        assertEquals("1001", results.goodsList.get(0).optString("pid"));
+
+        Activity again = runner.start(new android.content.Intent(results, SearchActivity.class));
+        AppRunner.waitForServer();
+        assertTrue(AppRunner.texts(again).containsAll(List.of("历史搜索", "白酒")));
+        again.findViewById(R.id.img_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_bt).performClick();
+        AppRunner.idle();
+        assertTrue(AppRunner.texts(again).contains("暂无搜索记录"));
+        assertFalse(AppRunner.texts(again).contains("白酒"));
+    }
+
+    /** B4: an empty word is not searched; a word with no goods gets the empty answer. */
+    @Test
+    public void emptyWordAndUnknownWord() {
+        AppRunner runner = AppRunner.main("shop01");
+        Activity search = runner.start(new android.content.Intent(runner.top(), SearchActivity.class));
+        AppRunner.waitForServer();
+        search.findViewById(R.id.iv_search_queding).performClick();
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(search.isFinishing());
+        ((EditText) search.findViewById(R.id.et_shuru)).setText("香槟");
+        search.findViewById(R.id.iv_search_queding).performClick();
+        SearchSortActivity results = (SearchSortActivity) runner.follow();
+        AppRunner.waitForServer();
+        assertTrue(results.goodsList.isEmpty());
+        assertEquals("没有找到相关商品", results.loadingText);
+    }
+}
