@@ -37,6 +37,14 @@ public class BrowseApi {
         s.app("/search/list", this::search);
         s.app("/goods/list", this::search);
         s.app("/search/filter", this::filter);
+        s.app("/goods/detail", this::detail);
+        s.app("/goods/visitor", this::detail);
+        s.app("/goods/freight", this::freight);
+        s.app("/goods/arrivalNotice", this::arrivalNotice);
+        s.app("/collect/add", this::collect);
+        s.app("/collect/cancel", this::collect);
+        s.routes.put("/goods/intro", this::intro);
+        s.app("/cart/suitBuyNow", this::suitBuyNow);
         s.app("/shop/info", this::shopInfo);
         s.app("/coupon/receive", this::receiveCoupon);
         s.app("/cart/add", this::addToCart);
@@ -102,7 +110,36 @@ public class BrowseApi {
         return status == 1 && stock(g) == 0 ? 3 : status;
     }
 
-    /** 列表里的商品（首页、搜索、店铺）：团购价 tgprice 与 price 同为批发价 */
+    /** 未登录（token 无效）的游客：看不到价格 */
+    boolean visitor(MerchantServer.Req r) {
+        return s.tokens.get(r.p("PTOKEN_ZNTG")) == null;
+    }
+
+    /** 一件（箱）里的单品数和单品单位，取自规格，如 500ml×6瓶 → 6、瓶 */
+    static Object[] each(Map<String, Object> g) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("×(\\d+)(\\D)").matcher(str(g.get("spec")));
+        int n = 1;
+        String unit = "";
+        while (m.find()) {
+            n *= Integer.parseInt(m.group(1));
+            unit = unit.isEmpty() ? m.group(2) : unit;
+        }
+        return new Object[]{n, unit.isEmpty() ? str(g.get("unit")) : unit};
+    }
+
+    /** 买 count 件时的单价：阶梯价（gradient 的 first/second/third_grad 起用对应价），否则批发价 */
+    static double unitPrice(Map<String, Object> g, int count) {
+        double price = dbl(g.get("price"));
+        Map<String, Object> grad = asMap(g.get("gradient"));
+        for (String tier : new String[]{"first", "second", "third"}) {
+            if (grad != null && count >= num(grad.get(tier + "_grad"))) {
+                price = dbl(grad.get(tier + "_price"));
+            }
+        }
+        return price;
+    }
+
+    /** 列表里的商品（首页、搜索、店铺）：团购价 tgprice 与 price 同为批发价；游客看不到价格 */
     Map<String, Object> goodsItem(MerchantServer.Req r, Map<String, Object> g) {
         Map<String, Object> m = map("pid", g.get("id"), "name", g.get("name"), "url", img(r, g.get("img")),
                 "tgprice", g.get("price"), "tgprice_unit", g.get("unit"), "price", g.get("price"), "price_unit", g.get("unit"),
@@ -111,6 +148,12 @@ public class BrowseApi {
                 "promo_tag", str(g.get("promo")), "stock", stock(g));
         if (g.get("gradient") != null) {
             m.put("gradient_sale", g.get("gradient"));
+        }
+        if (visitor(r)) {
+            m.remove("tgprice");
+            m.remove("price");
+            m.remove("profit_price");
+            m.remove("profit_Price");
         }
         return m;
     }
@@ -361,6 +404,193 @@ public class BrowseApi {
         return ok(map("list", java.util.Arrays.asList(map("title", "品牌", "list", brands), map("title", "价格", "list", prices))));
     }
 
+    // ------------------------------------------------------------------ 商品详情
+
+    /** 正在秒杀的场次里的该商品（{场次, 秒杀商品}），没有为 null */
+    Object[] seckillOf(String goodsId) {
+        for (Map<String, Object> k : liveSeckills()) {
+            for (Object o : (List<?>) k.get("goods")) {
+                if ("1".equals(seckillState(k)) && goodsId.equals(asMap(o).get("id"))) {
+                    return new Object[]{k, o};
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 收货地址：addresses（收货地址区的表，如有）里该用户的默认地址，否则注册时的地区和详细地址（id 为 "0"） */
+    Map<String, Object> address(Map<String, Object> u, String addressId) {
+        Object rows = s.db.get("addresses");
+        if (rows instanceof List) {
+            for (Object o : (List<?>) rows) {
+                Map<String, Object> a = asMap(o);
+                if (u.get("id").equals(a.get("userId")) && (addressId.isEmpty() ? Boolean.TRUE.equals(a.get("isDefault")) : addressId.equals(str(a.get("id"))))) {
+                    return map("id", str(a.get("id")), "text", str(a.get("address")));
+                }
+            }
+        }
+        StringBuilder text = new StringBuilder();
+        for (Map<String, Object> g = s.region(str(u.get("regionId"))); g != null; g = s.region(str(g.get("parent")))) {
+            text.insert(0, str(g.get("Name")));
+        }
+        return map("id", "0", "text", text + str(u.get("addressMore")));
+    }
+
+    /** 一件商品的运费：店铺的运费，单价达到包邮额时为 0；说明给运费弹窗 */
+    Map<String, Object> freightOf(Map<String, Object> g, Map<String, Object> address) {
+        Map<String, Object> shop = shop(str(g.get("shopId")));
+        int freight = dbl(g.get("price")) >= num(shop.get("freeOver")) ? 0 : num(shop.get("freight"));
+        return map("freight", String.valueOf(freight), "address", address.get("text"), "address_id", address.get("id"), "deliveryMode", 1,
+                "freight_tips", java.util.Arrays.asList(map("key", "运费", "value", "满" + num(shop.get("freeOver")) + "元包邮，不满收" + num(shop.get("freight")) + "元"),
+                        map("key", "发货", "value", shop.get("name") + "：" + shop.get("service"))));
+    }
+
+    /** 商品详情（游客详情同此，不要登录）：价格、库存（各仓）、规格参数、促销、阶梯价、套装、店铺的券、秒杀、运费、收藏 */
+    private Object detail(MerchantServer.Req r) {
+        Map<String, Object> g = goods(r.p("goodsId"));
+        if (g == null) {
+            return reply("-11", "亲，未找到该商品信息！", null);
+        }
+        Map<String, Object> u = r.path.endsWith("visitor") ? null : s.loginUser(r);
+        Map<String, Object> shop = shop(str(g.get("shopId")));
+        Object[] each = each(g);
+        String img = str(g.get("img"));
+        List<Object> stocks = new ArrayList<>();
+        for (Map.Entry<String, Object> e : asMap(g.get("stock")).entrySet()) {
+            stocks.add(map("stockName", e.getKey(), "stockNum", e.getValue() + str(g.get("unit"))));
+        }
+        Map<String, Object> category = byId(s.table("categories"), str(g.get("categoryId")));
+        List<Object> parameters = java.util.Arrays.asList(map("key", "品牌", "value", g.get("brand")), map("key", "规格", "value", g.get("spec")),
+                map("key", "分类", "value", category.get("name")), map("key", "条形码", "value", g.get("barcode")),
+                map("key", "销售单位", "value", g.get("unit")));
+        int status = status(g);
+        Map<String, Object> d = map("title", g.get("name"), "imgs", java.util.Arrays.asList(img(r, img), img(r, img.replace(".png", "-Box.png"))),
+                "status", status, "stock_state", status == 1 ? "现货" : status == 3 ? "暂时缺货" : "即将上架", "goodsleft", String.valueOf(stock(g)),
+                "isForbiddenCoupon", shopCoupons(str(shop.get("id"))).isEmpty() ? "0" : "1", "presellCountdown", 0, "allowLoan", 0,
+                "extra", g.get("brand") + " · " + g.get("spec"), "group_state", "0", "group_price", str(g.get("price")),
+                "retail_price", str(g.get("retail")), "market_price", str(g.get("marketPrice")), "profit_price", str(g.get("profit")),
+                "price_unit", each[1], "tgprice_unit", g.get("unit"), "size", g.get("spec"), "handbag", "包装规格：" + g.get("spec"),
+                "showAllStock", 0, "allStockInfo", Json.write(stocks), "shop_id", num(shop.get("id")), "shop_name", shop.get("name"),
+                "is_self", String.valueOf("1".equals(shop.get("type"))), "is_xinjiang_member", "false", "initial_wholesale_quantity", "",
+                "goods_intro_html", "http://" + r.host + "/goods/intro?goodsId=" + g.get("id"), "parameter", parameters, "tips", "");
+        Object[] kill = seckillOf(str(g.get("id")));
+        if (kill != null) {
+            d.put("originalPrice", str(g.get("price")));
+            d.put("group_price", str(asMap(kill[1]).get("price")));
+            d.put("timeSpikeSlogan", "限时秒杀，抢完即止");
+            d.put("timeSpikeTime", seckillTime(asMap(kill[0])) / 1000);
+        }
+        d.put("bottle_price", String.format("%.2f", dbl(d.get("group_price")) / (int) each[0]));
+        d.put("member_price", d.get("bottle_price"));
+        if (!str(g.get("promo")).isEmpty()) {
+            d.put("push_sale", map("list", java.util.Arrays.asList(map("key", "促销", "value", g.get("promo")))));
+        }
+        if (g.get("gradient") != null) {
+            Map<String, Object> grad = new LinkedHashMap<>(asMap(g.get("gradient")));
+            grad.put("key", "阶梯价");
+            d.put("gradient_sale", grad);
+        }
+        for (Map<String, Object> suit : s.table("suits")) {
+            if (Json.write(suit.get("goods")).contains("\"" + g.get("id") + "\"")) {
+                d.put("suit_sale", suitSale(r, suit));
+            }
+        }
+        d.put("coupon_list", shopCoupons(str(shop.get("id"))));
+        List<Object> comments = new ArrayList<>();
+        for (Map<String, Object> c : s.table("comments")) {
+            if (g.get("id").equals(c.get("goodsId"))) {
+                comments.add(map("context", c.get("content"), "createTime", c.get("time"), "score", c.get("score"), "userName", c.get("userName")));
+            }
+        }
+        d.put("proEvaluateList", comments);
+        int cart = 0;
+        if (u != null) {
+            d.putAll(freightOf(g, address(u, "")));
+            d.put("isCollect", findCollection(str(u.get("id")), str(g.get("id"))) != null ? "1" : "0");
+            cart = cartCount(str(u.get("id")));
+        } else {
+            d.remove("group_price");
+        }
+        return ok(map("title", g.get("name"), "cart_count", String.valueOf(cart), "detail", d));
+    }
+
+    /** 套装：套装价为各商品套装价乘件数之和，可省为原价之和减套装价 */
+    Map<String, Object> suitSale(MerchantServer.Req r, Map<String, Object> suit) {
+        double price = 0;
+        double original = 0;
+        List<Object> products = new ArrayList<>();
+        for (Object o : (List<?>) suit.get("goods")) {
+            Map<String, Object> item = asMap(o);
+            Map<String, Object> g = goods(str(item.get("id")));
+            price += dbl(item.get("price")) * num(item.get("nums"));
+            original += dbl(g.get("price")) * num(item.get("nums"));
+            products.add(map("product_id", g.get("id"), "product_name", g.get("name"), "img_path", img(r, g.get("img")),
+                    "suit_product_nums", num(item.get("nums")), "suit_product_price", str(item.get("price"))));
+        }
+        return map("suit_act_id", suit.get("id"), "key", suit.get("name"), "value", "套装购买更优惠",
+                "suit_price", String.valueOf(price), "suit_discount_price", String.valueOf(original - price), "suit_product_list", products);
+    }
+
+    /** 商品介绍页（详情里的网页） */
+    private Object intro(MerchantServer.Req r) {
+        Map<String, Object> g = goods(r.p("goodsId"));
+        String html = g == null ? "" : "<html><head><meta charset=\"utf-8\"></head><body><h3>" + g.get("name") + "</h3><p>品牌：" + g.get("brand")
+                + "</p><p>规格：" + g.get("spec") + "</p><img src=\"" + img(r, g.get("img")) + "\" width=\"100%\"></body></html>";
+        return new MerchantServer.Raw("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** 换收货地址后的运费 */
+    private Object freight(MerchantServer.Req r) {
+        Map<String, Object> u = s.loginUser(r);
+        Map<String, Object> g = goods(r.p("goodsId"));
+        if (g == null) {
+            return reply("-11", "亲，未找到该商品信息！", null);
+        }
+        return ok(freightOf(g, address(u, r.p("addressId"))));
+    }
+
+    /** 到货通知：即将上架的商品才可订阅，每人一次 */
+    private Object arrivalNotice(MerchantServer.Req r) {
+        Map<String, Object> u = s.loginUser(r);
+        Map<String, Object> g = goods(r.p("goodsId"));
+        if (g == null || status(g) != 4) {
+            return reply("-18", "该商品无需到货通知", null);
+        }
+        for (Map<String, Object> n : s.table("arrivalNotices")) {
+            if (u.get("id").equals(n.get("userId")) && g.get("id").equals(n.get("goodsId"))) {
+                return reply("-19", "您已订阅过到货通知", null);
+            }
+        }
+        s.table("arrivalNotices").add(map("userId", u.get("id"), "goodsId", g.get("id")));
+        return reply("1", "到货后将第一时间通知您", null);
+    }
+
+    Map<String, Object> findCollection(String userId, String goodsId) {
+        for (Map<String, Object> c : s.table("collections")) {
+            if (userId.equals(c.get("userId")) && goodsId.equals(c.get("goodsId"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** 收藏、取消收藏（collections：userId、goodsId、time） */
+    private Object collect(MerchantServer.Req r) {
+        Map<String, Object> u = s.loginUser(r);
+        if (goods(r.p("goodsId")) == null) {
+            return reply("-11", "亲，未找到该商品信息！", null);
+        }
+        Map<String, Object> c = findCollection(str(u.get("id")), r.p("goodsId"));
+        if (r.path.endsWith("add")) {
+            if (c == null) {
+                s.table("collections").add(map("userId", u.get("id"), "goodsId", r.p("goodsId"), "time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')));
+            }
+        } else {
+            s.table("collections").remove(c);
+        }
+        return ok(null);
+    }
+
     // ------------------------------------------------------------------ 店铺、领券
 
     /** 店铺发的券（商品详情、店铺页、领券弹窗共用的形状） */
@@ -449,13 +679,43 @@ public class BrowseApi {
         return reply("1", "已加入购物车", map("goods_count", String.valueOf(cartCount(userId))));
     }
 
-    /** 立即购买：记下该用户这一次要买的商品和数量（确认订单读它），不进购物车 */
+    /** 立即购买：记下该用户这一次要买的商品、数量和单价（秒杀中为秒杀价），不进购物车 */
     private Object buyNowAdd(MerchantServer.Req r) {
         Map<String, Object> u = s.loginUser(r);
         int count = num(r.p("count"));
         buyable(r.p("goods"), count);
+        Map<String, Object> g = goods(r.p("goods"));
+        Object[] kill = seckillOf(r.p("goods"));
+        double price = kill != null ? dbl(asMap(kill[1]).get("price")) : unitPrice(g, count);
+        setBuyNow(u, null, java.util.Arrays.asList(map("goodsId", g.get("id"), "count", count, "price", price)));
+        return ok(null);
+    }
+
+    /** 立即购买的一行：该用户要买的商品（items：goodsId、count、单价 price），套装另记 suitId；确认订单读它 */
+    private void setBuyNow(Map<String, Object> u, Object suitId, List<Object> items) {
         s.table("buyNow").removeIf(b -> u.get("id").equals(b.get("userId")));
-        s.table("buyNow").add(map("userId", u.get("id"), "goodsId", r.p("goods"), "count", count));
+        Map<String, Object> row = map("userId", u.get("id"), "items", items);
+        if (suitId != null) {
+            row.put("suitId", suitId);
+        }
+        s.table("buyNow").add(row);
+    }
+
+    /** 套装立即购买：套装里每件商品按套装价，数量乘套数 */
+    private Object suitBuyNow(MerchantServer.Req r) {
+        Map<String, Object> u = s.loginUser(r);
+        Map<String, Object> suit = byId(s.table("suits"), r.p("suit_act_id"));
+        int count = num(r.p("count"));
+        if (suit == null) {
+            return reply("-20", "套装活动已结束", null);
+        }
+        List<Object> items = new ArrayList<>();
+        for (Object o : (List<?>) suit.get("goods")) {
+            Map<String, Object> item = asMap(o);
+            buyable(str(item.get("id")), count * num(item.get("nums")));
+            items.add(map("goodsId", item.get("id"), "count", count * num(item.get("nums")), "price", dbl(item.get("price"))));
+        }
+        setBuyNow(u, suit.get("id"), items);
         return ok(null);
     }
 

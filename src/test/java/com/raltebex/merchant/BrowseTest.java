@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.raltebex.merchant.activity.GoodsDescribeActivity;
 import com.raltebex.merchant.activity.MainActivity;
 import com.raltebex.merchant.activity.OrderConfirmationActivity;
 import com.raltebex.merchant.activity.SearchActivity;
@@ -22,6 +23,7 @@ import com.raltebex.merchant.fragment.ShoppingCarFragment;
 
 import merchantserver.BrowseApi;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -164,8 +166,7 @@ public class BrowseTest {
         AppRunner.waitForServer();
         assertTrue(runner.follow() instanceof OrderConfirmationActivity);
         Map<String, Object> buyNow = rows("buyNow").stream().filter(b -> "1001".equals(b.get("userId"))).findFirst().get();
-        assertEquals("1002", buyNow.get("goodsId"));
-        assertEquals(3L, ((Number) buyNow.get("count")).longValue());
+        assertEquals(List.of(Map.of("goodsId", "1002", "count", 3, "price", 1099.0)), buyNow.get("items")); // in the flash sale
     }
 
     /** B3: the left menu switches the groups; a cell opens its goods. */
@@ -244,5 +245,129 @@ public class BrowseTest {
         AppRunner.waitForServer();
         assertTrue(results.goodsList.isEmpty());
         assertEquals("没有找到相关商品", results.loadingText);
+    }
+
+    /** Opens the detail of a goods item as a tap on its card in a list does. */
+    private static Activity detail(AppRunner runner, String goodsId) {
+        android.content.Intent intent = new android.content.Intent(runner.top(), GoodsDescribeActivity.class);
+        intent.putExtra("GOOD_ID", goodsId);
+        Activity detail = runner.start(intent);
+        AppRunner.waitForServer();
+        return detail;
+    }
+
+    /** B5: a card on home opens the detail with the server's data; coupon, collect and add to cart change the server's state. */
+    @Test
+    public void goodsDetailCouponCollectAndCart() {
+        AppRunner runner = AppRunner.main("shop01");
+        MainActivity main = (MainActivity) runner.top();
+        RecyclerView home = main.findViewById(R.id.rv);
+        int pair = 0;
+        while (main.homeFragment.items.get(pair).optInt("itemTypeId") != 16) pair++;
+        home.scrollToPosition(pair);
+        AppRunner.idle();
+        home.findViewHolderForAdapterPosition(pair).itemView.findViewById(R.id.ll_left).performClick(); // the first goods card
+        Activity detail = runner.follow();
+        AppRunner.waitForServer();
+        assertTrue(detail instanceof GoodsDescribeActivity);
+        assertTrue(AppRunner.texts(detail).containsAll(List.of("53度酱香型白酒 500ml", "1680.00", "/箱", "¥280.00/瓶", "¥1650.00/箱",
+                "现货", "查看库存 >", "满1000元可用", "宴请白酒套装", "满2箱减50", "条形码", "6901234510011")));
+
+        detail.findViewById(R.id.ll_coupons_des_goodsdetails).performClick();
+        AppRunner.idle();
+        Dialog coupons = ShadowDialog.getLatestDialog();
+        RecyclerView list = coupons.findViewById(R.id.rv_coupons_receive);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_coupon).performClick();
+        AppRunner.waitForServer();
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows("userCoupons").size());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_coupon).performClick();
+        AppRunner.waitForServer();
+        assertEquals("您已领取过该优惠券", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows("userCoupons").size());
+
+        detail.findViewById(R.id.ll_goods_colect).performClick();
+        AppRunner.waitForServer();
+        assertEquals("已收藏", ((android.widget.TextView) detail.findViewById(R.id.tv_goods_colect)).getText().toString());
+        assertEquals("1001", rows("collections").get(0).get("goodsId"));
+        detail.findViewById(R.id.ll_goods_colect).performClick();
+        AppRunner.waitForServer();
+        assertTrue(rows("collections").isEmpty());
+
+        int inCart = rows("carts").stream().mapToInt(c -> ((Number) c.get("count")).intValue()).sum();
+        detail.findViewById(R.id.btn_add_listitem_shoppingcart).performClick();
+        Dialog quantity = ShadowDialog.getLatestDialog();
+        quantity.findViewById(R.id.btn_add_addtocart).performClick();
+        quantity.findViewById(R.id.btn_confirm_addtocart).performClick();
+        AppRunner.waitForServer();
+        assertEquals(String.valueOf(inCart + 2), ((GoodsDescribeActivity) detail).cartBadge.getText().toString());
+    }
+
+    /** B5: stock per warehouse, the bundle bought now, and the arrival notice of goods not yet on sale. */
+    @Test
+    public void stockBundleAndArrivalNotice() {
+        AppRunner runner = AppRunner.main("shop01");
+        Activity detail = detail(runner, "1001");
+        detail.findViewById(R.id.ll_view_inventory).performClick();
+        Activity stock = runner.follow();
+        assertTrue(AppRunner.texts(stock).containsAll(List.of("商品库存", "广州一号仓", "36箱", "深圳二号仓", "12箱")));
+        stock.finish();
+
+        detail.findViewById(R.id.ll_discount_package).performClick();
+        Activity suit = runner.follow();
+        assertTrue(AppRunner.texts(suit).containsAll(List.of("53度酱香型白酒 500ml", "42度清香型白酒 475ml", "¥2160.00", "¥108.00")));
+        suit.findViewById(R.id.bt_add).performClick();
+        suit.findViewById(R.id.ll_checkout).performClick();
+        AppRunner.waitForServer();
+        assertTrue(runner.follow() instanceof OrderConfirmationActivity);
+        Map<String, Object> buyNow = rows("buyNow").get(rows("buyNow").size() - 1);
+        assertEquals("1", buyNow.get("suitId"));
+        assertEquals(List.of(Map.of("goodsId", "1001", "count", 2, "price", 1600.0), Map.of("goodsId", "1003", "count", 2, "price", 560.0)),
+                buyNow.get("items"));
+
+        Activity soon = detail(runner, "1009");
+        assertTrue(AppRunner.texts(soon).containsAll(List.of("即将上架", "到货通知")));
+        assertFalse(soon.findViewById(R.id.btn_add_listitem_shoppingcart).isEnabled());
+        soon.findViewById(R.id.btn_add_listitem_soonshopping).performClick();
+        AppRunner.waitForServer();
+        assertEquals("到货后将第一时间通知您", ShadowToast.getTextOfLatestToast());
+        soon.findViewById(R.id.btn_add_listitem_soonshopping).performClick();
+        AppRunner.waitForServer();
+        assertEquals("您已订阅过到货通知", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows("arrivalNotices").size());
+    }
+
+    /** B2, B5: a pull on home reloads it; once the login has lapsed it shows goods without prices, and their detail is the visitor's. */
+    @Test
+    public void pullToRefreshAndVisitorDetail() {
+        AppRunner runner = AppRunner.main("shop01");
+        MainActivity main = (MainActivity) runner.top();
+        com.raltebex.merchant.bean.User user = com.raltebex.merchant.util.SharedPreferencesUtils.getSPUser();
+        user.setToken("lapsed");
+        com.raltebex.merchant.util.SharedPreferencesUtils.saveSPUser(user);
+        View pull = main.findViewById(R.id.rl);
+        long t = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 200, 0));
+        for (int y = 250; y <= 1000; y += 50) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 300, y, 0));
+        }
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, 300, 1000, 0));
+        AppRunner.waitForServer();
+        JSONObject goods = main.homeFragment.items.stream().filter(o -> o.optInt("itemTypeId") == 16).findFirst().get().optJSONObject("left");
+        assertFalse(goods.has("price") || goods.has("tgprice"));
+
+        RecyclerView home = main.findViewById(R.id.rv);
+        int pair = main.homeFragment.items.indexOf(main.homeFragment.items.stream().filter(o -> o.optInt("itemTypeId") == 16).findFirst().get());
+        home.scrollToPosition(pair);
+        AppRunner.idle();
+        home.findViewHolderForAdapterPosition(pair).itemView.findViewById(R.id.ll_left).performClick();
+        Activity visitor = runner.follow();
+        AppRunner.waitForServer();
+        assertTrue(visitor instanceof com.raltebex.merchant.activity.freelogin.FreeGoodsDescribeActivity);
+        assertTrue(AppRunner.texts(visitor).contains("53度酱香型白酒 500ml"));
+        assertFalse(AppRunner.texts(visitor).contains("1680.00"));
+        visitor.findViewById(R.id.btn_add_listitem_shoppingcart).performClick();
+        assertEquals(com.raltebex.merchant.activity.LoginActivity.class.getName(),
+                shadowOf(visitor).getNextStartedActivity().getComponent().getClassName());
     }
 }
