@@ -83,13 +83,13 @@ public class AppRunner {
         com.raltebex.merchant.util.SharedPreferencesUtils.saveSPUser(user);
         AppRunner runner = new AppRunner();
         runner.launch();
-        waitForServer();
+        settle();
         View skip = runner.follow().findViewById(R.id.bt);
         if (skip != null) {
             skip.performClick();
             runner.follow();
         }
-        waitForServer();
+        settle();
         return runner;
     }
 
@@ -147,6 +147,24 @@ public class AppRunner {
             }
         }
         idle();
+    }
+
+    /**
+     * Like waitForServer, but returns once no request of the app is under way and the replies are handled; then lets a
+     * frame pass, so the views that the replies filled are laid out.
+     */
+    public static void settle() {
+        okhttp3.Dispatcher calls = httpclient.HttpClientHolder.getClient().dispatcher();
+        for (int i = 0, quiet = 0; i < 150 && quiet < 3; i++) {
+            idle();
+            quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
     /** The texts of the visible TextViews (buttons included) on the activity's screen. */

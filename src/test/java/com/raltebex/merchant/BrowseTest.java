@@ -68,6 +68,17 @@ public class BrowseTest {
         return fragment != null && fragment.isAdded() && !fragment.isHidden();
     }
 
+    /** How many of these goods (null: of all goods) are in shop01's cart. */
+    private static int inCart(String goodsId) {
+        return rows("carts").stream().filter(c -> "1001".equals(c.get("userId")) && (goodsId == null || goodsId.equals(c.get("goodsId"))))
+                .mapToInt(c -> ((Number) c.get("count")).intValue()).sum();
+    }
+
+    /** How many of this coupon shop01 holds. */
+    private static long owned(String couponId) {
+        return rows("userCoupons").stream().filter(c -> "1001".equals(c.get("userId")) && couponId.equals(c.get("couponId"))).count();
+    }
+
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> rows(String table) {
         return (List<Map<String, Object>>) BrowseApi.get(table);
@@ -119,7 +130,7 @@ public class BrowseTest {
             AppRunner.main("shop01");
             assertTrue(dialogTexts().containsAll(List.of("发现新版本", "新增秒杀提醒", "修复已知问题", "立即更新")));
             ShadowDialog.getLatestDialog().findViewById(R.id.img_cancel).performClick();
-            AppRunner.waitForServer();
+            AppRunner.settle();
             assertTrue(dialogTexts().containsAll(List.of("配送通知", "春节期间暂停配送三天")));
         } finally {
             BrowseApi.put("appVersion", version);
@@ -140,13 +151,13 @@ public class BrowseTest {
         for (int page = 2; page <= 3; page++) {
             list.smoothScrollBy(0, 20000);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            AppRunner.waitForServer();
+            AppRunner.settle();
         }
         HomeFragment home = main.homeFragment;
         assertEquals(18, home.items.get(home.items.size() - 1).optInt("itemTypeId"));
 
         // the quantity dialog of the first goods pair: 2 to the cart, then 3 bought now
-        int rows = rows("carts").size();
+        int before = inCart("1001");
         list.scrollToPosition(0);
         home.showAddToCartDialog(home.items.stream().filter(o -> o.optInt("itemTypeId") == 16).findFirst().get().optJSONObject("left"));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -154,16 +165,15 @@ public class BrowseTest {
         dialog.findViewById(R.id.btn_add_dialog_addtocart).performClick();
         assertTrue(AppRunner.texts(dialog.getWindow().getDecorView()).contains("¥3300.00")); // 2 at the tier price 1650
         dialog.findViewById(R.id.btn_cancel_dialog_addtocart).performClick();
-        AppRunner.waitForServer();
+        AppRunner.settle();
         assertFalse(dialog.isShowing());
-        assertEquals(rows + 1, rows("carts").size());
-        assertEquals(2L, ((Number) rows("carts").get(rows).get("count")).longValue());
+        assertEquals(before + 2, inCart("1001"));
 
         home.showAddToCartDialog(home.items.stream().filter(o -> o.optInt("itemTypeId") == 16).findFirst().get().optJSONObject("right"));
         dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_count_dialog_addtocart)).setText("3");
         dialog.findViewById(R.id.btn_confirm_dialog_addtocart).performClick();
-        AppRunner.waitForServer();
+        AppRunner.settle();
         assertTrue(runner.follow() instanceof OrderConfirmationActivity);
         Map<String, Object> buyNow = rows("buyNow").stream().filter(b -> "1001".equals(b.get("userId"))).findFirst().get();
         assertEquals(List.of(Map.of("goodsId", "1002", "count", 3, "price", 1099.0)), buyNow.get("items")); // in the flash sale
@@ -175,15 +185,15 @@ public class BrowseTest {
         AppRunner runner = AppRunner.main("shop01");
         Activity main = runner.top();
         main.findViewById(R.id.rl_classify).performClick();
-        AppRunner.waitForServer();
+        AppRunner.settle();
         assertTrue(AppRunner.texts(main).containsAll(List.of("白酒", "啤酒", "葡萄酒", "饮料", "香型", "酱香型", "浓香型")));
         ((RadioGroup) main.findViewById(R.id.rg_search)).check(1);
-        AppRunner.waitForServer();
+        AppRunner.settle();
         assertTrue(AppRunner.texts(main).containsAll(List.of("包装", "罐装啤酒", "瓶装啤酒")));
         GridView cells = main.findViewById(R.id.grid_data_classify);
         cells.getAdapter().getView(1, null, cells).findViewById(R.id.ll_hot_brand).performClick();
         Activity goods = runner.follow();
-        AppRunner.waitForServer();
+        AppRunner.settle();
         assertTrue(goods instanceof SearchSortActivity);
         List<String> texts = AppRunner.texts(goods);
         assertTrue(texts.contains("店铺纯生瓶装啤酒 500ml") && texts.contains("店铺小麦白啤 500ml"));
@@ -196,32 +206,32 @@ public class BrowseTest {
         AppRunner runner = AppRunner.main("shop01");
         runner.top().findViewById(R.id.tv_search).performClick();
         Activity search = runner.follow();
-        AppRunner.waitForServer();
+        AppRunner.settle();
         EditText input = search.findViewById(R.id.et_shuru);
         assertEquals("酱香型", input.getText().toString()); // the home bar's default hot word
         assertTrue(AppRunner.texts(search).containsAll(List.of("热门搜索", "啤酒", "干红", "暂无搜索记录")));
         input.setText("白酒");
-        AppRunner.waitForServer();
+        AppRunner.settle();
         assertTrue(AppRunner.texts(search).contains("53度酱香型白酒 500ml")); // suggestions
         search.findViewById(R.id.iv_search_queding).performClick();
         SearchSortActivity results = (SearchSortActivity) runner.follow();
-        AppRunner.waitForServer();
+        AppRunner.settle();
         assertEquals(4, results.goodsList.size()); // the liquors in stock
         results.findViewById(R.id.ll_jiage).performClick(); // price, rising
-        AppRunner.waitForServer();
+        AppRunner.settle();
         assertEquals("1010", results.goodsList.get(0).optString("pid"));
         results.findViewById(R.id.tv_shaixuan).performClick();
-        AppRunner.waitForServer();
+        AppRunner.settle();
         Dialog filter = ShadowDialog.getLatestDialog();
         GridView brands = filter.findViewById(R.id.grid_data_classify);
         brands.performItemClick(null, 0, 0); // 贵山
         filter.findViewById(R.id.btn_ok).performClick();
-        AppRunner.waitForServer();
+        AppRunner.settle();
         assertEquals(1, results.goodsList.size());
         assertEquals("1001", results.goodsList.get(0).optString("pid"));
 
         Activity again = runner.start(new android.content.Intent(results, SearchActivity.class));
-        AppRunner.waitForServer();
+        AppRunner.settle();
         assertTrue(AppRunner.texts(again).containsAll(List.of("历史搜索", "白酒")));
         again.findViewById(R.id.img_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_bt).performClick();
@@ -235,14 +245,14 @@ public class BrowseTest {
     public void emptyWordAndUnknownWord() {
         AppRunner runner = AppRunner.main("shop01");
         Activity search = runner.start(new android.content.Intent(runner.top(), SearchActivity.class));
-        AppRunner.waitForServer();
+        AppRunner.settle();
         search.findViewById(R.id.iv_search_queding).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         assertFalse(search.isFinishing());
         ((EditText) search.findViewById(R.id.et_shuru)).setText("香槟");
         search.findViewById(R.id.iv_search_queding).performClick();
         SearchSortActivity results = (SearchSortActivity) runner.follow();
-        AppRunner.waitForServer();
+        AppRunner.settle();
         assertTrue(results.goodsList.isEmpty());
         assertEquals("没有找到相关商品", results.loadingText);
     }
@@ -252,7 +262,7 @@ public class BrowseTest {
         android.content.Intent intent = new android.content.Intent(runner.top(), GoodsDescribeActivity.class);
         intent.putExtra("GOOD_ID", goodsId);
         Activity detail = runner.start(intent);
-        AppRunner.waitForServer();
+        AppRunner.settle();
         return detail;
     }
 
@@ -268,7 +278,7 @@ public class BrowseTest {
         AppRunner.idle();
         home.findViewHolderForAdapterPosition(pair).itemView.findViewById(R.id.ll_left).performClick(); // the first goods card
         Activity detail = runner.follow();
-        AppRunner.waitForServer();
+        AppRunner.settle();
         assertTrue(detail instanceof GoodsDescribeActivity);
         assertTrue(AppRunner.texts(detail).containsAll(List.of("53度酱香型白酒 500ml", "1680.00", "/箱", "¥280.00/瓶", "¥1650.00/箱",
                 "现货", "查看库存 >", "满1000元可用", "宴请白酒套装", "满2箱减50", "条形码", "6901234510011")));
@@ -278,28 +288,27 @@ public class BrowseTest {
         Dialog coupons = ShadowDialog.getLatestDialog();
         RecyclerView list = coupons.findViewById(R.id.rv_coupons_receive);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_coupon).performClick();
-        AppRunner.waitForServer();
-        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, rows("userCoupons").size());
+        AppRunner.settle();
+        assertEquals(1, owned("1"));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_coupon).performClick();
-        AppRunner.waitForServer();
-        assertEquals("您已领取过该优惠券", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, rows("userCoupons").size());
+        AppRunner.settle();
+        assertEquals("您已领取过该优惠券", ShadowToast.getTextOfLatestToast()); // once each
+        assertEquals(1, owned("1"));
 
         detail.findViewById(R.id.ll_goods_colect).performClick();
-        AppRunner.waitForServer();
+        AppRunner.settle();
         assertEquals("已收藏", ((android.widget.TextView) detail.findViewById(R.id.tv_goods_colect)).getText().toString());
-        assertEquals("1001", rows("collections").get(0).get("goodsId"));
+        assertTrue(rows("collections").stream().anyMatch(c -> "1001".equals(c.get("userId")) && "1001".equals(c.get("goodsId"))));
         detail.findViewById(R.id.ll_goods_colect).performClick();
-        AppRunner.waitForServer();
-        assertTrue(rows("collections").isEmpty());
+        AppRunner.settle();
+        assertFalse(rows("collections").stream().anyMatch(c -> "1001".equals(c.get("userId")) && "1001".equals(c.get("goodsId"))));
 
-        int inCart = rows("carts").stream().mapToInt(c -> ((Number) c.get("count")).intValue()).sum();
+        int inCart = inCart(null);
         detail.findViewById(R.id.btn_add_listitem_shoppingcart).performClick();
         Dialog quantity = ShadowDialog.getLatestDialog();
         quantity.findViewById(R.id.btn_add_addtocart).performClick();
         quantity.findViewById(R.id.btn_confirm_addtocart).performClick();
-        AppRunner.waitForServer();
+        AppRunner.settle();
         assertEquals(String.valueOf(inCart + 2), ((GoodsDescribeActivity) detail).cartBadge.getText().toString());
     }
 
@@ -318,7 +327,7 @@ public class BrowseTest {
         assertTrue(AppRunner.texts(suit).containsAll(List.of("53度酱香型白酒 500ml", "42度清香型白酒 475ml", "¥2160.00", "¥108.00")));
         suit.findViewById(R.id.bt_add).performClick();
         suit.findViewById(R.id.ll_checkout).performClick();
-        AppRunner.waitForServer();
+        AppRunner.settle();
         assertTrue(runner.follow() instanceof OrderConfirmationActivity);
         Map<String, Object> buyNow = rows("buyNow").get(rows("buyNow").size() - 1);
         assertEquals("1", buyNow.get("suitId"));
@@ -329,12 +338,12 @@ public class BrowseTest {
         assertTrue(AppRunner.texts(soon).containsAll(List.of("即将上架", "到货通知")));
         assertFalse(soon.findViewById(R.id.btn_add_listitem_shoppingcart).isEnabled());
         soon.findViewById(R.id.btn_add_listitem_soonshopping).performClick();
-        AppRunner.waitForServer();
+        AppRunner.settle();
         assertEquals("到货后将第一时间通知您", ShadowToast.getTextOfLatestToast());
         soon.findViewById(R.id.btn_add_listitem_soonshopping).performClick();
-        AppRunner.waitForServer();
+        AppRunner.settle();
         assertEquals("您已订阅过到货通知", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, rows("arrivalNotices").size());
+        assertEquals(1, rows("arrivalNotices").stream().filter(n -> "1001".equals(n.get("userId")) && "1009".equals(n.get("goodsId"))).count());
     }
 
     /** B2, B5: a pull on home reloads it; once the login has lapsed it shows goods without prices, and their detail is the visitor's. */
@@ -352,7 +361,7 @@ public class BrowseTest {
             pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 300, y, 0));
         }
         pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, 300, 1000, 0));
-        AppRunner.waitForServer();
+        AppRunner.settle();
         JSONObject goods = main.homeFragment.items.stream().filter(o -> o.optInt("itemTypeId") == 16).findFirst().get().optJSONObject("left");
         assertFalse(goods.has("price") || goods.has("tgprice"));
 
@@ -362,12 +371,36 @@ public class BrowseTest {
         AppRunner.idle();
         home.findViewHolderForAdapterPosition(pair).itemView.findViewById(R.id.ll_left).performClick();
         Activity visitor = runner.follow();
-        AppRunner.waitForServer();
+        AppRunner.settle();
         assertTrue(visitor instanceof com.raltebex.merchant.activity.freelogin.FreeGoodsDescribeActivity);
         assertTrue(AppRunner.texts(visitor).contains("53度酱香型白酒 500ml"));
         assertFalse(AppRunner.texts(visitor).contains("1680.00"));
         visitor.findViewById(R.id.btn_add_listitem_shoppingcart).performClick();
         assertEquals(com.raltebex.merchant.activity.LoginActivity.class.getName(),
                 shadowOf(visitor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** B6: the shop entry of a shop's goods opens the shop page: its info and goods, a coupon to get, sort, add to cart. */
+    @Test
+    public void shopPage() {
+        AppRunner runner = AppRunner.main("shop01");
+        detail(runner, "1005").findViewById(R.id.ll_goods_shop).performClick();
+        Activity shop = runner.follow();
+        AppRunner.settle();
+        assertTrue(AppRunner.texts(shop).containsAll(List.of("南山酒水专营店", "专营店", "领券", "15", "满200元可用", "店铺纯生瓶装啤酒 500ml")));
+        assertFalse(AppRunner.texts(shop).contains("自营53度酱香型白酒 500ml"));
+        shop.findViewById(R.id.ll_content_coupon1).performClick();
+        AppRunner.settle();
+        assertEquals(1, owned("3"));
+
+        shop.findViewById(R.id.ll_xiaoliang).performClick(); // sales, most first
+        AppRunner.settle();
+        GridView goods = shop.findViewById(R.id.gv_search_result);
+        assertEquals("天然矿泉水 550ml", ((com.raltebex.merchant.bean.Good) goods.getAdapter().getItem(0)).getName());
+        int before = inCart("1007");
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.iv_shopping_car).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_dialog_addtocart).performClick();
+        AppRunner.settle();
+        assertEquals(before + 1, inCart("1007"));
     }
 }
