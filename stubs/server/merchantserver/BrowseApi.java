@@ -45,6 +45,11 @@ public class BrowseApi {
         s.app("/collect/cancel", this::collect);
         s.routes.put("/goods/intro", this::intro);
         s.app("/cart/suitBuyNow", this::suitBuyNow);
+        s.app("/seckill/list", this::seckillList);
+        s.app("/seckill/goods", this::seckillGoods);
+        s.app("/seckill/order", this::remind);
+        s.app("/order/my", this::reminders);
+        s.app("/order/myMore", this::remindable);
         s.app("/shop/info", this::shopInfo);
         s.app("/coupon/receive", this::receiveCoupon);
         s.app("/cart/add", this::addToCart);
@@ -765,5 +770,93 @@ public class BrowseApi {
     Map<String, Object> currentSeckill() {
         List<Map<String, Object>> live = liveSeckills();
         return live.isEmpty() ? null : live.get(0);
+    }
+
+    /** 场次的开抢时刻，如 09:30 */
+    String seckillHour(Map<String, Object> kill) {
+        return new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(seckillStart(kill)));
+    }
+
+    /** 未结束的场次：开抢时刻、状态、剩余毫秒；url 是取该场商品的地址 */
+    private Object seckillList(MerchantServer.Req r) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> k : liveSeckills()) {
+            list.add(map("id", k.get("id"), "startDate", seckillHour(k), "state", seckillState(k), "time", seckillTime(k),
+                    "img", img(r, k.get("img")), "url", "http://" + r.host + "/seckill/goods"));
+        }
+        return list.isEmpty() ? reply("3", "暂无秒杀场次", null) : ok(map("list", list));
+    }
+
+    private Object seckillGoods(MerchantServer.Req r) {
+        Map<String, Object> kill = byId(s.table("seckill"), r.p("id"));
+        if (kill == null) {
+            return reply("-21", "秒杀场次不存在", null);
+        }
+        List<Object> list = new ArrayList<>();
+        for (Object o : (List<?>) kill.get("goods")) {
+            Map<String, Object> g = goods(str(asMap(o).get("id")));
+            list.add(map("pid", g.get("id"), "name", g.get("name"), "url", img(r, g.get("img")), "spikeprice", asMap(o).get("price"), "tgprice", g.get("price")));
+        }
+        return ok(map("list", list));
+    }
+
+    /** 设置（status 1）或取消（0）开抢提醒：只在开抢前，商品须属该场；seckillReminders：userId、actId、productId */
+    private Object remind(MerchantServer.Req r) {
+        Map<String, Object> u = s.loginUser(r);
+        Map<String, Object> kill = byId(s.table("seckill"), r.p("actId"));
+        if (kill == null || !Json.write(kill.get("goods")).contains("\"" + r.p("productId") + "\"")) {
+            return reply("-21", "秒杀场次不存在", null);
+        }
+        s.table("seckillReminders").removeIf(m -> u.get("id").equals(m.get("userId")) && r.p("actId").equals(m.get("actId"))
+                && r.p("productId").equals(m.get("productId")));
+        if ("1".equals(r.p("status"))) {
+            if (!"0".equals(seckillState(kill))) {
+                return reply("-22", "已开抢，无需提醒", null);
+            }
+            s.table("seckillReminders").add(map("userId", u.get("id"), "actId", r.p("actId"), "productId", r.p("productId")));
+        }
+        return ok(null);
+    }
+
+    /** 秒杀商品在“我的预约”里的样子；orderNum 是设了提醒的人数 */
+    private Map<String, Object> reminderItem(MerchantServer.Req r, Map<String, Object> kill, Map<String, Object> item) {
+        Map<String, Object> g = goods(str(item.get("id")));
+        long n = s.table("seckillReminders").stream().filter(m -> kill.get("id").equals(m.get("actId")) && g.get("id").equals(m.get("productId"))).count();
+        return map("pid", g.get("id"), "name", g.get("name"), "tg_price", g.get("price"), "spike_Price", item.get("price"), "img", img(r, g.get("img")),
+                "orderNum", String.valueOf(n), "act_Id", kill.get("id"), "act_Nums", str(item.get("stock")), "appoint", "1");
+    }
+
+    /** 我的预约：按场次；没有时回复 3 */
+    private Object reminders(MerchantServer.Req r) {
+        Map<String, Object> u = s.loginUser(r);
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> k : liveSeckills()) {
+            List<Object> products = new ArrayList<>();
+            for (Object o : (List<?>) k.get("goods")) {
+                if (s.table("seckillReminders").stream().anyMatch(m -> u.get("id").equals(m.get("userId")) && k.get("id").equals(m.get("actId"))
+                        && asMap(o).get("id").equals(m.get("productId")))) {
+                    products.add(reminderItem(r, k, asMap(o)));
+                }
+            }
+            if (!products.isEmpty()) {
+                list.add(map("id", k.get("id"), "startDate", seckillHour(k), "productList", products));
+            }
+        }
+        return list.isEmpty() ? reply("3", "暂无预约", null) : ok(map("list", list));
+    }
+
+    /** 可预约的：未开抢场次里该用户还没设提醒的商品 */
+    private Object remindable(MerchantServer.Req r) {
+        Map<String, Object> u = s.loginUser(r);
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> k : liveSeckills()) {
+            for (Object o : (List<?>) k.get("goods")) {
+                if ("0".equals(seckillState(k)) && s.table("seckillReminders").stream().noneMatch(m -> u.get("id").equals(m.get("userId"))
+                        && k.get("id").equals(m.get("actId")) && asMap(o).get("id").equals(m.get("productId")))) {
+                    list.add(reminderItem(r, k, asMap(o)));
+                }
+            }
+        }
+        return list.isEmpty() ? reply("3", "暂无可预约的商品", null) : ok(map("productList", list));
     }
 }

@@ -403,4 +403,31 @@ public class BrowseTest {
         AppRunner.settle();
         assertEquals(before + 1, inCart("1007"));
     }
+
+    /** B7: the flash-sale block opens the sessions; a reminder is set in the coming one and cancelled in My reservations. */
+    @Test
+    public void flashSaleReminder() {
+        AppRunner runner = AppRunner.main("shop01");
+        MainActivity main = (MainActivity) runner.top();
+        main.findViewById(R.id.tv_more).performClick();
+        com.raltebex.merchant.activity.SecKillActivity sale = (com.raltebex.merchant.activity.SecKillActivity) runner.follow();
+        AppRunner.settle();
+        assertTrue(AppRunner.texts(sale).containsAll(List.of("抢购中", "即将开始", "52度浓香型白酒 500ml", "¥1099.00", "马上抢", "提醒我")));
+        com.raltebex.merchant.fragment.SeckillFragment coming = (com.raltebex.merchant.fragment.SeckillFragment) sale.fragments.get(1);
+        long before = rows("seckillReminders").size();
+        coming.goodsRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_seckill).performClick();
+        AppRunner.settle();
+        assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, rows("seckillReminders").size());
+
+        sale.findViewById(R.id.btn_right).performClick();
+        Activity mine = runner.follow();
+        AppRunner.settle();
+        assertTrue(AppRunner.texts(mine).containsAll(List.of("赤霞珠干红葡萄酒 750ml", "1人已设置提醒", "取消提醒")));
+        mine.findViewById(R.id.btn_go_shop).performClick();
+        AppRunner.settle();
+        assertEquals("已取消预约", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, rows("seckillReminders").size());
+        assertTrue(AppRunner.texts(mine).contains("您还没有预约秒杀商品"));
+    }
 }
