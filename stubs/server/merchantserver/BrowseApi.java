@@ -50,6 +50,9 @@ public class BrowseApi {
         s.app("/seckill/order", this::remind);
         s.app("/order/my", this::reminders);
         s.app("/order/myMore", this::remindable);
+        s.app("/headline/list", this::headlines);
+        s.app("/headline/detail", this::headline);
+        s.routes.put("/headline/page", this::headlinePage);
         s.app("/shop/info", this::shopInfo);
         s.app("/coupon/receive", this::receiveCoupon);
         s.app("/cart/add", this::addToCart);
@@ -733,6 +736,45 @@ public class BrowseApi {
             }
         }
         return "";
+    }
+
+    /** 今日头条：不带 categoryId 时回复分类；带时回复该分类的新闻，新的在前，每页 10 条 */
+    private Object headlines(MerchantServer.Req r) {
+        if (r.p("categoryId").isEmpty()) {
+            return ok(map("category", s.table("newsCategories")));
+        }
+        List<Map<String, Object>> news = new ArrayList<>();
+        for (Map<String, Object> n : s.table("news")) {
+            if (r.p("categoryId").equals(str(n.get("categoryId")))) {
+                news.add(0, n);
+            }
+        }
+        List<Object> list = new ArrayList<>();
+        int page = Math.max(1, num(r.p("pageNum")));
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(news.size(), page * PAGE_SIZE); i++) {
+            Map<String, Object> n = news.get(i);
+            list.add(map("id", n.get("id"), "title", n.get("title"), "content", n.get("content"), "type", n.get("type"),
+                    "viewCount", n.get("viewCount"), "imagePath", img(r, n.get("img"))));
+        }
+        return ok(map("list", list));
+    }
+
+    /** 新闻详情：浏览数加一，正文是本服务的网页 */
+    private Object headline(MerchantServer.Req r) {
+        Map<String, Object> n = byId(s.table("news"), r.p("id"));
+        if (n == null) {
+            return reply("-23", "该新闻已下线", null);
+        }
+        n.put("viewCount", num(n.get("viewCount")) + 1);
+        return ok(map("detail", map("title", n.get("title"), "createTimeStr", n.get("time"),
+                "contentLink", "http://" + r.host + "/headline/page?id=" + n.get("id"))));
+    }
+
+    private Object headlinePage(MerchantServer.Req r) {
+        Map<String, Object> n = byId(s.table("news"), r.p("id"));
+        String html = n == null ? "" : "<html><head><meta charset=\"utf-8\"><title>" + n.get("title") + "</title></head><body><h3>" + n.get("title")
+                + "</h3><p>" + n.get("content") + "</p><img src=\"" + img(r, n.get("img")) + "\" width=\"100%\"></body></html>";
+        return new MerchantServer.Raw("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** 秒杀场次的开始、结束时间（毫秒）：数据里是相对服务启动时刻的分钟数 */

@@ -430,4 +430,21 @@ public class BrowseTest {
         assertEquals(before, rows("seckillReminders").size());
         assertTrue(AppRunner.texts(mine).contains("您还没有预约秒杀商品"));
     }
+
+    /** B8: the home headline opens the news on its category; an article shows its type and date and counts the view. */
+    @Test
+    public void newsFromTheHomeHeadline() {
+        AppRunner runner = AppRunner.main("shop01");
+        runner.top().findViewById(R.id.vf_today_headlines).performClick();
+        Activity news = runner.follow();
+        AppRunner.settle();
+        assertTrue(AppRunner.texts(news).containsAll(List.of("公告", "热点", "优惠", "春节期间配送安排", "128")));
+        long views = ((Number) rows("news").get(0).get("viewCount")).longValue();
+        RecyclerView list = news.findViewById(R.id.rv_today_headlines);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity article = runner.follow();
+        AppRunner.settle();
+        assertTrue(AppRunner.texts(article).containsAll(List.of("春节期间配送安排", "公告", "2026-12-01")));
+        assertEquals(views + 1, ((Number) rows("news").get(0).get("viewCount")).longValue());
+    }
 }

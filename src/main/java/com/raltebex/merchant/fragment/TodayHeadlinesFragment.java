@@ -108,7 +108,7 @@ public class TodayHeadlinesFragment extends BaseFragment {
                     JSONObject data = list.get(simpleHolder.getAdapterPosition());
                     Intent intent = new Intent(getHostActivity(TodayHeadlinesFragment.this), TodayHeadlinesDetailsActivity.class);
                     intent.putExtra("id",data.optInt("id"));
-                    intent.putExtra("type",data.optInt("type"));
+                    intent.putExtra("type",getTypeLabel(String.valueOf(data.optInt("type"))));
                     startActivity(intent);
                 });
                 return simpleHolder;
