@@ -53,6 +53,9 @@ public class BrowseApi {
         s.app("/headline/list", this::headlines);
         s.app("/headline/detail", this::headline);
         s.routes.put("/headline/page", this::headlinePage);
+        s.app("/signin/data", this::signInData);
+        s.app("/signin/sign", this::signIn);
+        s.app("/integral/detail", this::points);
         s.app("/shop/info", this::shopInfo);
         s.app("/coupon/receive", this::receiveCoupon);
         s.app("/cart/add", this::addToCart);
@@ -597,6 +600,88 @@ public class BrowseApi {
             s.table("collections").remove(c);
         }
         return ok(null);
+    }
+
+    // ------------------------------------------------------------------ 签到、积分
+
+    /** 用户的积分：points 各行 value 之和（points：userId、value 正负、type、typeName、info、date） */
+    int pointsOf(String userId) {
+        int n = 0;
+        for (Map<String, Object> p : s.table("points")) {
+            if (userId.equals(p.get("userId"))) {
+                n += num(p.get("value"));
+            }
+        }
+        return n;
+    }
+
+    boolean signedOn(String userId, java.time.LocalDate day) {
+        return s.table("signIns").stream().anyMatch(x -> userId.equals(x.get("userId")) && day.toString().equals(x.get("date")));
+    }
+
+    /** 连续签到天数：到今天（今天未签时到昨天）为止 */
+    int signDays(String userId) {
+        java.time.LocalDate day = java.time.LocalDate.now();
+        if (!signedOn(userId, day)) {
+            day = day.minusDays(1);
+        }
+        int n = 0;
+        for (; signedOn(userId, day); day = day.minusDays(1)) {
+            n++;
+        }
+        return n;
+    }
+
+    /** 签到页：本月日历（周日起，月初前空格）、积分、连续天数、今天是否已签 */
+    private Object signInData(MerchantServer.Req r) {
+        String userId = str(s.loginUser(r).get("id"));
+        java.time.LocalDate first = java.time.LocalDate.now().withDayOfMonth(1);
+        List<Object> days = new ArrayList<>();
+        for (int i = 0; i < first.getDayOfWeek().getValue() % 7; i++) {
+            days.add(map("date", "", "isCurrentMonth", "false", "isSignIn", "false"));
+        }
+        for (java.time.LocalDate d = first; d.getMonth() == first.getMonth(); d = d.plusDays(1)) {
+            days.add(map("date", String.valueOf(d.getDayOfMonth()), "isCurrentMonth", "true", "isSignIn", String.valueOf(signedOn(userId, d))));
+        }
+        return ok(map("signInList", days, "points", String.valueOf(pointsOf(userId)), "year", first.getYear(), "month", first.getMonthValue(),
+                "days", String.valueOf(signDays(userId)), "alreadySignedIn", String.valueOf(signedOn(userId, java.time.LocalDate.now())),
+                "content1", "积分可在积分商城兑换商品", "content2", "每100积分可抵扣1元货款", "content3", "积分可兑换优惠券"));
+    }
+
+    /** 签到：每天一次，得 5 × 连续天数（至多 35）积分 */
+    private Object signIn(MerchantServer.Req r) {
+        String userId = str(s.loginUser(r).get("id"));
+        java.time.LocalDate today = java.time.LocalDate.now();
+        if (signedOn(userId, today)) {
+            return reply("-24", "您今天已签到", null);
+        }
+        s.table("signIns").add(map("userId", userId, "date", today.toString()));
+        int days = signDays(userId);
+        int points = 5 * Math.min(days, 7);
+        s.table("points").add(map("userId", userId, "value", points, "type", "2", "typeName", "签到", "info", "连续签到" + days + "天",
+                "date", today.toString()));
+        return ok(map("increasePoints", String.valueOf(points)));
+    }
+
+    /** 积分明细：status 0 全部、1 收入、2 支出，新的在前，分页 */
+    private Object points(MerchantServer.Req r) {
+        String userId = str(s.loginUser(r).get("id"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> p : s.table("points")) {
+            int v = num(p.get("value"));
+            if (userId.equals(p.get("userId")) && ("1".equals(r.p("status")) ? v > 0 : "2".equals(r.p("status")) ? v < 0 : true)) {
+                rows.add(0, p);
+            }
+        }
+        int size = Math.max(1, num(r.p("pageSize")));
+        int page = Math.max(1, num(r.p("pageNum")));
+        List<Object> list = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
+            Map<String, Object> p = new LinkedHashMap<>(rows.get(i));
+            p.remove("userId");
+            list.add(p);
+        }
+        return ok(map("change_list", list, "points", pointsOf(userId)));
     }
 
     // ------------------------------------------------------------------ 店铺、领券

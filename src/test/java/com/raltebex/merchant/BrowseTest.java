@@ -447,4 +447,30 @@ public class BrowseTest {
         assertTrue(AppRunner.texts(article).containsAll(List.of("春节期间配送安排", "公告", "2026-12-01")));
         assertEquals(views + 1, ((Number) rows("news").get(0).get("viewCount")).longValue());
     }
+
+    /** B9: the home cell opens the sign-in; signing in once a day adds points, which the points screen lists (another user's day). */
+    @Test
+    public void signInAddsPoints() {
+        AppRunner runner = AppRunner.main("dist01");
+        android.widget.GridLayout cells = runner.top().findViewById(R.id.gl_wine_classify);
+        cells.getChildAt(4).performClick(); // 每日签到
+        Activity sign = runner.follow();
+        AppRunner.settle();
+        assertTrue(AppRunner.texts(sign).containsAll(List.of("每日签到", "我的积分", "0", "签到", "已连续签到0天")));
+        sign.findViewById(R.id.ll_sign_in_click).performClick();
+        AppRunner.settle();
+        assertEquals("签到成功，积分+5分", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRunner.texts(sign).containsAll(List.of("5", "今日已签到", "已连续签到1天")));
+        sign.findViewById(R.id.ll_sign_in_click).performClick();
+        assertEquals("您今天已签到", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows("signIns").stream().filter(x -> "1002".equals(x.get("userId"))).count());
+
+        sign.findViewById(R.id.tv_my_integral).performClick();
+        Activity points = runner.follow();
+        AppRunner.settle();
+        assertTrue(AppRunner.texts(points).containsAll(List.of("5", "签到", "连续签到1天", "+5")));
+        ((RadioGroup) points.findViewById(R.id.ll_detail)).getChildAt(2).performClick(); // 支出
+        AppRunner.settle();
+        assertTrue(AppRunner.texts(points).contains("暂无积分支出记录"));
+    }
 }
