@@ -56,6 +56,8 @@ public class BrowseApi {
         s.app("/signin/data", this::signInData);
         s.app("/signin/sign", this::signIn);
         s.app("/integral/detail", this::points);
+        s.app("/awardrain/gift", this::redRain);
+        s.app("/awardrain/upData", this::redRainResult);
         s.app("/shop/info", this::shopInfo);
         s.app("/coupon/receive", this::receiveCoupon);
         s.app("/cart/add", this::addToCart);
@@ -682,6 +684,45 @@ public class BrowseApi {
             list.add(p);
         }
         return ok(map("change_list", list, "points", pointsOf(userId)));
+    }
+
+    // ------------------------------------------------------------------ 红包雨
+
+    @SuppressWarnings("unchecked")
+    private boolean joined(Object userId) {
+        return ((List<Object>) s.db.get("redRainJoined")).contains(userId);
+    }
+
+    /** 活动：status 1 未开始、2 进行中、3 已结束；joined 是该用户是否参加过 */
+    private Object redRain(MerchantServer.Req r) {
+        Map<String, Object> u = s.loginUser(r);
+        Map<String, Object> rain = new LinkedHashMap<>(asMap(s.db.get("redRain")));
+        rain.put("joined", joined(u.get("id")));
+        rain.put("image_path", img(r, rain.get("image_path")));
+        rain.put("background_image_path", img(r, rain.get("background_image_path")));
+        return ok(rain);
+    }
+
+    /** 交点中的红包数：每人一次，每个红包 pricePerClick 元（至多落下的个数），合成一张全店通用的券进 userCoupons */
+    @SuppressWarnings("unchecked")
+    private Object redRainResult(MerchantServer.Req r) {
+        Map<String, Object> u = s.loginUser(r);
+        Map<String, Object> rain = asMap(s.db.get("redRain"));
+        if (!str(rain.get("id")).equals(r.p("id")) || num(rain.get("status")) != 2) {
+            return reply("-25", "活动未在进行中", null);
+        }
+        if (joined(u.get("id"))) {
+            return reply("-26", "您已参加过本次活动", null);
+        }
+        ((List<Object>) s.db.get("redRainJoined")).add(u.get("id"));
+        double price = Math.min(Math.max(0, num(r.p("click_number"))), num(rain.get("land_number"))) * dbl(rain.get("pricePerClick"));
+        if (price <= 0) {
+            return reply("1", "一个红包也没抢到，下次加油", map());
+        }
+        java.time.LocalDate today = java.time.LocalDate.now();
+        s.table("userCoupons").add(map("id", String.valueOf(s.table("userCoupons").size() + 1), "userId", u.get("id"), "couponId", "",
+                "name", "红包雨优惠券", "price", price, "min", 0, "shopId", "", "status", 0, "start", today.toString(), "end", today.plusDays(30).toString()));
+        return ok(map("price", price));
     }
 
     // ------------------------------------------------------------------ 店铺、领券

@@ -473,4 +473,50 @@ public class BrowseTest {
         AppRunner.settle();
         assertTrue(AppRunner.texts(points).contains("暂无积分支出记录"));
     }
+
+    /**
+     * B10: the home cell opens the red-packet rain; packets tapped during the game become a coupon from the server, once
+     * per user. The surface the game draws on is the device's: a bitmap stands in for it.
+     */
+    @Test
+    public void redPacketRain() throws Exception {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> rain = new java.util.LinkedHashMap<>((Map<String, Object>) BrowseApi.get("redRain"));
+        rain.put("land_number", 3);
+        Object seeded = BrowseApi.put("redRain", rain);
+        try {
+            AppRunner runner = AppRunner.main("shop01");
+            ((android.widget.GridLayout) runner.top().findViewById(R.id.gl_wine_classify)).getChildAt(5).performClick(); // 红包雨
+            Activity red = runner.follow();
+            AppRunner.settle();
+            assertTrue(AppRunner.texts(red).containsAll(List.of("活动详情", "活动规则", (String) rain.get("rule"))));
+            red.findViewById(R.id.bt).performClick(); // 点击开始
+            com.raltebex.merchant.view.RedView game = (com.raltebex.merchant.view.RedView) ((android.view.ViewGroup) red.findViewById(R.id.fl)).getChildAt(0);
+            android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(720, 1000, android.graphics.Bitmap.Config.ARGB_8888);
+            game.mHolder = (android.view.SurfaceHolder) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{android.view.SurfaceHolder.class}, (proxy, method, args) -> "lockCanvas".equals(method.getName()) ? new android.graphics.Canvas(screen) : null);
+            game.surfaceCreated(game.mHolder);
+            game.surfaceChanged(game.mHolder, 0, 720, 1000);
+            for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && ShadowDialog.getLatestDialog().findViewById(R.id.v_1) == null; ) {
+                AppRunner.idle();
+                for (int x = 30; x < 720; x += 50) {
+                    for (int y = 30; y < 1000; y += 60) {
+                        long t = android.os.SystemClock.uptimeMillis();
+                        game.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                    }
+                }
+                Thread.sleep(120);
+            }
+            AppRunner.settle();
+            int caught = game.mData.optInt("numberClick");
+            assertTrue(caught > 0);
+            assertTrue(dialogTexts().stream().anyMatch(t -> t.contains(String.format("总计%.2f元", caught * 0.5))));
+            assertEquals(caught * 0.5, rows("userCoupons").stream().filter(c -> "1001".equals(c.get("userId")) && "红包雨优惠券".equals(c.get("name")))
+                    .mapToDouble(c -> ((Number) c.get("price")).doubleValue()).sum(), 0.001);
+            ShadowDialog.getLatestDialog().findViewById(R.id.bt).performClick(); // 知道了
+            assertTrue(red.isFinishing());
+        } finally {
+            BrowseApi.put("redRain", seeded);
+        }
+    }
 }
