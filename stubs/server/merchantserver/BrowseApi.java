@@ -58,6 +58,9 @@ public class BrowseApi {
         s.app("/integral/detail", this::points);
         s.app("/awardrain/gift", this::redRain);
         s.app("/awardrain/upData", this::redRainResult);
+        for (String path : asMap(s.db.get("webPages")).keySet()) {
+            s.routes.put(path, this::webPage);
+        }
         s.app("/shop/info", this::shopInfo);
         s.app("/coupon/receive", this::receiveCoupon);
         s.app("/cart/add", this::addToCart);
@@ -723,6 +726,19 @@ public class BrowseApi {
         s.table("userCoupons").add(map("id", String.valueOf(s.table("userCoupons").size() + 1), "userId", u.get("id"), "couponId", "",
                 "name", "红包雨优惠券", "price", price, "min", 0, "shopId", "", "status", 0, "start", today.toString(), "end", today.plusDays(30).toString()));
         return ok(map("price", price));
+    }
+
+    // ------------------------------------------------------------------ 网页
+
+    /** 首页链接和 app 打开的网页（数据 webPages：路径 → 标题、段落） */
+    private Object webPage(MerchantServer.Req r) {
+        List<?> lines = (List<?>) asMap(s.db.get("webPages")).get(r.path);
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(lines.get(0))
+                .append("</title></head><body><h3>").append(lines.get(0)).append("</h3>");
+        for (Object line : lines.subList(1, lines.size())) {
+            html.append("<p>").append(line).append("</p>");
+        }
+        return new MerchantServer.Raw("text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     // ------------------------------------------------------------------ 店铺、领券

@@ -519,4 +519,65 @@ public class BrowseTest {
             BrowseApi.put("redRain", seeded);
         }
     }
+
+    /** Taps a view of home's list in the row of the given block type, and follows what it opens. */
+    private static Activity tapHome(AppRunner runner, int type, java.util.function.Function<View, View> target) {
+        MainActivity main = (MainActivity) runner.top();
+        RecyclerView home = main.findViewById(R.id.rv);
+        int row = 0;
+        while (main.homeFragment.items.get(row).optInt("itemTypeId") != type) row++;
+        home.scrollToPosition(row);
+        AppRunner.idle();
+        target.apply(home.findViewHolderForAdapterPosition(row).itemView).performClick();
+        AppRunner.settle();
+        return runner.follow();
+    }
+
+    /** Opens the risky-link dialog's link. */
+    private static Activity openRisky(AppRunner runner, String url) {
+        assertTrue(dialogTexts().containsAll(List.of("可能存在风险，是否打开此链接？", url, "打开链接", "取消")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_bt).performClick();
+        AppRunner.settle();
+        return runner.follow();
+    }
+
+    /** B11: the links of home's blocks open their targets; links off the app's own hosts ask first; rule pages load the server's. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void inAppLinks() {
+        String server = AppRunner.server();
+        AppRunner runner = AppRunner.main("shop01");
+        Activity shop = tapHome(runner, 2, v -> ((List<View>) v.getTag()).get(1)); // banner: the app's host, a shop
+        AppRunner.settle();
+        assertTrue(shop instanceof com.raltebex.merchant.activity.ShopGoodsActivity);
+        assertTrue(AppRunner.texts(shop).contains("南山酒水专营店"));
+        shop.finish();
+
+        tapHome(runner, 2, v -> ((List<View>) v.getTag()).get(2)); // banner: the server's goods link
+        Activity goods = openRisky(runner, server + "/topic/detail?goodsId=1001");
+        assertEquals("1001", goods.getIntent().getStringExtra("GOOD_ID"));
+        goods.finish();
+
+        tapHome(runner, 5, v -> ((android.view.ViewGroup) v.findViewById(R.id.ll)).getChildAt(0)); // poster: a web page
+        Activity web = openRisky(runner, server + "/special/festival.htm");
+        assertTrue(web instanceof com.raltebex.merchant.activity.WebViewActivity);
+        assertEquals(server + "/special/festival.htm", shadowOf((android.webkit.WebView) web.findViewById(R.id.webView_empty)).getLastLoadedUrl().split("\\?")[0]);
+        web.finish();
+
+        tapHome(runner, 5, v -> ((android.view.ViewGroup) v.findViewById(R.id.ll)).getChildAt(2)); // poster: the apply page
+        Activity apply = openRisky(runner, server + "/special/apply_post/index.htm");
+        assertTrue(apply.getClass() == com.raltebex.merchant.activity.EmptyWebActivity.class);
+        assertTrue(shadowOf((android.webkit.WebView) apply.findViewById(R.id.webView_empty)).getLastLoadedUrl().contains("PTOKEN_ZNTG="));
+        apply.finish();
+
+        Activity search = tapHome(runner, 3, v -> ((android.view.ViewGroup) v.findViewById(R.id.gl_wine_classify)).getChildAt(7)); // 搜啤酒
+        assertEquals("啤酒", search.getIntent().getStringExtra("KEY_WORD"));
+        search.finish();
+
+        Activity sign = tapHome(runner, 3, v -> ((android.view.ViewGroup) v.findViewById(R.id.gl_wine_classify)).getChildAt(4));
+        sign.findViewById(R.id.tv_sign_rule).performClick();
+        Activity rule = runner.follow();
+        assertTrue(AppRunner.texts(rule).contains("签到规则"));
+        assertEquals(com.raltebex.merchant.util.URLS.SIGNRULE, shadowOf((android.webkit.WebView) rule.findViewById(R.id.web_service)).getLastLoadedUrl());
+    }
 }
