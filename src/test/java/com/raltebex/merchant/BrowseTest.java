@@ -188,8 +188,8 @@ public class BrowseTest {
         AppRunner.settle();
         assertTrue(AppRunner.texts(main).containsAll(List.of("白酒", "啤酒", "葡萄酒", "饮料", "香型", "酱香型", "浓香型")));
         ((RadioGroup) main.findViewById(R.id.rg_search)).check(1);
-        AppRunner.settle();
-        assertTrue(AppRunner.texts(main).containsAll(List.of("包装", "罐装啤酒", "瓶装啤酒")));
+        for (int i = 0; i < 10 && !AppRunner.texts(main).contains("包装"); i++) AppRunner.settle();
+        assertTrue(AppRunner.texts(main) + " " + ((RadioGroup) main.findViewById(R.id.rg_search)).getCheckedRadioButtonId(), AppRunner.texts(main).containsAll(List.of("包装", "罐装啤酒", "瓶装啤酒")));
         GridView cells = main.findViewById(R.id.grid_data_classify);
         cells.getAdapter().getView(1, null, cells).findViewById(R.id.ll_hot_brand).performClick();
         Activity goods = runner.follow();
@@ -499,11 +499,16 @@ public class BrowseTest {
             game.surfaceChanged(game.mHolder, 0, 720, 1000);
             for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && ShadowDialog.getLatestDialog().findViewById(R.id.v_1) == null; ) {
                 AppRunner.idle();
-                for (int x = 30; x < 720; x += 50) {
-                    for (int y = 30; y < 1000; y += 60) {
-                        long t = android.os.SystemClock.uptimeMillis();
-                        game.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                JSONObject falling = null;
+                synchronized (game.lock) { // a tap on a falling packet; the game takes one tap per 100 ms
+                    for (JSONObject packet : game.reds) {
+                        if (packet.optInt("left") == 0 && packet.optInt("y") > 0) falling = packet;
                     }
+                }
+                if (falling != null) {
+                    long t = android.os.SystemClock.uptimeMillis();
+                    game.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN,
+                            falling.optInt("x") + game.red.getWidth() / 2f, falling.optInt("y") + game.red.getHeight() / 2f, 0));
                 }
                 Thread.sleep(120);
             }
