@@ -15,8 +15,14 @@ import static merchantserver.MerchantServer.reply;
 import static merchantserver.MerchantServer.str;
 
 /**
- * 浏览区：数据在 db 的 shops、categories、goods、home 等键里；购物车（carts）、立即购买（buyNow）、收藏、领券等状态也在 db。
- * 图片路径是相对 /img/ 的，回复时接成完整地址。其他区可用的查找：goods、goodsByBarcode、shop、goodsItem、cartCount。
+ * 浏览区：数据在 db 的 shops、categories、goods、home 等键里；浏览改动的状态也在 db（各行的字段）：
+ * carts（userId、goodsId、count、selected），buyNow（userId、items：goodsId、count、单价 price；套装另有 suitId），
+ * collections（userId、goodsId、time），userCoupons（id、userId、couponId、price、min、shopId、status 0 未用、start、end），
+ * points（userId、value 正负、type、typeName、info、date），signIns（userId、date），seckillReminders（userId、actId、productId），
+ * arrivalNotices（userId、goodsId）。商品：id、name、shopId、categoryId、brand、price（每 unit）、unit、spec、barcode、
+ * stock（仓 → 数量）、status（1 在售、4 即将上架；无库存为 3 售罄）、gradient（阶梯价）。
+ * 图片路径是相对 /img/ 的，回复时接成完整地址。其他区经 s.browse 可用：goods、goodsByBarcode、shop、goodsItem、
+ * unitPrice、cartCount、pointsOf、couponItem。
  */
 public class BrowseApi {
 
