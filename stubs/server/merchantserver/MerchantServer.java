@@ -839,7 +839,7 @@ public class MerchantServer {
 
     /** 协议、规则页：数据里 pages.<名> 的第一行为标题，其余为段落 */
     @SuppressWarnings("unchecked")
-    Object page(String name) {
+    private Object page(String name) {
         List<Object> lines = (List<Object>) asMap(db.get("pages")).get(name);
         if (lines == null) {
             return new Raw("text/html", new byte[0]);
