@@ -157,7 +157,7 @@ public class OldStoreApi {
     }
 
     private Map<String, Object> shop(Map<String, Object> m) {
-        Map<String, Object> shop = find("shops", "shop_id", m.get("shop_id"));
+        Map<String, Object> shop = find("merchantShops", "shop_id", m.get("shop_id"));
         require(shop != null, 6005, "您还没有店铺信息");
         return shop;
     }
@@ -254,7 +254,7 @@ public class OldStoreApi {
             require(!r.p(key).isEmpty(), 1012, "请填写完整的注册资料");
         }
         if (num(m.get("shop_id")) == 0) {
-            int shopId = nextId("shops", "shop_id");
+            int shopId = nextId("merchantShops", "shop_id");
             Map<String, Object> shop = map("shop_id", shopId, "shop_name", r.p("company_name"), "state", 0, "minimum", 0,
                     "accountlist", new ArrayList<>());
             for (String key : new String[]{"is_invoice", "is_online_pay", "is_card_pay", "template_id", "is_compensation", "is_operation"}) {
@@ -263,7 +263,7 @@ public class OldStoreApi {
             for (String key : new String[]{"range_flag", "delivery_flag", "free_flag", "minimum_flag", "online_pay_flag"}) {
                 shop.put(key, 1);
             }
-            s.table("shops").add(shop);
+            s.table("merchantShops").add(shop);
             m.put("shop_id", shopId);
         }
         for (String key : new String[]{"company_name", "license_no", "legal_name", "legal_mobile", "legal_no", "license_file",
@@ -336,7 +336,7 @@ public class OldStoreApi {
 
     private Object ownerIndex(MerchantServer.Req r) {
         Map<String, Object> m = merchant(r);
-        Map<String, Object> shop = find("shops", "shop_id", m.get("shop_id"));
+        Map<String, Object> shop = find("merchantShops", "shop_id", m.get("shop_id"));
         return ok(map("user_name", str(m.get("user_name")), "mobile", str(m.get("mobile")), "email", str(m.get("email")),
                 "is_bind", m.get("is_bind"), "is_bind_email", m.get("is_bind_email"),
                 "image", shop == null ? "" : img(r, shop.get("image"))));
@@ -573,7 +573,7 @@ public class OldStoreApi {
 
     private Object actList(MerchantServer.Req r) {
         Map<String, Object> m = merchant(r);
-        Map<String, Object> shop = find("shops", "shop_id", m.get("shop_id"));
+        Map<String, Object> shop = find("merchantShops", "shop_id", m.get("shop_id"));
         return page(r, rows("promotions", m), map("shop_name", shop == null ? "" : shop.get("shop_name")));
     }
 

@@ -74,6 +74,30 @@ public class AppRunner {
         return follow();
     }
 
+    /**
+     * Starts the app as a user with a saved login (consent and guide done before) and follows it to the main screen, past
+     * the ad that managers see.
+     */
+    public static AppRunner main(String name) {
+        com.raltebex.merchant.util.SharedPreferencesUtils.setPrivacyAgreeFlag(false);
+        com.raltebex.merchant.util.SharedPreferencesUtils.setIsFirstLogin(false);
+        com.raltebex.merchant.bean.User user = new com.raltebex.merchant.bean.User();
+        user.setUsername(name);
+        user.setPassword("abc12345");
+        user.setStatus(1);
+        com.raltebex.merchant.util.SharedPreferencesUtils.saveSPUser(user);
+        AppRunner runner = new AppRunner();
+        runner.launch();
+        settle();
+        View skip = runner.follow().findViewById(R.id.bt);
+        if (skip != null) {
+            skip.performClick();
+            runner.follow();
+        }
+        settle();
+        return runner;
+    }
+
     /** Creates, resumes and shows the activity that the intent names. */
     public Activity start(Intent intent) {
         try {
@@ -128,6 +152,24 @@ public class AppRunner {
             }
         }
         idle();
+    }
+
+    /**
+     * Like waitForServer, but returns once no request of the app is under way and the replies are handled; then lets a
+     * frame pass, so the views that the replies filled are laid out.
+     */
+    public static void settle() {
+        okhttp3.Dispatcher calls = httpclient.HttpClientHolder.getClient().dispatcher();
+        for (int i = 0, quiet = 0; i < 150 && quiet < 3; i++) {
+            idle();
+            quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
     /** The texts of the visible TextViews (buttons included) on the activity's screen. */

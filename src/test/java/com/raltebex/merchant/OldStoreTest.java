@@ -220,7 +220,7 @@ public class OldStoreTest {
         assertEquals("1", merchant.get("state"));
         assertEquals("440106000012345", merchant.get("license_no"));
         assertTrue(String.valueOf(merchant.get("legal_file_back")).contains("/img/upload/7/"));
-        assertNotNull(row("shops", "shop_id", merchant.get("shop_id")));
+        assertNotNull(row("merchantShops", "shop_id", merchant.get("shop_id")));
     }
 
     /** Logs in the seeded owner of shop 3001 and opens the web home. */
@@ -293,7 +293,7 @@ public class OldStoreTest {
         assertEquals("至少预留一个电话", toast());
         type(phone, R.id.et_input_phone1, "13700000199");
         click(runner, phone, R.id.titile_left_imageview);
-        assertEquals(toast(), "13700000199", row("shops", "shop_id", 3001).get("mobile"));
+        assertEquals(toast(), "13700000199", row("merchantShops", "shop_id", 3001).get("mobile"));
 
         // the address: region from the wheels, the street typed
         Activity address = click(runner, store, R.id.ll_store_address);
@@ -307,14 +307,14 @@ public class OldStoreTest {
         assertEquals("请输入店铺地址详情", toast());
         type(address, R.id.et_input_addressinfo, "科技园 9 号");
         click(runner, address, R.id.titile_right_text);
-        assertEquals("440305", String.valueOf(row("shops", "shop_id", 3001).get("district")));
-        assertEquals("科技园 9 号", row("shops", "shop_id", 3001).get("street"));
+        assertEquals("440305", String.valueOf(row("merchantShops", "shop_id", 3001).get("district")));
+        assertEquals("科技园 9 号", row("merchantShops", "shop_id", 3001).get("street"));
 
         store.findViewById(R.id.ll_store_range).performClick();
         pickOnWheel(R.id.wheel_textView, 4);
         store.findViewById(R.id.ll_store_status).performClick();
         pickOnWheel(R.id.wheel_textView, 1); // 隐藏店铺
-        Map<String, Object> shop = row("shops", "shop_id", 3001);
+        Map<String, Object> shop = row("merchantShops", "shop_id", 3001);
         assertEquals("5", shop.get("ranges"));
         assertEquals(0, ((Number) shop.get("state")).intValue());
         assertTrue(AppRunner.texts(store).contains("隐藏店铺"));
@@ -327,7 +327,7 @@ public class OldStoreTest {
         android.widget.GridView grid = templates.findViewById(R.id.gv_photo_id);
         grid.getChildAt(1).findViewById(R.id.iv_imagemodel_select).performClick();
         settle();
-        assertEquals(2, ((Number) row("shops", "shop_id", 3001).get("template_id")).intValue());
+        assertEquals(2, ((Number) row("merchantShops", "shop_id", 3001).get("template_id")).intValue());
     }
 
     @Test
