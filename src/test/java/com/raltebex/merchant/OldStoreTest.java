@@ -93,7 +93,8 @@ public class OldStoreTest {
                 return;
             }
         }
-        AppRunner.idle();
+        // a frame's time on the looper's clock: the lists lay out their new rows
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
     private static Application app() {
