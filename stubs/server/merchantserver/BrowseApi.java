@@ -45,6 +45,7 @@ public class BrowseApi {
         s.app("/search/filter", this::filter);
         s.app("/goods/detail", this::detail);
         s.app("/goods/visitor", this::detail);
+        s.app("/goods/barCode", this::barCode);
         s.app("/goods/freight", this::freight);
         s.app("/goods/arrivalNotice", this::arrivalNotice);
         s.app("/collect/add", this::collect);
@@ -534,6 +535,13 @@ public class BrowseApi {
             d.remove("group_price");
         }
         return ok(map("title", g.get("name"), "cart_count", String.valueOf(cart), "detail", d));
+    }
+
+    /** 扫到的条形码（code）对应的商品：data 是商品 id */
+    private Object barCode(MerchantServer.Req r) {
+        s.loginUser(r);
+        Map<String, Object> g = goodsByBarcode(r.p("code"));
+        return g == null ? reply("-11", "未找到该条码的商品", null) : ok(str(g.get("id")));
     }
 
     /** 套装：套装价为各商品套装价乘件数之和，可省为原价之和减套装价 */

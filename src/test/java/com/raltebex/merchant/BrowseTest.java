@@ -281,7 +281,7 @@ public class BrowseTest {
         AppRunner.settle();
         assertTrue(detail instanceof GoodsDescribeActivity);
         assertTrue(AppRunner.texts(detail).containsAll(List.of("53度酱香型白酒 500ml", "1680.00", "/箱", "¥280.00/瓶", "¥1650.00/箱",
-                "现货", "查看库存 >", "满1000元可用", "宴请白酒套装", "满2箱减50", "条形码", "6901234510011")));
+                "现货", "查看库存 >", "满1000元可用", "宴请白酒套装", "满2箱减50", "条形码", "6901234510010")));
 
         detail.findViewById(R.id.ll_coupons_des_goodsdetails).performClick();
         AppRunner.idle();

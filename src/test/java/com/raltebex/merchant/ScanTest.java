@@ -21,6 +21,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.raltebex.merchant.activity.ActivationActivity;
 import com.raltebex.merchant.activity.AllOrderActivity;
+import com.raltebex.merchant.activity.GoodsDescribeActivity;
 import com.raltebex.merchant.activity.NotActivateActivity;
 import com.raltebex.merchant.activity.RegisterActivity;
 import com.raltebex.merchant.activity.ScanCodeActivity;
@@ -57,7 +58,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1: the scanner (links, ZN codes, codes typed by hand, codes handed back to the caller); A3: scan to register. */
+/** F1: the scanner (goods barcodes from home, links, ZN codes, codes typed by hand, codes handed back to the caller); A3: scan to register. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen: the camera picks its 640x480 preview, fine enough for bar codes
 public class ScanTest {
@@ -165,6 +166,35 @@ public class ScanTest {
         ClipboardManager clipboard = (ClipboardManager) scanner.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("ZN_9_ABC", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void homeScanOpensTheGoodsOfABarcode() throws Exception {
+        AppRunner runner = AppRunner.main("shop01");
+        runner.top().findViewById(R.id.iv_scan).performClick();
+        Activity scanner = runner.follow();
+        assertTrue(scanner instanceof ScanCodeActivity);
+
+        // a code the server does not know: its message, then scanning goes on (after 3 s)
+        cameraSees("6901234519990", BarcodeFormat.EAN_13);
+        until(() -> "未找到该条码的商品".equals(ShadowToast.getTextOfLatestToast()));
+        cameraSees("6901234510010", BarcodeFormat.EAN_13);
+        until(() -> runner.follow() instanceof GoodsDescribeActivity);
+        Activity detail = runner.top();
+        assertEquals("1001", detail.getIntent().getStringExtra("GOOD_ID"));
+        AppRunner.settle();
+        assertTrue(AppRunner.texts(detail).contains("53度酱香型白酒 500ml"));
+    }
+
+    @Test
+    public void znGoodsCodeOpensItsDetail() throws Exception {
+        AppRunner runner = AppRunner.main("shop01");
+        Activity scanner = runner.start(new Intent(runner.top(), ScanCodeActivity.class));
+        type(scanner, "ZN_1_9999");
+        until(() -> "亲，未找到该商品信息！".equals(ShadowToast.getTextOfLatestToast()));
+        cameraSees("ZN_1_1002", BarcodeFormat.QR_CODE);
+        until(() -> runner.follow() instanceof GoodsDescribeActivity);
+        assertEquals("1002", runner.top().getIntent().getStringExtra("GOOD_ID"));
     }
 
     @Test
