@@ -440,16 +440,11 @@ public class BrowseApi {
         return null;
     }
 
-    /** 收货地址：addresses（收货地址区的表，如有）里该用户的默认地址，否则注册时的地区和详细地址（id 为 "0"） */
+    /** 收货地址：该用户的地址（CartApi 的 addresses，未指定时默认的），没有时注册时的地区和详细地址（id 为 "0"） */
     Map<String, Object> address(Map<String, Object> u, String addressId) {
-        Object rows = s.db.get("addresses");
-        if (rows instanceof List) {
-            for (Object o : (List<?>) rows) {
-                Map<String, Object> a = asMap(o);
-                if (u.get("id").equals(a.get("userId")) && (addressId.isEmpty() ? Boolean.TRUE.equals(a.get("isDefault")) : addressId.equals(str(a.get("id"))))) {
-                    return map("id", str(a.get("id")), "text", str(a.get("address")));
-                }
-            }
+        Map<String, Object> a = s.cart.address(u, addressId);
+        if (a != null) {
+            return map("id", str(a.get("id")), "text", CartApi.addressText(a));
         }
         StringBuilder text = new StringBuilder();
         for (Map<String, Object> g = s.region(str(u.get("regionId"))); g != null; g = s.region(str(g.get("parent")))) {

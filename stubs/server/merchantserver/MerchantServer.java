@@ -52,6 +52,8 @@ public class MerchantServer {
     final Map<String, Object> db;
     /** 浏览区（商品、店铺等的查找也在这里，供其他区用） */
     final BrowseApi browse;
+    /** 购物车、结算、支付、收货地址区（余额、订单、地址的查找也在这里） */
+    CartApi cart;
     final Map<String, Api> routes = new HashMap<>();
     final Set<String> signed = new HashSet<>();
     final Map<String, String> tokens = new HashMap<>();        // token -> userId
@@ -153,6 +155,7 @@ public class MerchantServer {
         new DeliveryApi(this);
         new StoreApi(this);
         new OldStoreApi(this);
+        cart = new CartApi(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
