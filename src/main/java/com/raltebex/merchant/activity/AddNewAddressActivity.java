@@ -126,6 +126,7 @@ public class AddNewAddressActivity extends BaseActivity {
 		phoneEdit = (EditText)findViewById(R.id.et_phone);
 		regionView = (TextView) findViewById(R.id.tv_region);
 		regionView.setOnClickListener(this);
+		findViewById(R.id.img_arrow_del).setOnClickListener(this);
 		streetEdit = (EditText)findViewById(R.id.et_street);
 		zipCodeEdit = (EditText)findViewById(R.id.et_zip_code);
 		findViewById(R.id.btn_save).setOnClickListener(this);

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,6 +81,7 @@ public class MyAddressActivity extends BaseActivity {
         rightText.setVisibility(View.VISIBLE);
         rightText.setOnClickListener(this);
 
+        findViewById(com.raltebex.merchant.R.id.btn_add_address).setOnClickListener(v -> openAddAddress());
         addressList = (ListView) findViewById(com.raltebex.merchant.R.id.list_myaddress);
         emptyLayout = (LinearLayout) findViewById(com.raltebex.merchant.R.id.layout_nodata_myaddress);
         // Neither the list nor the empty layout is shown until the first load result reaches
@@ -256,6 +258,14 @@ public class MyAddressActivity extends BaseActivity {
         startActivityForResult(intent, REQUEST_CODE_ADDNEW);
     }
 
+    // 编辑地址：新增地址页的编辑模式，保存后重新加载
+    private void openEditAddress(Address address) {
+        Intent intent = new Intent(MyAddressActivity.this, AddNewAddressActivity.class);
+        intent.setAction("com.raltebex.merchant.ACTION_EDITADDRESS");
+        intent.putExtra("address", address);
+        startActivityForResult(intent, REQUEST_CODE_ADDNEW);
+    }
+
     private void deleteAddress(final Address clickAddress) {
         if (NetworkUtil.getCurrentNetworkInfo(this) != 0) {
             JXHttpParams params = new JXHttpParams();
@@ -391,6 +401,9 @@ public class MyAddressActivity extends BaseActivity {
                 holder.phoneView = (TextView) convertView.findViewById(com.raltebex.merchant.R.id.tv_phone_item);
                 holder.addressView = (TextView) convertView.findViewById(com.raltebex.merchant.R.id.tv_address_item_myaddress);
                 holder.lineView = convertView.findViewById(com.raltebex.merchant.R.id.view_line);
+                holder.defaultBox = (CheckBox) convertView.findViewById(com.raltebex.merchant.R.id.cb_default_item);
+                holder.editView = convertView.findViewById(com.raltebex.merchant.R.id.tv_edit_item);
+                holder.deleteView = convertView.findViewById(com.raltebex.merchant.R.id.tv_delete_item);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder2) convertView.getTag();
@@ -402,6 +415,11 @@ public class MyAddressActivity extends BaseActivity {
             // "P-C-D" plus "No.5" shows as "PCDNo.5".
             String addressText = address.getAddressName().replace("-", "") + address.getAddressMore();
             holder.addressView.setText(addressText);
+            // 默认地址、编辑、删除
+            holder.defaultBox.setChecked(address.getIsdefault() == 1);
+            holder.defaultBox.setOnClickListener(v -> setDefaultAddress(address));
+            holder.editView.setOnClickListener(v -> openEditAddress(address));
+            holder.deleteView.setOnClickListener(v -> deleteAddress(address));
             // The divider is hidden on the first row only, since recycled views must reset it
             // either way.
             if (position == 0) {
@@ -421,6 +439,8 @@ public class MyAddressActivity extends BaseActivity {
 
             public View lineView;
 
+            public CheckBox defaultBox;
+            public View editView, deleteView;
         }
     }
 }

@@ -270,10 +270,13 @@ public class OrderSuccessActivity extends BaseActivity {
     /**
      * Any pay mode not listed falls back to the recommended Alipay label.
      */
-    // 供支付方式弹窗（paydialog.PayModeDialog）调用：记下所选方式，“立即支付”时提交
+    // 供支付方式弹窗（paydialog.PayModeDialog）调用：记下所选方式，“立即支付”时提交，并按它付款
     public static void setPayMode(OrderSuccessActivity activity, int mode, String label) {
         activity.payMode = mode;
         activity.payModeText.setText(label);
+        for (PayInfo payInfo : activity.order.getPayInfoList()) {
+            payInfo.setPay_mode(mode);
+        }
     }
 
     private String getPayModeLabel() {
