@@ -336,6 +336,7 @@ public class CartApi {
                 "discount", money(total - goodsPrice), "couponNum", coupons[0], "shopCouponNum", coupons[1], "stockoutGifts", stockout.toString(),
                 "payWayID", "", "expensesPrice", money(freight), "payPrice", money(goodsPrice + freight), "carriageFree", freight == 0,
                 "shop_support_cod_districtids", new ArrayList<>(), "allowLoan", false, "allJxSelf", allSelf, "shop_list", list);
+        d.putAll(usable(u, goodsPrice + freight, false));
         Map<String, Object> a = address(u, r.p("addressId"));
         if (a != null) {
             d.put("address", map("addressID", a.get("id"), "provinceId", a.get("provinceId"), "districtId", a.get("districtId"),
@@ -435,15 +436,16 @@ public class CartApi {
     }
 
     /** 可用积分（至多抵扣应付的钱）与可用余额（至多应付的钱）：应付 = 货款 + 运费 − 券 −（用积分时）积分 */
+    Map<String, Object> usable(Map<String, Object> u, double due, boolean usePoints) {
+        int points = (int) Math.min(s.browse.pointsOf(str(u.get("id"))), Math.floor(Math.max(0, due) * 100));
+        due -= usePoints ? points / 100.0 : 0;
+        return map("usableBalance", Math.min(balanceOf(str(u.get("id"))), Math.round(Math.max(0, due) * 100) / 100.0), "usablePoints", points);
+    }
+
     private Object balanceAndPoints(MerchantServer.Req r) {
         Map<String, Object> u = s.loginUser(r);
         Map<String, List<Map<String, Object>>> shops = byShop(purchase(r, u, false));
-        double due = Math.max(0, goodsPrice(new ArrayList<>(flat(shops)), false) + freight(shops, r) - dbl(r.p("couponPrice")));
-        int points = (int) Math.min(s.browse.pointsOf(str(u.get("id"))), Math.floor(due * 100));
-        if ("true".equals(r.p("isUsePoints"))) {
-            due -= points / 100.0;
-        }
-        return ok(map("usableBalance", Math.min(balanceOf(str(u.get("id"))), Math.round(due * 100) / 100.0), "usablePoints", points));
+        return ok(usable(u, goodsPrice(flat(shops), false) + freight(shops, r) - dbl(r.p("couponPrice")), "true".equals(r.p("isUsePoints"))));
     }
 
     static List<Map<String, Object>> flat(Map<String, List<Map<String, Object>>> shops) {
@@ -509,7 +511,7 @@ public class CartApi {
         List<Object> orderList = new ArrayList<>();
         Map<String, Object> first = null;
         for (Map.Entry<String, List<Map<String, Object>>> e : shops.entrySet()) {
-            Map<String, Object> o = newOrder(r, u, e.getKey(), e.getValue(), a, payMode);
+            Map<String, Object> o = newOrder(r, u, e.getKey(), e.getValue(), a, payMode, coupons.isEmpty());
             for (Map<String, Object> uc : coupons) {
                 if (str(uc.get("shopId")).equals(e.getKey()) || str(uc.get("shopId")).isEmpty() && first == null) {
                     o.put("couponId", uc.get("id"));
@@ -561,9 +563,9 @@ public class CartApi {
         return ok(d);
     }
 
-    /** 一个店铺的新订单（未抵扣）：扣库存（依次从各仓） */
+    /** 一个店铺的新订单（未抵扣）：扣库存（依次从各仓）；用了券的不送赠品 */
     private Map<String, Object> newOrder(MerchantServer.Req r, Map<String, Object> u, String shopId, List<Map<String, Object>> lines,
-                                         Map<String, Object> a, int payMode) {
+                                         Map<String, Object> a, int payMode, boolean withGifts) {
         int id = 50001;
         for (Map<String, Object> o : s.table("orders")) {
             id = Math.max(id, num(o.get("id")) + 1);
@@ -573,7 +575,7 @@ public class CartApi {
             Map<String, Object> g = asMap(l.get("g"));
             int count = num(l.get("count"));
             List<Object> gifts = new ArrayList<>();
-            for (Object o : gifts(g, count)) {
+            for (Object o : withGifts ? gifts(g, count) : new ArrayList<>()) {
                 Map<String, Object> gift = asMap(o);
                 if (num(gift.get("goods_number")) > 0) {
                     gifts.add(map("goodsId", gift.get("goods_id"), "name", gift.get("goods_name"), "count", gift.get("goods_number")));

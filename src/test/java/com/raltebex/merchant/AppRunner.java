@@ -98,6 +98,18 @@ public class AppRunner {
         return runner;
     }
 
+    /** Presses the My page's grid cell with this title (a cell as MyFragment builds it) and returns the screen it opens. */
+    public Activity myCell(String title) {
+        com.raltebex.merchant.fragment.MyFragment my = null;
+        for (Activity a : shown) if (a instanceof com.raltebex.merchant.activity.MainActivity) my = ((com.raltebex.merchant.activity.MainActivity) a).myFragment;
+        View cell = android.view.LayoutInflater.from(my.getActivity()).inflate(R.layout.item_nine_gridview, null);
+        ((TextView) cell.findViewById(R.id.tv_item)).setText(title);
+        my.new GridItemClickListener(my, new org.json.JSONObject()).onClick(cell);
+        follow();
+        waitForServer();
+        return follow();
+    }
+
     /** Creates, resumes and shows the activity that the intent names. */
     public Activity start(Intent intent) {
         try {

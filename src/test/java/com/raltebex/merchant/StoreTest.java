@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -19,9 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnonia.provider.comm.ArouterManager;
 import com.google.android.material.tabs.TabLayout;
-import com.raltebex.merchant.activity.MainActivity;
 import com.raltebex.merchant.bean.User;
-import com.raltebex.merchant.fragment.MyFragment;
 import com.raltebex.merchant.util.SharedPreferencesUtils;
 import com.raltebex.merchant.util.Utils;
 import com.store.jkdmanager.allotion.AllocationDetailActivity;
@@ -86,16 +83,8 @@ public class StoreTest {
         return runner;
     }
 
-    /** Presses the My page's grid cell with this title (a cell as MyFragment builds it) and returns the screen it opens. */
     private static Activity cell(AppRunner runner, String title) {
-        MyFragment my = null;
-        for (Activity a : runner.shown) if (a instanceof MainActivity) my = ((MainActivity) a).myFragment;
-        View cell = LayoutInflater.from(my.getActivity()).inflate(R.layout.item_nine_gridview, null);
-        ((TextView) cell.findViewById(R.id.tv_item)).setText(title);
-        my.new GridItemClickListener(my, new JSONObject()).onClick(cell);
-        runner.follow();
-        AppRunner.waitForServer();
-        return runner.follow();
+        return runner.myCell(title);
     }
 
     /** Types into a field and presses Enter, as a scanner gun or keyboard does. */

@@ -935,6 +935,9 @@ public class OrderConfirmationActivity extends BaseActivity {
                 // freight is seeded from the server's expensesPrice, so getPayableTotal adds it
                 // straight back. A missing expensesPrice defaults to "0.00".
                 freight = Double.parseDouble(e);
+                usableBalance = data.optDouble("usableBalance", 0);
+                usablePoints = data.optInt("usablePoints");
+                c.setUsablePoints((int) usablePoints);
                 if (usableBalance < 0){
                     usableBalance = 0d;
                 }
