@@ -23,7 +23,7 @@ import static merchantserver.MerchantServer.str;
  * <li>addresses：id、userId、consignee、phone、provinceId、cityId、districtId、addressName（省-市-区）、addressMore、
  * zipcode、isDefault（true/false，每人至多一个）。</li>
  * <li>orders（下单时每个店铺一单）：id、sn（订单号）、userId、shopId、shopName、isSelf（1 自营 2 店铺）、
- * goods（goodsId、name、img、count、price 单价、gifts：goodsId、name、count）、goodsPrice（货款）、freight（运费）、
+ * goods（goodsId、name、img、count、price 单价、gifts：goodsId、name、count，用了券的单不送）、goodsPrice（货款）、freight（运费）、
  * couponId（userCoupons 的 id，未用为 ""）、couponPrice、points（抵扣的积分数，100 积分 1 元）、pointsPrice、
  * balance（余额支付的钱）、payPrice（还需支付 = 货款 + 运费 − 券 − 积分 − 余额）、address（id、consignee、phone、text）、
  * invoice（不开为 null；type 1 个人 2 单位、title、content、taxNo）、payMode（100 货到付款 101 支付宝 131 线下支付
@@ -35,7 +35,7 @@ import static merchantserver.MerchantServer.str;
  * <li>offlinePay：线下转账的收款账户（company、bank、account、large_number、remark）。</li>
  * <li>bankCards：绑定的银行卡（id、userId、bankName、bankCardTypeValue、bankCardTailNo、mobile、bankColor、bankIcon）。</li>
  * </ul>
- * 其他区可用：balanceOf、order、addressText。
+ * 库存下单时扣（赠品也扣），取消时应还回。其他区可用（s.cart）：balanceOf、order、address、addressText。
  */
 public class CartApi {
 
