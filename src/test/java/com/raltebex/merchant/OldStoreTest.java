@@ -112,8 +112,15 @@ public class OldStoreTest {
     /** Clicks a view of the screen, waits for the server and follows the screens it opens. */
     private static Activity click(AppRunner runner, Activity a, int id) {
         a.findViewById(id).performClick();
+        return follow(runner);
+    }
+
+    /** Starts the screens asked for, then waits for the requests they make as they open. */
+    private static Activity follow(AppRunner runner) {
         settle();
-        return runner.follow();
+        Activity top = runner.follow();
+        settle();
+        return top;
     }
 
     private static String toast() {
@@ -235,8 +242,7 @@ public class OldStoreTest {
     private static Activity link(AppRunner runner, Activity web, String path) {
         WebView view = web.findViewById(R.id.webView);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, AppRunner.server() + path);
-        settle();
-        return runner.follow();
+        return follow(runner);
     }
 
     @Test
