@@ -618,6 +618,7 @@ public class OrderReturnFragment extends BaseFragment implements Updata {
             holder.find(R.id.btn_after_sale_item).setOnClickListener((v) -> {
                 if (orderList != null && holder.getPosition() < orderList.size()) {
                     Intent intent = new Intent(getHostActivity(),AfterSalesActivity.class);
+                    intent.putExtra("ORDER_ID", orderList.get(holder.getPosition()).getID());
                     startActivity(intent);
                 }
             });
