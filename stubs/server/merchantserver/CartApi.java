@@ -1,5 +1,7 @@
 // Part of stubs/server, the small stand-in for the app's server, which is not served: the cart, checkout, pay and
-// address area. Alipay, WeChat pay and UnionPay are not here: the app's pay SDKs (stand-ins) answer unpaid.
+// address area. Alipay and WeChat pay are not here: the app's pay SDKs (stand-ins) answer unpaid. UnionPay, a billing
+// service too, is called by the server: its card-opening page and its answer to a payment are plain stand-ins here
+// (unionPayPaid: every payment ends unpaid; only a test's own call may set it).
 package merchantserver;
 
 import java.util.ArrayList;
@@ -27,13 +29,14 @@ import static merchantserver.MerchantServer.str;
  * couponId（userCoupons 的 id，未用为 ""）、couponPrice、points（抵扣的积分数，100 积分 1 元）、pointsPrice、
  * balance（余额支付的钱）、payPrice（还需支付 = 货款 + 运费 − 券 − 积分 − 余额）、address（id、consignee、phone、text）、
  * invoice（不开为 null；type 1 个人 2 单位、title、content、taxNo）、payMode（100 货到付款 101 支付宝 131 线下支付
- * 139 微信 150 贷款）、payModeName、status（订单页的 Status：0 待付款，1 待发货，6 待收货，7 已完成，3 已取消；
+ * 139 微信 147 银行卡 150 贷款）、payModeName、status（订单页的 Status：0 待付款，1 待发货，6 待收货，7 已完成，3 已取消；
  * 货到付款的单下单后仍为 0，订单页显示“待发货”）、payState（0 未付，1 已付：payPrice 为 0 的单下单即付，status 1）、
  * deliveryWay（0 配送 1 到仓自提）、deliveryMode（店铺的配送方式，如 "2-1,"）、remark（买家留言）、time、payTime。</li>
  * <li>balanceLog（余额流水，余额为各行之和）：userId、value（元，正为收入负为支出）、type（1 充值 2 订单支付
  * 3 订单退款）、typeName、info、orderId、date。</li>
  * <li>offlinePay：线下转账的收款账户（company、bank、account、large_number、remark）。</li>
  * <li>bankCards：绑定的银行卡（id、userId、bankName、bankCardTypeValue、bankCardTailNo、mobile、bankColor、bankIcon）。</li>
+ * <li>cardBins：可开通无卡支付的卡（bin 卡号前缀，开通后卡的 bankName、bankCardTypeValue、bankColor、bankIcon，limit 限额）。</li>
  * </ul>
  * 库存下单时扣（赠品也扣），取消时应还回。其他区可用（s.cart）：balanceOf、order、address、addressText。
  */
@@ -65,6 +68,14 @@ public class CartApi {
         s.app("/pay/offlineInfo", r -> ok(map("offlinepay_info", s.db.get("offlinePay"))));
         s.app("/unionpay/token", this::bankCards);
         s.app("/unionpay/unbindCard", this::unbindCard);
+        s.app("/unionpay/limitDesc", this::limitDesc);
+        s.app("/unionpay/openTokenPay", this::openTokenPay);
+        s.routes.put("/unionpay/openPage", this::openPage);
+        s.app("/unionpay/sendConsumeSms", r -> {
+            s.sendSms(str(card(r).get("mobile")));
+            return reply("1", "验证码已发送", null);
+        });
+        s.app("/unionpay/consume", this::consume);
         s.app("/address/list", this::addresses);
         s.app("/address/update", this::saveAddress);
         s.app("/address/delete", this::deleteAddress);
@@ -479,7 +490,7 @@ public class CartApi {
             return reply("-32", "请选择收货地址", null);
         }
         int payMode = num(r.p("paymentChannel"));
-        if (!java.util.Arrays.asList(100, 101, 131, 139, 150).contains(payMode)) {
+        if (!java.util.Arrays.asList(100, 101, 131, 139, 147, 150).contains(payMode)) {
             return reply("-33", "请选择支付方式", null);
         }
         List<Map<String, Object>> coupons = new ArrayList<>();
@@ -633,11 +644,11 @@ public class CartApi {
         return o;
     }
 
-    /** 换支付方式：支付宝、微信、线下支付 */
+    /** 换支付方式：支付宝、微信、线下支付、银行卡 */
     private Object changePayWay(MerchantServer.Req r) {
         Map<String, Object> o = unpaid(r);
         int mode = num(r.p("payment"));
-        String name = mode == 101 ? "支付宝支付" : mode == 139 ? "微信支付" : mode == 131 ? "线下支付" : null;
+        String name = mode == 101 ? "支付宝支付" : mode == 139 ? "微信支付" : mode == 131 ? "线下支付" : mode == 147 ? "银行卡支付" : null;
         if (name == null) {
             return reply("-33", "不支持该支付方式", null);
         }
@@ -662,7 +673,7 @@ public class CartApi {
                 list.add(m);
             }
         }
-        return ok(map("bindingInfo", list));
+        return ok(map("isBinding", !list.isEmpty(), "bindingInfo", list));
     }
 
     private Object unbindCard(MerchantServer.Req r) {
@@ -670,6 +681,104 @@ public class CartApi {
         if (!s.table("bankCards").removeIf(c -> u.get("id").equals(c.get("userId")) && r.p("bindingId").equals(c.get("id")))) {
             return reply("-39", "该银行卡未绑定", null);
         }
+        return ok(null);
+    }
+
+    // ------------------------------------------------------------------ 银行卡支付（银联无卡支付）
+
+    /** 银联答付款的结果：一律未付（计费服务的替身）；只有测试可以改 */
+    public static boolean unionPayPaid = false;
+
+    /** 待开通的卡：流水号 → userId、cardNo */
+    final Map<String, Map<String, Object>> opens = new LinkedHashMap<>();
+
+    /** 卡号所属的 cardBins 一行；不能开通的为 null */
+    Map<String, Object> bin(String cardNo) {
+        for (Map<String, Object> b : s.table("cardBins")) {
+            if (cardNo.matches("\\d{12,19}") && cardNo.startsWith(str(b.get("bin")))) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** 请求的 bindingId：本人绑定的卡 */
+    Map<String, Object> card(MerchantServer.Req r) {
+        Map<String, Object> u = s.loginUser(r);
+        for (Map<String, Object> c : s.table("bankCards")) {
+            if (u.get("id").equals(c.get("userId")) && r.p("bindingId").equals(c.get("id"))) {
+                return c;
+            }
+        }
+        throw new MerchantServer.Fail("-39", "该银行卡未绑定");
+    }
+
+    private Object limitDesc(MerchantServer.Req r) {
+        s.loginUser(r);
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> b : s.table("cardBins")) {
+            list.add(str(b.get("bankName")) + b.get("bankCardTypeValue") + "：" + b.get("limit"));
+        }
+        return ok(map("limitDesc", list));
+    }
+
+    /** 开通无卡支付：记下待开通的卡，答银联开通页的地址 */
+    private Object openTokenPay(MerchantServer.Req r) {
+        Map<String, Object> u = s.loginUser(r);
+        if (bin(r.p("bankCardNo")) == null) {
+            return reply("-40", "暂不支持该银行卡", null);
+        }
+        String tn = java.util.UUID.randomUUID().toString().replace("-", "");
+        opens.put(tn, map("userId", u.get("id"), "cardNo", r.p("bankCardNo")));
+        return ok(map("url", "http://" + r.host + "/unionpay/openPage?tn=" + tn));
+    }
+
+    /** 银联的开通页（替身）：填银行预留手机号提交，卡即绑定 */
+    private Object openPage(MerchantServer.Req r) {
+        Map<String, Object> o = opens.get(r.p("tn"));
+        if (o == null) {
+            return page("开通失败", "<p>开通信息已失效，请返回重新添加</p>");
+        }
+        String cardNo = str(o.get("cardNo"));
+        Map<String, Object> b = bin(cardNo);
+        String card = "<p>" + b.get("bankName") + b.get("bankCardTypeValue") + "（尾号" + cardNo.substring(cardNo.length() - 4) + "）</p>";
+        if (!r.p("mobile").matches("1\\d{10}")) {
+            return page("开通银联无卡支付", card + "<form method=\"post\"><p>银行预留手机号 <input name=\"mobile\" type=\"tel\"></p>"
+                    + ("POST".equals(r.method) ? "<p>请填写正确的手机号</p>" : "") + "<p><button type=\"submit\">同意协议并开通</button></p></form>");
+        }
+        opens.remove(r.p("tn"));
+        int id = 1;
+        for (Map<String, Object> c : s.table("bankCards")) {
+            id = Math.max(id, num(c.get("id")) + 1);
+        }
+        s.table("bankCards").add(map("id", String.valueOf(id), "userId", o.get("userId"), "bankName", b.get("bankName"),
+                "bankCardTypeValue", b.get("bankCardTypeValue"), "bankCardTailNo", cardNo.substring(cardNo.length() - 4),
+                "mobile", r.p("mobile"), "bankColor", b.get("bankColor"), "bankIcon", b.get("bankIcon")));
+        return page("开通成功", card + "<p>已开通，请返回</p>");
+    }
+
+    static MerchantServer.Raw page(String title, String body) {
+        return new MerchantServer.Raw("text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** 银行卡付款：短信验证码发到卡的预留手机号；银联答未付时订单仍待付款 */
+    private Object consume(MerchantServer.Req r) {
+        Map<String, Object> c = card(r);
+        Map<String, Object> o = null;
+        for (Map<String, Object> x : s.table("orders")) {
+            if (c.get("userId").equals(x.get("userId")) && r.p("orderNo").equals(x.get("sn"))) {
+                o = x;
+            }
+        }
+        if (o == null || num(o.get("status")) == 3 || num(o.get("payState")) == 1) {
+            return reply("-36", "订单不存在或已支付", null);
+        }
+        s.checkSms(str(c.get("mobile")), r.p("smsCode"));
+        if (!unionPayPaid) {
+            return reply("-41", "银行卡支付未成功，订单未支付", null);
+        }
+        o.putAll(map("payState", 1, "status", 1, "payTime", now()));
         return ok(null);
     }
 

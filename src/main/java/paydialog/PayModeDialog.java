@@ -36,6 +36,9 @@ public class PayModeDialog extends PayModeChooseDialog {
             case 150:
                 label = R.string.text_pay_mode_allowloan;
                 break;
+            case 147:
+                label = R.string.text_pay_mode_bankcard;
+                break;
             default:
                 return;
         }

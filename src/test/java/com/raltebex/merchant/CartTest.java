@@ -422,9 +422,72 @@ public class CartTest {
                 .mapToObj(i -> ((TextView) addressRow(list, i).findViewById(R.id.tv_consignee_item)).getText().toString()).collect(Collectors.toList());
     }
 
+    /** The user's only bound card: ICBC 6688, on the user's phone. */
+    private static void bankCard(String userId) {
+        rows("bankCards").removeIf(c -> userId.equals(c.get("userId")));
+        rows("bankCards").add(new LinkedHashMap<>(Map.of("id", "1", "userId", userId, "bankName", "中国工商银行", "bankCardTypeValue", "储蓄卡",
+                "bankCardTailNo", "6688", "mobile", "13800000010", "bankColor", "#C7000B,#E8505B", "bankIcon", "bank/ICBC.png")));
+    }
+
+    /** What the user's browser gets from UnionPay's page: GET, or POST with the form's fields. */
+    private static String browse(String url, String form) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** C3: the success page pays by bank card: a card is added on UnionPay's page, picked, its SMS code given; UnionPay leaves the order unpaid. */
+    @Test
+    public void bankCardAddedPickedAndPayEndsNotPaid() throws java.io.IOException {
+        cart(BUYER, "1003", 1);
+        address(BUYER, true);
+        bankCard(BUYER);
+        AppRunner runner = AppRunner.main("buyer01");
+        tap(checkout(runner).findViewById(R.id.btn_submit_orderconfirmation));
+        Activity success = next(runner);
+        tap(success.findViewById(R.id.ll_pay_mode_ordersuccess));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_web_bankcard));
+        assertTrue(AppRunner.texts(success).contains("银行卡支付"));
+        tap(success.findViewById(R.id.btn_to_pay));
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertTrue(dialogTexts().containsAll(List.of("付款详情", "588.00", "中国工商银行储蓄卡(6688)", "138****0010")));
+
+        tap(details.findViewById(R.id.rl_select_bank_card));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_add_bank_card));
+        Activity add = next(runner);
+        ((EditText) add.findViewById(R.id.edt_bank_card)).setText("4367421234567890");
+        assertEquals("4367 4212 3456 7890", ((EditText) add.findViewById(R.id.edt_bank_card)).getText().toString());
+        tap(add.findViewById(R.id.btn_next_step));
+        Activity web = next(runner);
+        String page = shadowOf((android.webkit.WebView) web.findViewById(R.id.webView_empty)).getLastLoadedUrl();
+        assertTrue(browse(page, null).contains("中国建设银行信用卡（尾号7890）"));
+        assertTrue(browse(page, "mobile=13800000011").contains("已开通"));
+        tap(web.findViewById(R.id.btn_go_back)); // the pay dialog takes the cards again
+        add.finish();
+
+        tap(details.findViewById(R.id.rl_select_bank_card));
+        tap(((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_bank_card)).getChildAt(1));
+        assertTrue(AppRunner.texts(details.getWindow().getDecorView()).containsAll(List.of("中国建设银行信用卡(7890)", "138****0011")));
+        tap(details.findViewById(R.id.btn_to_pay));
+        Dialog verify = ShadowDialog.getLatestDialog();
+        assertTrue(dialogTexts().contains("短信验证码(尾号7890)"));
+        ((EditText) verify.findViewById(R.id.edt_verify_code)).getText().append(MerchantServer.started().smsCode("13800000011"));
+        assertTrue(verify.findViewById(R.id.btn_to_pay).isEnabled());
+        tap(verify.findViewById(R.id.btn_to_pay));
+        assertEquals("银行卡支付未成功，订单未支付", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> order = lastOrder(BUYER);
+        assertEquals(147, order.get("payMode"));
+        assertEquals(0, order.get("payState"));
+    }
+
     /** C3: the bound bank cards from the settings; unbinding one removes it. */
     @Test
     public void bankCardUnbind() {
+        bankCard(BUYER);
         AppRunner runner = AppRunner.main("buyer01");
         tap(runner.top().findViewById(R.id.rl_my));
         Activity settings = runner.myCell("设置");

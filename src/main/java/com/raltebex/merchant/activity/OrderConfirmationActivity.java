@@ -511,6 +511,9 @@ public class OrderConfirmationActivity extends BaseActivity {
                     case 150:
                         modeText.setText(OrderConfirmationActivity.this.getResources().getString(R.string.text_pay_mode_allowloan));
                         break;
+                    case 147:
+                        modeText.setText(OrderConfirmationActivity.this.getResources().getString(R.string.text_pay_mode_bankcard));
+                        break;
                 }
                 OrderConfirmationActivity.this.payMode = mode;
             }
@@ -1431,6 +1434,9 @@ public class OrderConfirmationActivity extends BaseActivity {
                     break;
                 case 150:
                     params.put("paymentChannelName", getResources().getString(R.string.text_pay_mode_allowloan));
+                    break;
+                case 147:
+                    params.put("paymentChannelName", getResources().getString(R.string.text_pay_mode_bankcard));
                     break;
             }
 

@@ -294,6 +294,9 @@ public class OrderSuccessActivity extends BaseActivity {
             case 150:
                 payModeLabel = getString(R.string.text_pay_mode_allowloan);
                 break;
+            case 147:
+                payModeLabel = getString(R.string.text_pay_mode_bankcard);
+                break;
             case 101:
                 payModeLabel = getString(R.string.text_pay_mode_alipay_recommand);
                 break;

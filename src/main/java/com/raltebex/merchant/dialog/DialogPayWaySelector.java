@@ -134,6 +134,9 @@ public abstract class DialogPayWaySelector implements View.OnClickListener {
             case R.id.ll_pay_way_wechat:
                 selectPayWay(139);
                 break;
+            case R.id.ll_pay_way_bankcard:
+                selectPayWay(PayModeChooseDialog.PAY_MODE_UNION_ONE_KEY);
+                break;
             case R.id.btn_confirm:
                 if (payInfo == null) {
                     return;

@@ -160,6 +160,9 @@ public abstract class PayModeChooseDialog implements View.OnClickListener {
 				case PAY_MODE_ALLOWLOAN:
 					imgAllowLoan.setVisibility(View.VISIBLE);
 					break;
+				case PAY_MODE_UNION_ONE_KEY:
+					imgBankcard.setVisibility(View.VISIBLE);
+					break;
 			}
 
 			//是不是显示pos
@@ -196,6 +199,9 @@ public abstract class PayModeChooseDialog implements View.OnClickListener {
 			break;
 		case R.id.ll_wechat:	//选择微信支付
 			selectMode(PAY_MODE_WECHAT);
+			break;
+		case R.id.ll_web_bankcard:	//选择银行卡支付
+			selectMode(PAY_MODE_UNION_ONE_KEY);
 			break;
 		case R.id.ll_underline:	//选择银行卡转账
 			selectMode(PAY_MODE_UNDERLINE);
@@ -237,6 +243,9 @@ public abstract class PayModeChooseDialog implements View.OnClickListener {
 				break;
 			case PAY_MODE_ALLOWLOAN:
 				imgAllowLoan.setVisibility(View.VISIBLE);
+				break;
+			case PAY_MODE_UNION_ONE_KEY:
+				imgBankcard.setVisibility(View.VISIBLE);
 				break;
 		}
 		//返回支付方式,对外部匹配

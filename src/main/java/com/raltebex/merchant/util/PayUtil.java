@@ -2,6 +2,9 @@ package com.raltebex.merchant.util;
 
 import android.app.Activity;
 
+import com.raltebex.merchant.dialog.DialogUnionPay;
+import com.raltebex.merchant.dialog.PayModeChooseDialog;
+
 import payment.AlipayPayment;
 import payment.WechatPayment;
 
@@ -27,6 +30,9 @@ public class PayUtil {
                 break;
             case PAY_MODE_UNDERLINE:
                 UrlJudge.startPayResultActivity(activity, payInfo);
+                break;
+            case PayModeChooseDialog.PAY_MODE_UNION_ONE_KEY:
+                new DialogUnionPay(activity, payInfo).pay();
                 break;
             default:
 
