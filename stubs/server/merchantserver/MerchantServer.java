@@ -156,6 +156,7 @@ public class MerchantServer {
         new StoreApi(this);
         new OldStoreApi(this);
         cart = new CartApi(this);
+        new MyApi(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);

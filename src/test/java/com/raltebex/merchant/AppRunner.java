@@ -98,6 +98,25 @@ public class AppRunner {
         return runner;
     }
 
+    /** Opens the My tab of the main screen and taps the grid cell with this title; returns the screen on top then. */
+    public Activity myCell(String title) {
+        Activity main = null;
+        for (Activity a : shown) if (a instanceof com.raltebex.merchant.activity.MainActivity && !a.isFinishing()) main = a;
+        main.findViewById(R.id.rl_my).performClick();
+        settle();
+        View cell = null;
+        for (View v : main.getWindow().getDecorView().findViewById(R.id.layout_menu).getRootView().getTouchables()) {
+            TextView name = v.findViewById(R.id.tv_item);
+            if (name != null && title.contentEquals(name.getText()) && name.isShown()) cell = v;
+        }
+        if (cell == null) throw new AssertionError("no cell " + title + " on the My page: " + texts(main));
+        cell.performClick();
+        settle();
+        follow();
+        settle();
+        return follow();
+    }
+
     /** Creates, resumes and shows the activity that the intent names. */
     public Activity start(Intent intent) {
         try {

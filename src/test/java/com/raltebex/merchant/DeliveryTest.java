@@ -27,7 +27,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.calnonia.provider.comm.ArouterManager;
 import com.module.nrmdelivery.center.DeliverCenter;
 import com.module.nrmdelivery.center.activity.CallModule;
 import com.module.nrmdelivery.center.activity.DistributionModule;
@@ -95,7 +94,7 @@ public class DeliveryTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Auto-login with the saved account, past the ad to the tabs, then the route of the My page's 配送中心 cell. */
+    /** Auto-login with the saved account, past the ad to the tabs, then the My page's 配送中心 cell. */
     private static AppRunner openCenter(String name) {
         SharedPreferencesUtils.setPrivacyAgreeFlag(false);
         SharedPreferencesUtils.setIsFirstLogin(false);
@@ -113,9 +112,8 @@ public class DeliveryTest {
             top = runner.follow();
         }
         assertTrue(top instanceof MainActivity);
-        // MyFragment.openDeliverCenter, which the cell calls once the location permission is granted
-        ArouterManager.navigationWithInt("/module/deliverCenter", "action", 1);
-        assertTrue(next(runner) instanceof DeliverCenter);
+        assertTrue(runner.myCell("配送中心") instanceof DeliverCenter);
+        settle();
         return runner;
     }
 

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -19,10 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnonia.provider.comm.ArouterManager;
 import com.google.android.material.tabs.TabLayout;
-import com.raltebex.merchant.activity.MainActivity;
-import com.raltebex.merchant.bean.User;
-import com.raltebex.merchant.fragment.MyFragment;
-import com.raltebex.merchant.util.SharedPreferencesUtils;
 import com.raltebex.merchant.util.Utils;
 import com.store.jkdmanager.allotion.AllocationDetailActivity;
 import com.store.jkdmanager.allotion.AllotProductDetailActivity;
@@ -66,36 +61,6 @@ public class StoreTest {
     @Before
     public void thisApplication() {
         AppRunner.thisApplication();
-    }
-
-    /** shop01 auto-logged in, past the ad, on the My tab. */
-    private static AppRunner myPage() {
-        SharedPreferencesUtils.setPrivacyAgreeFlag(false);
-        SharedPreferencesUtils.setIsFirstLogin(false);
-        User user = new User();
-        user.setUsername("shop01");
-        user.setPassword("abc12345");
-        user.setStatus(1);
-        SharedPreferencesUtils.saveSPUser(user);
-        AppRunner runner = new AppRunner();
-        runner.launch();
-        AppRunner.waitForServer();
-        runner.follow().findViewById(R.id.bt).performClick(); // 跳过广告
-        runner.follow().findViewById(R.id.rl_my).performClick();
-        AppRunner.waitForServer();
-        return runner;
-    }
-
-    /** Presses the My page's grid cell with this title (a cell as MyFragment builds it) and returns the screen it opens. */
-    private static Activity cell(AppRunner runner, String title) {
-        MyFragment my = null;
-        for (Activity a : runner.shown) if (a instanceof MainActivity) my = ((MainActivity) a).myFragment;
-        View cell = LayoutInflater.from(my.getActivity()).inflate(R.layout.item_nine_gridview, null);
-        ((TextView) cell.findViewById(R.id.tv_item)).setText(title);
-        my.new GridItemClickListener(my, new JSONObject()).onClick(cell);
-        runner.follow();
-        AppRunner.waitForServer();
-        return runner.follow();
     }
 
     /** Types into a field and presses Enter, as a scanner gun or keyboard does. */
@@ -146,7 +111,7 @@ public class StoreTest {
 
     /** The zones (with stock) that the move screen offers for a barcode: the store's stock as the screens show it. */
     private static String stockOnMoveScreen(AppRunner runner, String barcode) {
-        MovingActivity move = (MovingActivity) cell(runner, "货位移动");
+        MovingActivity move = (MovingActivity) runner.myCell("货位移动");
         action(move.findViewById(R.id.ed_scan_goods), barcode, EditorInfo.IME_ACTION_DONE);
         StringBuilder sb = new StringBuilder();
         for (JSONObject zone : move.offZones) sb.append(zone.optString("zoneName")).append(' ');
@@ -156,8 +121,8 @@ public class StoreTest {
 
     @Test
     public void receivingCountsGoodsAndLogisticsCodesOfAPurchaseOrder() {
-        AppRunner runner = myPage();
-        ReceiveActivity receive = (ReceiveActivity) cell(runner, "收货");
+        AppRunner runner = AppRunner.main("shop01");
+        ReceiveActivity receive = (ReceiveActivity) runner.myCell("收货");
         enter(receive.findViewById(R.id.ed_scan), "CG202601050001");
         assertTrue(AppRunner.texts(row(receive, R.id.re, 2)).contains("53度飞天茅台500ml"));
         receive.findViewById(R.id.tv_set).performClick(); // 全部收货: rows counted by codes keep 0
@@ -193,7 +158,7 @@ public class StoreTest {
 
     @Test
     public void orderScreensOpenReceivingWithTheirOrderCode() {
-        AppRunner runner = myPage();
+        AppRunner runner = AppRunner.main("shop01");
         // as OrderDetailActivity's "to receive" does
         ArouterManager.navigationWithString("/jkdmanager/ReceiveActivity", "purchaseordercode", "CG202601040002");
         runner.follow();
@@ -209,8 +174,8 @@ public class StoreTest {
 
     @Test
     public void shelvingPutsReceivedGoodsIntoTheChosenZone() {
-        AppRunner runner = myPage();
-        Activity group = cell(runner, "上架");
+        AppRunner runner = AppRunner.main("shop01");
+        Activity group = runner.myCell("上架");
         Spinner orders = group.findViewById(R.id.grouping_spinner_ordernum);
         int order = -1;
         for (int i = 0; i < orders.getCount(); i++) if ("CG202601040002".equals(orders.getItemAtPosition(i))) order = i;
@@ -238,8 +203,8 @@ public class StoreTest {
 
     @Test
     public void stocktakeCountsZonesAndFinishesTheForm() {
-        AppRunner runner = myPage();
-        Activity checking = cell(runner, "盘点");
+        AppRunner runner = AppRunner.main("shop01");
+        Activity checking = runner.myCell("盘点");
         assertTrue(AppRunner.texts(checking).contains("天河店"));
         checking.findViewById(R.id.btn_continue).performClick(); // 开始盘点
         AppRunner.waitForServer();
@@ -280,8 +245,8 @@ public class StoreTest {
 
     @Test
     public void movingStockIsLimitedToWhatTheZoneHolds() {
-        AppRunner runner = myPage();
-        MovingActivity move = (MovingActivity) cell(runner, "货位移动");
+        AppRunner runner = AppRunner.main("shop01");
+        MovingActivity move = (MovingActivity) runner.myCell("货位移动");
         action(move.findViewById(R.id.ed_scan_goods), "9300001000028", EditorInfo.IME_ACTION_DONE);
         assertEquals("君叶红西拉子红葡萄酒750ml", ((TextView) move.findViewById(R.id.tv_goods_name)).getText().toString());
         move.findViewById(R.id.ll_off_zone).performClick();
@@ -305,8 +270,8 @@ public class StoreTest {
 
     @Test
     public void transferAboveStockIsRefusedAndASubmittedOneTakesTheStock() {
-        AppRunner runner = myPage();
-        Activity allot = cell(runner, "调拨");
+        AppRunner runner = AppRunner.main("shop01");
+        Activity allot = runner.myCell("调拨");
         ((Spinner) allot.findViewById(R.id.spinner_department)).setSelection(2); // 越秀店
         AppRunner.idle();
         action(allot.findViewById(R.id.edt_search), "丁戈树", EditorInfo.IME_ACTION_SEARCH);
@@ -339,8 +304,8 @@ public class StoreTest {
 
     @Test
     public void transferOrdersAreFoundByStateAndDateAndCancelled() {
-        AppRunner runner = myPage();
-        Activity inquire = cell(runner, "调拨单查询");
+        AppRunner runner = AppRunner.main("shop01");
+        Activity inquire = runner.myCell("调拨单查询");
         View order = null;
         RecyclerView list = inquire.findViewById(R.id.rcy_allocation);
         for (int i = 0; i < list.getChildCount(); i++) {
