@@ -599,19 +599,21 @@ public class BrowseApi {
         return null;
     }
 
-    /** 收藏、取消收藏（collections：userId、goodsId、time） */
+    /** 收藏、取消收藏（collections：userId、goodsId、time）；取消时 goodsId 可为逗号分隔的多个 */
     private Object collect(MerchantServer.Req r) {
         Map<String, Object> u = s.loginUser(r);
-        if (goods(r.p("goodsId")) == null) {
-            return reply("-11", "亲，未找到该商品信息！", null);
-        }
-        Map<String, Object> c = findCollection(str(u.get("id")), r.p("goodsId"));
-        if (r.path.endsWith("add")) {
-            if (c == null) {
-                s.table("collections").add(map("userId", u.get("id"), "goodsId", r.p("goodsId"), "time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')));
+        for (String goodsId : r.p("goodsId").split(",")) {
+            if (goods(goodsId) == null) {
+                return reply("-11", "亲，未找到该商品信息！", null);
             }
-        } else {
-            s.table("collections").remove(c);
+            Map<String, Object> c = findCollection(str(u.get("id")), goodsId);
+            if (r.path.endsWith("add")) {
+                if (c == null) {
+                    s.table("collections").add(map("userId", u.get("id"), "goodsId", goodsId, "time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')));
+                }
+            } else {
+                s.table("collections").remove(c);
+            }
         }
         return ok(null);
     }

@@ -148,6 +148,13 @@ public class AccountSettingsActivity extends BaseActivity {
             case R.id.account_settings_back:
                 finish();
                 break;
+            case R.id.iv_user_head:
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 0);
+                break;
+            case R.id.tv_region:
+                regionLevel = 1;
+                requestChildRegions("1");
+                break;
             default:
                 break;
         }
@@ -232,6 +239,7 @@ public class AccountSettingsActivity extends BaseActivity {
         mobileView.setOnClickListener(this);
         findViewById(R.id.iv_user_head).setOnClickListener(this);
         regionView = (TextView) findViewById(R.id.tv_region);
+        regionView.setOnClickListener(this);
         emailEdit = (EditText) findViewById(R.id.edt_email);
         addressEdit = (EditText) findViewById(R.id.edt_detailed_address);
         barTitle.setText(getResources().getString(R.string.text_account_management));
@@ -562,6 +570,9 @@ public class AccountSettingsActivity extends BaseActivity {
                                             ImageView imageView = (ImageView) findViewById(R.id.iv_user_head);
                                             ImageUtil.showImg(context, imageView, URLS.IMG_SERVER + path, R.drawable.myfragment_my_picture, R.drawable.myfragment_my_picture);
                                             userHead = path;
+                                            currentUser.setUser_head(path);
+                                            SharedPreferencesUtils.saveSPUser(currentUser);
+                                            EventBus.getDefault().post(new JsonHelp(new JSONObject()).put("do", "updateUserHead").getJsonObject());
                                             ToastUtils.show(R.string.text_upload_complete1);
                                         }
                                     }

@@ -33,7 +33,7 @@ public class NewCustomerActivity_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing or the view is not the given type.
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", TextView.class);
+    target.iv_back = Utils.findRequiredViewAsType(source, com.raltebex.merchant.R.id.tv_title_right, "field 'iv_back'", TextView.class);
     target.tv_save = Utils.findRequiredViewAsType(source, com.raltebex.merchant.R.id.tv_save, "field 'tv_save'", TextView.class);
     target.tv_active_name = Utils.findRequiredViewAsType(source, com.raltebex.merchant.R.id.tv_active_name, "field 'tv_active_name'", TextView.class);
     target.viewPager = Utils.findRequiredViewAsType(source, com.raltebex.merchant.R.id.xinke_vp, "field 'viewPager'", ViewPager.class);
