@@ -104,10 +104,14 @@ public class AppRunner {
         for (Activity a : shown) if (a instanceof com.raltebex.merchant.activity.MainActivity && !a.isFinishing()) main = a;
         main.findViewById(R.id.rl_my).performClick();
         settle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a cell takes one tap a second
         View cell = null;
-        for (View v : main.getWindow().getDecorView().findViewById(R.id.layout_menu).getRootView().getTouchables()) {
-            TextView name = v.findViewById(R.id.tv_item);
-            if (name != null && title.contentEquals(name.getText()) && name.isShown()) cell = v;
+        ArrayList<View> names = new ArrayList<>();
+        for (int grid : new int[]{R.id.layout_menu, R.id.layout_menu_two}) {
+            main.findViewById(grid).findViewsWithText(names, title, View.FIND_VIEWS_WITH_TEXT);
+        }
+        for (View name : names) {
+            if (name.getId() == R.id.tv_item && name.isShown() && title.contentEquals(((TextView) name).getText())) cell = (View) name.getParent();
         }
         if (cell == null) throw new AssertionError("no cell " + title + " on the My page: " + texts(main));
         cell.performClick();
