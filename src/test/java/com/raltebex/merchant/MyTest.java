@@ -297,7 +297,7 @@ public class MyTest {
         }
     }
 
-    /** E4: 我的资产 shows the balance and its transactions; the rebate row opens the rebate's goods. */
+    /** E4: 我的资产 shows the balance and its transactions; the rebate row opens the rebate's goods; 余额说明 its rule. */
     @Test
     public void balanceAndRebateDetail() {
         double balance = 0;
@@ -311,6 +311,8 @@ public class MyTest {
         Activity detail = tap(runner, assets, "返利");
         assertTrue(AppRunner.texts(detail).toString(), AppRunner.texts(detail).containsAll(List.of("返利详情", "¥21.12",
                 "53度酱香型白酒 500ml", "6901234510010", "x1", "¥16.80", "经典罐装啤酒 330ml", "x3", "¥4.32")));
+        detail.finish();
+        assertTrue(tap(runner, assets, "余额说明") instanceof ServiceAgreementActivity);
     }
 
     /** E5: favourites list the collected goods; a row swiped open is removed, then the rest at once in edit mode. */
