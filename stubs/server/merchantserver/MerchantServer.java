@@ -157,6 +157,7 @@ public class MerchantServer {
         new OldStoreApi(this);
         cart = new CartApi(this);
         new OrderApi(this);
+        new MyApi(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);

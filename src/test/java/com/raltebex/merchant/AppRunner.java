@@ -98,15 +98,26 @@ public class AppRunner {
         return runner;
     }
 
-    /** Presses the My page's grid cell with this title (a cell as MyFragment builds it) and returns the screen it opens. */
+    /** Opens the My tab of the main screen and taps the grid cell with this title; returns the screen on top then. */
     public Activity myCell(String title) {
-        com.raltebex.merchant.fragment.MyFragment my = null;
-        for (Activity a : shown) if (a instanceof com.raltebex.merchant.activity.MainActivity) my = ((com.raltebex.merchant.activity.MainActivity) a).myFragment;
-        View cell = android.view.LayoutInflater.from(my.getActivity()).inflate(R.layout.item_nine_gridview, null);
-        ((TextView) cell.findViewById(R.id.tv_item)).setText(title);
-        my.new GridItemClickListener(my, new org.json.JSONObject()).onClick(cell);
+        Activity main = null;
+        for (Activity a : shown) if (a instanceof com.raltebex.merchant.activity.MainActivity && !a.isFinishing()) main = a;
+        main.findViewById(R.id.rl_my).performClick();
+        settle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a cell takes one tap a second
+        View cell = null;
+        ArrayList<View> names = new ArrayList<>();
+        for (int grid : new int[]{R.id.layout_menu, R.id.layout_menu_two}) {
+            main.findViewById(grid).findViewsWithText(names, title, View.FIND_VIEWS_WITH_TEXT);
+        }
+        for (View name : names) {
+            if (name.getId() == R.id.tv_item && name.isShown() && title.contentEquals(((TextView) name).getText())) cell = (View) name.getParent();
+        }
+        if (cell == null) throw new AssertionError("no cell " + title + " on the My page: " + texts(main));
+        cell.performClick();
+        settle();
         follow();
-        waitForServer();
+        settle();
         return follow();
     }
 
