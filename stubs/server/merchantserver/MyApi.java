@@ -111,8 +111,8 @@ public class MyApi {
     // ------------------------------------------------------------------ 我的页面
 
     /**
-     * 店长的我的页面：订单角标（DFKDD 待付款（货到付款的单除外）、DSHDD 待收货、YWCDD 已完成、THDD 退货中：returnStatus
-     * 为 1 的单），有余额流水时显示我的资产，经营概况与库存管理的网页，消息中心各类的未读数
+     * 店长的我的页面：订单角标（DFKDD 待付款（货到付款的单除外）、DSHDD 待收货、YWCDD 已完成、THDD 退货中：status 8，
+     * 见 OrderApi），有余额流水时显示我的资产，经营概况与库存管理的网页，消息中心各类的未读数
      */
     private Object my(MerchantServer.Req r) {
         Map<String, Object> u = s.loginUser(r);
@@ -122,7 +122,7 @@ public class MyApi {
             pay += status == 0 && num(o.get("payMode")) != 100 ? 1 : 0;
             receive += status == 6 ? 1 : 0;
             done += status == 7 ? 1 : 0;
-            back += num(o.get("returnStatus")) == 1 ? 1 : 0;
+            back += status == 8 ? 1 : 0;
         }
         String site = s.base(r) + "/raltebex.com/";
         return ok(map("DFKDD", pay, "DSHDD", receive, "YWCDD", done, "THDD", back,

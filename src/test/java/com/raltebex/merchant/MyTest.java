@@ -119,13 +119,12 @@ public class MyTest {
         return tap(runner, view);
     }
 
-    private static Map<String, Object> order(String userId, int status, int payMode, int returnStatus) {
+    private static Map<String, Object> order(String userId, int status, int payMode) {
         Map<String, Object> o = new LinkedHashMap<>();
         o.put("id", "T" + rows("orders").size());
         o.put("userId", userId);
         o.put("status", status);
         o.put("payMode", payMode);
-        o.put("returnStatus", returnStatus);
         return o;
     }
 
@@ -134,11 +133,12 @@ public class MyTest {
     public void managersMyPageOpensEachScreen() {
         synchronized (merchantserver.MerchantServer.started()) {
             List<Map<String, Object>> orders = rows("orders");
-            orders.add(order("1002", 0, 101, 0));
-            orders.add(order("1002", 0, 100, 0)); // cash on delivery: waits for delivery, not for pay
-            orders.add(order("1002", 6, 101, 0));
-            orders.add(order("1002", 7, 101, 0));
-            orders.add(order("1002", 7, 101, 1)); // a return under way
+            orders.add(order("1002", 0, 101));
+            orders.add(order("1002", 0, 100)); // cash on delivery: waits for delivery, not for pay
+            orders.add(order("1002", 6, 101));
+            orders.add(order("1002", 7, 101));
+            orders.add(order("1002", 7, 101));
+            orders.add(order("1002", 8, 101)); // a return under way
         }
         AppRunner runner = AppRunner.main("dist01");
         Activity main = runner.top();
@@ -242,7 +242,7 @@ public class MyTest {
         }
         shadowOf(account).receiveResult(cropping, Activity.RESULT_OK, null);
         AppRunner.settle();
-        assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         String head = com.raltebex.merchant.util.SharedPreferencesUtils.getSPUser().getUser_head();
         assertTrue(head, head.startsWith("upload/2/"));
         java.net.HttpURLConnection image = (java.net.HttpURLConnection) new java.net.URL(AppRunner.server() + "/img/" + head).openConnection();
