@@ -640,10 +640,10 @@ public class MerchantServer {
         Graphics2D g = img.createGraphics();
         g.setColor(new Color(0xEEF2F7));
         g.fillRect(0, 0, 100, 40);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 26));
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 24));
         for (int i = 0; i < 4; i++) {
             g.setColor(new Color(random.nextInt(150), random.nextInt(150), random.nextInt(150)));
-            g.drawString(String.valueOf(code.charAt(i)), 10 + i * 22, 30 + random.nextInt(5) - 2);
+            g.drawString(String.valueOf(code.charAt(i)), 6 + i * 22, 30 + random.nextInt(5) - 2);
         }
         g.dispose();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
