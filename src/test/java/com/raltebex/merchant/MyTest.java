@@ -121,7 +121,7 @@ public class MyTest {
 
     private static Map<String, Object> order(String userId, int status, int payMode) {
         Map<String, Object> o = new LinkedHashMap<>();
-        o.put("id", "T" + rows("orders").size());
+        o.put("id", String.valueOf(90000 + rows("orders").size())); // numeric, as the orders area numbers them
         o.put("userId", userId);
         o.put("status", status);
         o.put("payMode", payMode);
