@@ -11,6 +11,7 @@ import static merchantserver.MerchantServer.asMap;
 import static merchantserver.MerchantServer.map;
 import static merchantserver.MerchantServer.num;
 import static merchantserver.MerchantServer.ok;
+import static merchantserver.MerchantServer.page;
 import static merchantserver.MerchantServer.reply;
 import static merchantserver.MerchantServer.str;
 
@@ -689,11 +690,9 @@ public class BrowseApi {
                 rows.add(0, p);
             }
         }
-        int size = Math.max(1, num(r.p("pageSize")));
-        int page = Math.max(1, num(r.p("pageNum")));
         List<Object> list = new ArrayList<>();
-        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
-            Map<String, Object> p = new LinkedHashMap<>(rows.get(i));
+        for (Map<String, Object> row : page(rows, num(r.p("pageNum")), num(r.p("pageSize")))) {
+            Map<String, Object> p = new LinkedHashMap<>(row);
             p.remove("userId");
             list.add(p);
         }

@@ -15,6 +15,7 @@ import java.util.Map;
 import static merchantserver.MerchantServer.asMap;
 import static merchantserver.MerchantServer.map;
 import static merchantserver.MerchantServer.num;
+import static merchantserver.MerchantServer.page;
 import static merchantserver.MerchantServer.str;
 
 /**
@@ -207,13 +208,11 @@ class DeliveryApi {
                 list.add(view(o));
             }
         }
-        int size = Math.max(1, num(r.p("pageSize")));
-        int from = (Math.max(1, num(r.p("pageIndex"))) - 1) * size;
-        if (from >= list.size()) {
+        List<Object> rows = page(list, num(r.p("pageIndex")), num(r.p("pageSize")));
+        if (rows.isEmpty()) {
             return res(1, "暂无订单", null);
         }
-        return res(1, "查询成功", map("sysdate", format(new Date()), "totlecount", list.size(),
-                "deliverys", list.subList(from, Math.min(list.size(), from + size))));
+        return res(1, "查询成功", map("sysdate", format(new Date()), "totlecount", list.size(), "deliverys", rows));
     }
 
     private Object pickup(MerchantServer.Req r, Map<String, Object> u) {

@@ -415,6 +415,13 @@ public class MerchantServer {
         return o == null || "".equals(o) ? 0 : (int) Double.parseDouble(String.valueOf(o));
     }
 
+    /** 第 pageNum 页（从 1 起）的 pageSize 行（至少 1 行）；复制出来，回复在锁外写出 */
+    static <T> List<T> page(List<T> rows, int pageNum, int pageSize) {
+        int size = Math.max(1, pageSize);
+        int from = Math.min(rows.size(), (Math.max(1, pageNum) - 1) * size);
+        return new ArrayList<>(rows.subList(from, Math.min(from + size, rows.size())));
+    }
+
     /** 本服务的根地址（按请求的 Host 头） */
     String base(Req r) {
         return "http://" + r.host;

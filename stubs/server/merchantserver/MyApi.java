@@ -22,10 +22,12 @@ import static merchantserver.BrowseApi.byId;
 import static merchantserver.BrowseApi.dbl;
 import static merchantserver.BrowseApi.img;
 import static merchantserver.CartApi.money;
+import static merchantserver.CartApi.now;
 import static merchantserver.MerchantServer.asMap;
 import static merchantserver.MerchantServer.map;
 import static merchantserver.MerchantServer.num;
 import static merchantserver.MerchantServer.ok;
+import static merchantserver.MerchantServer.page;
 import static merchantserver.MerchantServer.reply;
 import static merchantserver.MerchantServer.str;
 
@@ -77,10 +79,6 @@ public class MyApi {
         return java.time.LocalDate.now().toString();
     }
 
-    static String now() {
-        return java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
-    }
-
     /** 该用户的行 */
     List<Map<String, Object>> rows(String table, Object userId) {
         List<Map<String, Object>> out = new ArrayList<>();
@@ -90,12 +88,6 @@ public class MyApi {
             }
         }
         return out;
-    }
-
-    /** 第 pageNum 页（从 1 起） */
-    static <T> List<T> page(List<T> all, int pageNum, int pageSize) {
-        int from = Math.min(all.size(), (Math.max(1, pageNum) - 1) * pageSize);
-        return new ArrayList<>(all.subList(from, Math.min(from + pageSize, all.size())));
     }
 
     static int pageSize(MerchantServer.Req r) {

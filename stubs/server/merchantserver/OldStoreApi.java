@@ -175,9 +175,8 @@ public class OldStoreApi {
 
     /** 分页：page_index 从 1 起；extra 并入结果 */
     private Map<String, Object> page(MerchantServer.Req r, List<Map<String, Object>> all, Map<String, Object> extra) {
-        int size = Math.max(1, num(r.p("page_size").isEmpty() ? "10" : r.p("page_size")));
-        int from = Math.max(0, (Math.max(1, num(r.p("page_index"))) - 1) * size);
-        Map<String, Object> result = map("total", all.size(), "list", all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
+        int size = num(r.p("page_size").isEmpty() ? "10" : r.p("page_size"));
+        Map<String, Object> result = map("total", all.size(), "list", MerchantServer.page(all, num(r.p("page_index")), size));
         if (extra != null) {
             result.putAll(extra);
         }

@@ -17,6 +17,7 @@ import static merchantserver.MerchantServer.asMap;
 import static merchantserver.MerchantServer.map;
 import static merchantserver.MerchantServer.num;
 import static merchantserver.MerchantServer.ok;
+import static merchantserver.MerchantServer.page;
 import static merchantserver.MerchantServer.reply;
 import static merchantserver.MerchantServer.str;
 
@@ -181,16 +182,10 @@ public class OrderApi {
         }
         rows.sort((a, b) -> str(b.get("time")).compareTo(str(a.get("time"))));
         List<Object> page = new ArrayList<>();
-        for (Map<String, Object> o : page(rows, r)) {
+        for (Map<String, Object> o : page(rows, num(r.p("pageNum")), num(r.p("pageSize")))) {
             page.add(item(r, o));
         }
         return ok(map("orderList", page));
-    }
-
-    static <T> List<T> page(List<T> rows, MerchantServer.Req r) {
-        int size = Math.max(1, num(r.p("pageSize")));
-        int from = (Math.max(1, num(r.p("pageNum"))) - 1) * size;
-        return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
     }
 
     private Object detail(MerchantServer.Req r) {
@@ -426,7 +421,7 @@ public class OrderApi {
                         "is_self", num(o.get("isSelf")), "shop_id", num(o.get("shopId")), "shop_name", o.get("shopName"), "prodList", returned(r, o, rt, false)));
             }
         }
-        return ok(map("returnOrderList", page(rows, r)));
+        return ok(map("returnOrderList", page(rows, num(r.p("pageNum")), num(r.p("pageSize")))));
     }
 
     /** 订单最新退货单的详情（图片为完整地址） */

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import static merchantserver.MerchantServer.map;
 import static merchantserver.MerchantServer.num;
+import static merchantserver.MerchantServer.page;
 import static merchantserver.MerchantServer.str;
 
 class StoreApi {
@@ -204,12 +205,6 @@ class StoreApi {
                 "needScanCode", p.get("needScanCode"), "status", o.get("status"));
     }
 
-    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, String index, String size) {
-        int n = Math.max(num(size), 1);
-        int from = Math.max(num(index) - 1, 0) * n;
-        return rows.subList(Math.min(from, rows.size()), Math.min(from + n, rows.size()));
-    }
-
     private Object valiPurchaseCode(MerchantServer.Req r) {
         Map<String, Object> o = receiving(r.p("purchaseordercode").trim());
         if (num(o.get("status")) != 1) {
@@ -225,7 +220,7 @@ class StoreApi {
             rows.add(detailView(o, d));
         }
         return ok(map("totlecount", rows.size(), "enableVerifyConfig", o.get("enableVerify"), "isActivity", o.get("isActivity"),
-                "receivingOrderDetails", page(rows, r.p("pageIndex"), r.p("pageSize"))));
+                "receivingOrderDetails", page(rows, num(r.p("pageIndex")), num(r.p("pageSize")))));
     }
 
     /** 收货单里条码为 barcode 的明细行 */
@@ -307,7 +302,7 @@ class StoreApi {
                 rows.add(detailView(o, d));
             }
         }
-        return ok(map("total", rows.size(), "list", page(rows, r.p("page"), r.p("size"))));
+        return ok(map("total", rows.size(), "list", page(rows, num(r.p("page")), num(r.p("size")))));
     }
 
     /** 批量上架：数量进货区库存；全部上架后单据完成（data.code 200，页面全部重载） */
@@ -396,7 +391,7 @@ class StoreApi {
                 rows.add(row);
             }
         }
-        return ok(map("total", rows.size(), "list", page(rows, r.p("page"), r.p("size"))));
+        return ok(map("total", rows.size(), "list", page(rows, num(r.p("page")), num(r.p("size")))));
     }
 
     private Object totalTakeRecords(MerchantServer.Req r) {
@@ -543,7 +538,7 @@ class StoreApi {
                 rows.add(productView(r, p, deptStock(p.get("id"))));
             }
         }
-        return ok(map("totlecount", rows.size(), "productViews", page(rows, r.p("pageIndex"), r.p("pageSize"))));
+        return ok(map("totlecount", rows.size(), "productViews", page(rows, num(r.p("pageIndex")), num(r.p("pageSize")))));
     }
 
     /**
@@ -621,7 +616,7 @@ class StoreApi {
             row.put("statusext", statusext(status));
             rows.add(row);
         }
-        return ok(map("totlecount", rows.size(), "allocates", page(rows, r.p("pageIndex"), r.p("pageSize"))));
+        return ok(map("totlecount", rows.size(), "allocates", page(rows, num(r.p("pageIndex")), num(r.p("pageSize")))));
     }
 
     private Map<String, Object> allocation(String sn) {
@@ -640,7 +635,7 @@ class StoreApi {
             rows.add(map("allocatesn", a.get("allocatesn"), "goodsid", p.get("id"), "goodssn", p.get("code"),
                     "goodsname", p.get("name"), "barcode", p.get("barcode"), "askqty", d.get("askqty"), "imgurl", img(r, p)));
         }
-        return ok(map("totlecount", rows.size(), "allocateDetails", page(rows, r.p("pageIndex"), r.p("pageSize"))));
+        return ok(map("totlecount", rows.size(), "allocateDetails", page(rows, num(r.p("pageIndex")), num(r.p("pageSize")))));
     }
 
     /** 取消待发货的调拨单，扣掉的库存退回原货区 */
