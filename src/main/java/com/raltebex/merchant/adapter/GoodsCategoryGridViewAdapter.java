@@ -3,7 +3,7 @@ package com.raltebex.merchant.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,28 +16,9 @@ import java.util.List;
 /**
  * 按分类添加商品：分类格子（图片、名称），名称控件的 tag 是该分类
  */
-public class GoodsCategoryGridViewAdapter extends BaseAdapter {
-	private final Context context;
-	private final List<GoodsType> list;
-
+public class GoodsCategoryGridViewAdapter extends JKDBaseAdapter<GoodsType, GridView> {
 	public GoodsCategoryGridViewAdapter(Context context, List<GoodsType> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

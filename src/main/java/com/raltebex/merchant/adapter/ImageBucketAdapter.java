@@ -3,7 +3,7 @@ package com.raltebex.merchant.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,28 +16,9 @@ import java.util.List;
 /**
  * 相册列表：封面（第一张）、相册名、张数
  */
-public class ImageBucketAdapter extends BaseAdapter {
-	private final Context context;
-	private final List<ImageBucket> list;
-
+public class ImageBucketAdapter extends JKDBaseAdapter<ImageBucket, GridView> {
 	public ImageBucketAdapter(Context context, List<ImageBucket> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

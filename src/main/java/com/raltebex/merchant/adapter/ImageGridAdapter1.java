@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.raltebex.merchant.R;
@@ -21,30 +21,14 @@ import java.util.List;
 /**
  * 相册内图片格子：点一张即作为注册资料第 currentClickPosition 张图存入缓存，回到提交页
  */
-public class ImageGridAdapter1 extends BaseAdapter {
+public class ImageGridAdapter1 extends JKDBaseAdapter<ImageItem, GridView> {
 	private final Activity activity;
-	private final List<ImageItem> list;
 	private final int currentClickPosition;
 
 	public ImageGridAdapter1(Activity activity, List<ImageItem> list, Handler handler, int currentClickPosition) {
+		super(activity, list);
 		this.activity = activity;
-		this.list = list;
 		this.currentClickPosition = currentClickPosition;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.raltebex.merchant.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raltebex.merchant.R;
@@ -14,14 +14,11 @@ import java.util.Map;
 /**
  * 商品管理的筛选菜单：每项显示 title，当前选中项标红
  */
-public class MenuPopAdapter extends BaseAdapter {
-	private final Context context;
-	private List<Map<String, String>> list;
+public class MenuPopAdapter extends JKDBaseAdapter<Map<String, String>, ListView> {
 	private int popListPosition = 0;
 
 	public MenuPopAdapter(Context context, List<Map<String, String>> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	public void setData(List<Map<String, String>> list) {
@@ -30,21 +27,6 @@ public class MenuPopAdapter extends BaseAdapter {
 
 	public void setPopListPosition(int popListPosition) {
 		this.popListPosition = popListPosition;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

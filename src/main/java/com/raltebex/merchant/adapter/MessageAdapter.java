@@ -3,7 +3,7 @@ package com.raltebex.merchant.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raltebex.merchant.R;
@@ -14,28 +14,9 @@ import java.util.List;
 /**
  * 消息中心列表：内容、时间
  */
-public class MessageAdapter extends BaseAdapter {
-	private final Context context;
-	private final List<MessageCenter.Message> list;
-
+public class MessageAdapter extends JKDBaseAdapter<MessageCenter.Message, ListView> {
 	public MessageAdapter(Context context, List<MessageCenter.Message> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

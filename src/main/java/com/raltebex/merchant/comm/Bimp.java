@@ -3,6 +3,8 @@ package com.raltebex.merchant.comm;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.raltebex.merchant.util.ImageUtils;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,24 +19,14 @@ public class Bimp {
 
 	/** 按边长不超过 1000 像素缩小读入 */
 	public static Bitmap revitionImageSize(String path) throws IOException {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		int sample = 1;
-		while (options.outWidth / sample > 1000 || options.outHeight / sample > 1000) {
-			sample *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		options.inSampleSize = sample;
-		return getBitmap(path, options);
+		return checked(path, ImageUtils.compressImageFromFile(path, 1000));
 	}
 
 	public static Bitmap getBitmapByPath(String path) throws IOException {
-		return getBitmap(path, null);
+		return checked(path, BitmapFactory.decodeFile(path));
 	}
 
-	private static Bitmap getBitmap(String path, BitmapFactory.Options options) throws IOException {
-		Bitmap bm = BitmapFactory.decodeFile(path, options);
+	private static Bitmap checked(String path, Bitmap bm) throws IOException {
 		if (bm == null) {
 			throw new IOException("无法读取图片 " + path);
 		}
