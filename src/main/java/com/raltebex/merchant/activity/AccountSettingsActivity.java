@@ -570,8 +570,9 @@ public class AccountSettingsActivity extends BaseActivity {
                                             ImageView imageView = (ImageView) findViewById(R.id.iv_user_head);
                                             ImageUtil.showImg(context, imageView, URLS.IMG_SERVER + path, R.drawable.myfragment_my_picture, R.drawable.myfragment_my_picture);
                                             userHead = path;
-                                            currentUser.setUser_head(path);
-                                            SharedPreferencesUtils.saveSPUser(currentUser);
+                                            User stored = SharedPreferencesUtils.getSPUser();
+                                            stored.setUser_head(path);
+                                            SharedPreferencesUtils.saveSPUser(stored);
                                             EventBus.getDefault().post(new JsonHelp(new JSONObject()).put("do", "updateUserHead").getJsonObject());
                                             ToastUtils.show(R.string.text_upload_complete1);
                                         }
