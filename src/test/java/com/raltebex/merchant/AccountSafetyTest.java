@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.base.dialog.BaseCommonDialog;
 import com.raltebex.merchant.activity.BindPhoneActivity;
 import com.raltebex.merchant.activity.CgPwdAndUnBindMActivity;
 import com.raltebex.merchant.activity.LoginActivity;
@@ -24,7 +23,6 @@ import com.raltebex.merchant.util.SharedPreferencesUtils;
 
 import merchantserver.MerchantServer;
 
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.raltebex.merchant.AppRunner.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -306,15 +304,6 @@ public class AccountSafetyTest {
         assertTrue(view.isEnabled());
         view.performClick();
         AppRunner.waitForServer();
-    }
-
-    /** The newest message dialog on screen (the loading dialog is left aside). */
-    private static BaseCommonDialog dialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof BaseCommonDialog && shown.get(i).isShowing()) return (BaseCommonDialog) shown.get(i);
-        }
-        return null;
     }
 
     private static void confirmDialog() {

@@ -221,6 +221,48 @@ public class AppRunner {
         }
     }
 
+    /** The visible TextView with this text in a view tree, or null. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the dialog shown last. */
+    public static List<String> dialogTexts() {
+        return texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** The newest message dialog on screen (the loading dialog is left aside). */
+    public static com.base.dialog.BaseCommonDialog dialog() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof com.base.dialog.BaseCommonDialog && shown.get(i).isShowing()) {
+                return (com.base.dialog.BaseCommonDialog) shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** A table of stubs/server's state. */
+    @SuppressWarnings("unchecked")
+    public static List<java.util.Map<String, Object>> rows(String table) {
+        return (List<java.util.Map<String, Object>>) merchantserver.BrowseApi.get(table);
+    }
+
+    /** The rows of that table that belong to the user. */
+    public static List<java.util.Map<String, Object>> mine(String table, String userId) {
+        List<java.util.Map<String, Object>> out = new ArrayList<>();
+        for (java.util.Map<String, Object> m : rows(table)) if (userId.equals(String.valueOf(m.get("userId")))) out.add(m);
+        return out;
+    }
+
     /** Draws the activity's window into a PNG file. */
     public static void savePng(Activity activity, String file) throws IOException {
         View decor = activity.getWindow().getDecorView();

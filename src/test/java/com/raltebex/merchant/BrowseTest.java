@@ -36,6 +36,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
+import static com.raltebex.merchant.AppRunner.dialogTexts;
+import static com.raltebex.merchant.AppRunner.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,11 +54,6 @@ public class BrowseTest {
     @Before
     public void thisApplication() {
         AppRunner.thisApplication();
-    }
-
-    private static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return AppRunner.texts(dialog.getWindow().getDecorView());
     }
 
     private static void tap(Activity activity, int id) {
@@ -77,11 +74,6 @@ public class BrowseTest {
     /** How many of this coupon shop01 holds. */
     private static long owned(String couponId) {
         return rows("userCoupons").stream().filter(c -> "1001".equals(c.get("userId")) && couponId.equals(c.get("couponId"))).count();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> rows(String table) {
-        return (List<Map<String, Object>>) BrowseApi.get(table);
     }
 
     /** B1: a manager switches the four tabs on the tab bar; an employee has no tab bar and stays on My. */

@@ -18,7 +18,6 @@ import com.raltebex.merchant.activity.PayResultUnderLineActivity;
 import com.raltebex.merchant.db.CompanyNameDao;
 import com.raltebex.merchant.util.PayInfo;
 
-import merchantserver.BrowseApi;
 import merchantserver.MerchantServer;
 
 import org.junit.Before;
@@ -35,6 +34,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import static com.raltebex.merchant.AppRunner.dialogTexts;
+import static com.raltebex.merchant.AppRunner.mine;
+import static com.raltebex.merchant.AppRunner.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,15 +55,6 @@ public class CartTest {
     @Before
     public void thisApplication() {
         AppRunner.thisApplication();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> rows(String table) {
-        return (List<Map<String, Object>>) BrowseApi.get(table);
-    }
-
-    private static List<Map<String, Object>> mine(String table, String userId) {
-        return rows(table).stream().filter(r -> userId.equals(r.get("userId"))).collect(Collectors.toList());
     }
 
     /** The user's cart holds these goods (id, count, ...), all ticked. */
@@ -85,10 +78,6 @@ public class CartTest {
     private static Map<String, Object> lastOrder(String userId) {
         List<Map<String, Object>> orders = mine("orders", userId);
         return orders.get(orders.size() - 1);
-    }
-
-    private static List<String> dialogTexts() {
-        return AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     private static void tap(View view) {

@@ -13,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -40,7 +39,6 @@ import com.module.nrmdelivery.center.order.OrderModule;
 import com.module.nrmdelivery.service.ServiceLocation;
 import com.raltebex.merchant.activity.LoginActivity;
 import com.raltebex.merchant.activity.MainActivity;
-import com.raltebex.merchant.activity.SplashActivity2;
 import com.raltebex.merchant.bean.User;
 import com.raltebex.merchant.util.SharedPreferencesUtils;
 import com.raltebex.merchant.util.Utils;
@@ -64,6 +62,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.raltebex.merchant.AppRunner.find;
+import static com.raltebex.merchant.AppRunner.settle;
 import static com.module.nrmdelivery.R.id.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,39 +96,10 @@ public class DeliveryTest {
 
     /** Auto-login with the saved account, past the ad to the tabs, then the My page's 配送中心 cell. */
     private static AppRunner openCenter(String name) {
-        SharedPreferencesUtils.setPrivacyAgreeFlag(false);
-        SharedPreferencesUtils.setIsFirstLogin(false);
-        User user = new User();
-        user.setUsername(name);
-        user.setPassword("abc12345");
-        user.setStatus(1);
-        SharedPreferencesUtils.saveSPUser(user);
-        AppRunner runner = new AppRunner();
-        runner.launch();
-        settle();
-        Activity top = runner.follow();
-        if (top instanceof SplashActivity2) {
-            top.findViewById(R.id.bt).performClick(); // 跳过
-            top = runner.follow();
-        }
-        assertTrue(top instanceof MainActivity);
+        AppRunner runner = AppRunner.main(name);
+        assertTrue(runner.top() instanceof MainActivity);
         assertTrue(runner.myCell("配送中心") instanceof DeliverCenter);
-        settle();
         return runner;
-    }
-
-    /** Waits until no request of the app is under way and the main thread has run what their answers posted. */
-    private static void settle() {
-        okhttp3.Dispatcher calls = httpclient.HttpClientHolder.getClient().dispatcher();
-        for (int quiet = 0, i = 0; quiet < 3 && i < 300; i++) {
-            AppRunner.idle();
-            quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet + 1 : 0;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 
     private static Activity next(AppRunner runner) {
@@ -143,18 +114,6 @@ public class DeliveryTest {
         Utils.lastClickTime = 0;
         assertTrue(view.performClick());
         AppRunner.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the cell of the centre's menu with that title and returns the screen it opens. */

@@ -2,13 +2,11 @@ package com.raltebex.merchant;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.base.dialog.BaseCommonDialog;
 import com.module.nrmdelivery.center.DeliverCenter;
 import com.raltebex.merchant.activity.AccountSettingsActivity;
 import com.raltebex.merchant.activity.AgentGoodListActivity;
@@ -47,6 +45,10 @@ import java.util.Map;
 
 import merchantserver.BrowseApi;
 
+import static com.raltebex.merchant.AppRunner.dialog;
+import static com.raltebex.merchant.AppRunner.find;
+import static com.raltebex.merchant.AppRunner.mine;
+import static com.raltebex.merchant.AppRunner.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,39 +71,6 @@ public class MyTest {
     public void thisApplication() {
         AppRunner.thisApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> rows(String table) {
-        return (List<Map<String, Object>>) BrowseApi.get(table);
-    }
-
-    private static List<Map<String, Object>> mine(String table, String userId) {
-        List<Map<String, Object>> out = new java.util.ArrayList<>();
-        for (Map<String, Object> m : rows(table)) if (userId.equals(String.valueOf(m.get("userId")))) out.add(m);
-        return out;
-    }
-
-    /** The newest message dialog on screen (the loading dialog is left aside). */
-    private static BaseCommonDialog dialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof BaseCommonDialog && shown.get(i).isShowing()) return (BaseCommonDialog) shown.get(i);
-        }
-        return null;
-    }
-
-    /** The shown view with this text. */
-    private static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static Activity tap(AppRunner runner, View view) {

@@ -2,7 +2,6 @@ package com.raltebex.merchant;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -41,7 +40,6 @@ import com.raltebex.merchant.activity.ShoppingCarBackActivity;
 import com.raltebex.merchant.util.Utils;
 import com.store.jkdmanager.receive.ReceiveActivity;
 
-import merchantserver.BrowseApi;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -64,6 +62,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.raltebex.merchant.AppRunner.dialogTexts;
+import static com.raltebex.merchant.AppRunner.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -138,11 +138,6 @@ public class OrderTest {
         return ((TextView) card.findViewById(R.id.tv_order_state_item)).getText().toString();
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> rows(String table) {
-        return (List<Map<String, Object>>) BrowseApi.get(table);
-    }
-
     private static Map<String, Object> row(String table, String id) {
         for (Map<String, Object> o : rows(table)) if (id.equals(o.get("id"))) return o;
         return null;
@@ -164,10 +159,6 @@ public class OrderTest {
 
     private static double balance() {
         return rows("balanceLog").stream().filter(b -> "1001".equals(b.get("userId"))).mapToDouble(b -> ((Number) b.get("value")).doubleValue()).sum();
-    }
-
-    private static List<String> dialogTexts() {
-        return AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     /** The latest toast's text (ToastUtil shows its own view) */

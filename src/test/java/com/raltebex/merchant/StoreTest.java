@@ -2,7 +2,6 @@ package com.raltebex.merchant;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -41,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.raltebex.merchant.AppRunner.dialogTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,11 +102,6 @@ public class StoreTest {
     private static View codeBox(Activity receive, int index) {
         RecyclerView codes = row(receive, R.id.re, 2).findViewById(R.id.re_wly);
         return codes.getLayoutManager().findViewByPosition(index);
-    }
-
-    private static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return AppRunner.texts(dialog.getWindow().getDecorView());
     }
 
     /** The zones (with stock) that the move screen offers for a barcode: the store's stock as the screens show it. */
