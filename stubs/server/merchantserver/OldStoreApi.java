@@ -81,6 +81,10 @@ public class OldStoreApi {
         s.routes.put("/home/", r -> html("店铺", "<p><a href=\"/shop/manage\">店铺管理</a></p><p><a href=\"/goods/add\">添加商品</a></p>"
                 + "<p><a href=\"/goods/scan_add\">扫码添加商品</a></p><p><a href=\"/shop/set\">设置</a></p>"
                 + "<p><a href=\"/user/login\">退出登录</a></p>"));
+        s.routes.put("/api/shop/shop_news_info", r -> {
+            Map<String, Object> news = find("merchantMessages", "id", r.p("news_info_id"));
+            return html("消息详情", news == null ? "<p>没有这条消息</p>" : "<p>" + news.get("message") + "</p><p>" + news.get("create_time") + "</p>");
+        });
         s.routes.put("/api/shop/check", r -> html("审核状态", "<p>" + stateName(str(merchant(r).get("state"))) + "</p>"));
     }
 

@@ -38,6 +38,7 @@ public class DemoModuleTest {
         User user = new User();
         user.setUsername("demo");
         user.setStatus(1);
+        user.setRoleIds("9");
         SharedPreferencesUtils.saveSPUser(user);
 
         AppRunner runner = new AppRunner();
@@ -50,6 +51,10 @@ public class DemoModuleTest {
         Button state = login.findViewById(com.calnonia.test.R.id.button3);
         state.performClick();
         assertEquals("isLogin : true", state.getText().toString());
+        Button info = login.findViewById(com.calnonia.test.R.id.button2); // the user's fields through the provider
+        info.performClick();
+        assertTrue(info.getText().toString(), info.getText().toString().contains("username=demo, user_head=, status=1"));
+        assertTrue(info.getText().toString().contains("isdistributor=false, isMan=false, isAllot=false"));
         login.findViewById(com.calnonia.test.R.id.button4).performClick();
         assertEquals("login out success ", ShadowToast.getTextOfLatestToast());
         state.performClick();

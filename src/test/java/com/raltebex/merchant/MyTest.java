@@ -168,7 +168,8 @@ public class MyTest {
 
     /**
      * E2: the head opens the account's details from the server; the region row picks province, city and district; a new
-     * avatar (picked, cropped by the device's crop app) is uploaded and shows on the My page.
+     * avatar (picked, cropped by the device's crop app) is uploaded and shows on the My page; leaving with unsaved edits
+     * asks whether to discard them.
      */
     @Test
     public void accountDetailsRegionAndAvatar() throws Exception {
@@ -188,6 +189,12 @@ public class MyTest {
         pickRegion("南山区");
         assertEquals("广东省 深圳市 南山区", ((TextView) account.findViewById(R.id.tv_region)).getText().toString());
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        // leaving with the region unsaved asks first: 继续编辑 stays on the screen
+        account.findViewById(R.id.account_settings_back).performClick();
+        AppRunner.idle();
+        assertTrue(AppRunner.texts(dialog().getWindow().getDecorView()).contains("您编辑的个人信息还没保存，确定要放弃编辑吗？"));
+        dialog().positiveButton.performClick();
+        assertFalse(account.isFinishing());
 
         // the device's gallery and crop app: a picture is picked, the crop writes its file
         android.content.ComponentName cropApp = new android.content.ComponentName("device.crop", "device.crop.CropActivity");
@@ -216,6 +223,10 @@ public class MyTest {
         assertTrue(head, head.startsWith("upload/2/"));
         java.net.HttpURLConnection image = (java.net.HttpURLConnection) new java.net.URL(AppRunner.server() + "/img/" + head).openConnection();
         assertEquals(((java.io.File) file.get(account)).length(), image.getInputStream().readAllBytes().length); // the server holds it
+        account.findViewById(R.id.account_settings_back).performClick(); // 放弃 leaves
+        AppRunner.idle();
+        dialog().negativeButton.performClick();
+        assertTrue(account.isFinishing());
     }
 
     /**

@@ -447,7 +447,7 @@ public class OldStoreTest {
     }
 
     @Test
-    public void promotionsAreAddedAndDeletedAndMessagesRead() {
+    public void promotionsAreAddedAndDeletedAndMessagesRead() throws Exception {
         AppRunner runner = new AppRunner();
         home(runner, "abc12345");
         Activity promotions = runner.start(new Intent(app(), ManagerPromotionActivity.class));
@@ -479,7 +479,11 @@ public class OldStoreTest {
         settle();
         android.widget.ListView ml = messages.findViewById(R.id.lv_message);
         ml.performItemClick(rowWith(ml, "您的店铺已通过审核"), ml.getPositionForView(rowWith(ml, "您的店铺已通过审核")), 0);
-        assertTrue(runner.follow() instanceof WebViewActivity);
+        Activity detail = runner.follow();
+        assertTrue(detail instanceof WebViewActivity);
+        String url = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl(); // the message's own page
+        assertTrue(url, url.startsWith(AppRunner.server() + "/api/shop/shop_news_info?news_info_id=9101&user_code="));
+        assertTrue(new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<p>您的店铺已通过审核</p>"));
     }
 
     @Test

@@ -26,4 +26,13 @@ public class UserInfo {
     public boolean isManager() {
         return isMan;
     }
+
+    @Override
+    public String toString() {
+        return "UserInfo{username=" + username + ", user_head=" + user_head + ", status=" + status
+                + ", e3pUserId=" + e3pUserId + ", e3pLoginToken=" + e3pLoginToken
+                + ", e3pCorporationID=" + e3pCorporationID + ", e3pDepartmentName=" + e3pDepartmentName
+                + ", departmentId=" + departmentId + ", isdistributor=" + isdistributor
+                + ", isMan=" + isMan + ", isAllot=" + isAllot + "}";
+    }
 }

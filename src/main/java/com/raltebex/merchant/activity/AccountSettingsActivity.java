@@ -146,7 +146,7 @@ public class AccountSettingsActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.account_settings_back:
-                finish();
+                confirmExit();
                 break;
             case R.id.iv_user_head:
                 startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 0);

@@ -205,8 +205,8 @@ public class WebViewActivity extends Activity implements OnClickListener {
     }
 
     private void loadURL(String url) {
-        if (url.matches(NetUtil.reg)) {// rebuild the current page URL without the public parameters
-            url = NetUtil._MakeURLWithoutPublicParam(webView.getUrl());
+        if (url.matches(NetUtil.reg)) {// rebuild the URL without the public parameters
+            url = NetUtil._MakeURLWithoutPublicParam(url);
         }
 
         if (!TextUtils.isEmpty(url)) {
