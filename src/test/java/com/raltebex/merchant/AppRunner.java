@@ -263,6 +263,11 @@ public class AppRunner {
         return out;
     }
 
+    /** The page at this URL, as a browser gets it (GET, UTF-8). */
+    public static String page(String url) throws IOException {
+        return new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /** Draws the activity's window into a PNG file. */
     public static void savePng(Activity activity, String file) throws IOException {
         View decor = activity.getWindow().getDecorView();

@@ -543,7 +543,7 @@ public class DeliveryTest {
         OperationModule operation = (OperationModule) menu(runner, "操作说明");
         String url = shadowOf((WebView) operation.webView).getLastLoadedUrl();
         assertEquals(AppRunner.server() + "/special/operation/operation-menu.html", url);
-        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String page = AppRunner.page(url);
         assertTrue(page.contains("配送中心操作说明"));
     }
 

@@ -500,7 +500,7 @@ public class MyTest {
         android.webkit.WebView web = business.findViewById(R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppRunner.server() + "/raltebex.com/jygk.htm?PTOKEN_ZNTG="));
-        String page = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        String page = AppRunner.page(url);
         assertTrue(page, page.contains("订单数：" + mine("orders", "1001").size()));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AppRunner.server() + "/raltebex.com/order.htm?orderId=42");
         assertEquals("42", shadowOf(business).getNextStartedActivity().getStringExtra("ORDER_ID"));
@@ -508,9 +508,9 @@ public class MyTest {
 
         Activity stock = runner.myCell("库存管理");
         String stockUrl = shadowOf((android.webkit.WebView) stock.findViewById(R.id.webview)).getLastLoadedUrl();
-        page = new String(new java.net.URL(stockUrl).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        page = AppRunner.page(stockUrl);
         assertTrue(page, page.contains("<td>红酒区</td><td>丁戈树赤霞珠干红葡萄酒750ml</td>"));
-        page = new String(new java.net.URL(stockUrl.replaceAll("PTOKEN_ZNTG=\\w+", "PTOKEN_ZNTG=old")).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        page = AppRunner.page(stockUrl.replaceAll("PTOKEN_ZNTG=\\w+", "PTOKEN_ZNTG=old"));
         assertTrue(page, page.contains("/raltebex.com/login.htm"));
         android.webkit.WebView view = stock.findViewById(R.id.webview);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, AppRunner.server() + "/raltebex.com/login.htm");

@@ -483,7 +483,7 @@ public class OldStoreTest {
         assertTrue(detail instanceof WebViewActivity);
         String url = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl(); // the message's own page
         assertTrue(url, url.startsWith(AppRunner.server() + "/api/shop/shop_news_info?news_info_id=9101&user_code="));
-        assertTrue(new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<p>您的店铺已通过审核</p>"));
+        assertTrue(AppRunner.page(url).contains("<p>您的店铺已通过审核</p>"));
     }
 
     @Test
