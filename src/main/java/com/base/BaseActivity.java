@@ -121,16 +121,18 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
 
     /**
-     * Every lookup resets the configuration to defaults, font scale 1.0 included, so text sizes
-     * ignore the system font-size setting.
+     * Every lookup keeps the font scale at 1.0, so text sizes ignore the system font-size
+     * setting.
      */
     @Override
     public Resources getResources() {
         Resources resources = super.getResources();
         try {
-            Configuration configuration = new Configuration();
-            configuration.setToDefaults();
-            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+            if (resources.getConfiguration().fontScale != 1.0f) {
+                Configuration configuration = new Configuration(resources.getConfiguration());
+                configuration.fontScale = 1.0f;
+                resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
