@@ -379,8 +379,10 @@ public class DialogNumberController extends FrameLayout implements View.OnClickL
         // Snaps to minNumber when a full step would go below it, e.g. min 0, step 5 and number 3
         // give 0.
         if ((minNumber + step) > number) {
-            number = minNumber;
+            int originNumber = number;
+            setNumber(minNumber);
             if (internalListener != null) {
+                internalListener.onChanged(this, originNumber, minNumber, false);
                 internalListener.onMinLimit(true);
             }
         } else {
@@ -473,8 +475,10 @@ public class DialogNumberController extends FrameLayout implements View.OnClickL
                 internalListener.onBuyLimit(true);
             }
         } else if ((maxNumber - step) < number) {
-            number = maxNumber;
+            int originNumber = number;
+            setNumber(maxNumber);
             if (internalListener != null) {
+                internalListener.onChanged(this, originNumber, maxNumber, false);
                 internalListener.onMaxLimit(true);
             }
         } else {
