@@ -102,6 +102,7 @@ public class NumberControllerDialog extends Dialog implements View.OnClickListen
     public void show(int gravity) {
         Window window = getWindow();
         window.setGravity(gravity);
+        super.show();
     }
 
     /**
