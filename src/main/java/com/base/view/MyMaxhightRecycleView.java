@@ -40,10 +40,14 @@ public class MyMaxhightRecycleView extends RecyclerView {
 
     @Override
     public void onMeasure(int widthSpec, int heightSpec) {
-        // Zero or negative means no cap. Otherwise the parent's mode and size are replaced: a
-        // parent EXACTLY 800 with maxHeight 300 becomes AT_MOST 300.
+        // Zero or negative means no cap. Otherwise the height becomes AT_MOST the smaller of
+        // maxHeight and any parent limit: a parent EXACTLY 800 with maxHeight 300 becomes AT_MOST 300.
         if (maxHeight > 0) {
-            heightSpec = MeasureSpec.makeMeasureSpec(maxHeight,
+            int limit = maxHeight;
+            if (MeasureSpec.getMode(heightSpec) != MeasureSpec.UNSPECIFIED) {
+                limit = Math.min(limit, MeasureSpec.getSize(heightSpec));
+            }
+            heightSpec = MeasureSpec.makeMeasureSpec(limit,
                     MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthSpec, heightSpec);
