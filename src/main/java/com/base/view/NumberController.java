@@ -133,7 +133,7 @@ public class NumberController extends FrameLayout implements View.OnClickListene
         // If one step would pass minNumber, number is clamped to it and only onMinLimit fires.
         // Example: min 0, step 2, number 1 gives 0.
         if (minNumber + step > number) {
-            number = minNumber;
+            setNumber(minNumber, false);
             if (internalListener != null) {
                 internalListener.onMinLimit(true);
             }
@@ -158,7 +158,7 @@ public class NumberController extends FrameLayout implements View.OnClickListene
                 internalListener.onBuyLimit(true);
             }
         } else if (maxNumber - step < number) {
-            number = maxNumber;
+            setNumber(maxNumber, false);
             if (internalListener != null) {
                 internalListener.onMaxLimit(true);
             }
