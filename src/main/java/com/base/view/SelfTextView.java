@@ -134,11 +134,11 @@ public class SelfTextView extends TextView {
         public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, @NonNull Paint paint) {
             Paint.FontMetrics fm = paint.getFontMetrics();
             float fontHeight = fm.descent - fm.ascent;
-            // Vertical positions use only font metrics and the offsets, not the top, y or bottom
-            // arguments. Example: ascent -30, top -32, font height 38, backHeight 30 gives 2 + 8/4
+            // Vertical positions are measured from the line's top argument, using font metrics and
+            // the offsets. Example: ascent -30, top -32, font height 38, backHeight 30 gives 2 + 8/4
             // = 4. A negative result is clamped to 0.
             float offY = fm.ascent - fm.top + (fontHeight - backHeight) / 4;
-            float clampedOffY = offY < 0 ? 0 : offY;
+            float clampedOffY = top + (offY < 0 ? 0 : offY);
             float top_y = topOffset + clampedOffY;
             // topOffset is not added here, so the box is backHeight minus topOffset tall: 15dp -
             // 1dp = 14dp.
