@@ -9,7 +9,7 @@ public class JKDAction {
     public final static String ACTION_REFRESH_TAKESTORE = "com.raltebex.merchant.ACTION_REFRESH_TAKESTORE";
 
     public final static String ACTION_REFRESH_RECEIVINGMANAGER = "com.raltebex.merchant.ACTION_REFRESH_RECEIVINGMANAGER";
-    public final static String ACTION_REFRESH_SCANNUMBER = "com.raltebex.merchant.ACTION_REFRESH_TAKESTORE";
+    public final static String ACTION_REFRESH_SCANNUMBER = "com.raltebex.merchant.ACTION_REFRESH_SCANNUMBER";
     public final static String ACTION_REFRESH_ALLOTACTIVITY = "com.raltebex.merchant.ACTION_REFRESH_ALLOTACTIVITY";
     public final static String ACTION_TYPE_REFRESH_MY_FRAGMENT = "com.raltebex.merchant.ACTION_TYPE_REFRESH_WAIT_EVALUATE";
     public final static String SAVE_ALLOT_DATA = "com.raltebex.merchant.SAVE_ALLOT_DATA";
