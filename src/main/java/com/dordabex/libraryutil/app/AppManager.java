@@ -79,12 +79,14 @@ public class AppManager {
      */
     public void removeActivity(Activity activity) {
         try{
-            // A null or already finishing activity is left as it is, and so is its stack entry.
-            if (activity == null || activity.isFinishing()) {
+            // A null activity is left as it is; an already finishing one is only removed from the stack.
+            if (activity == null) {
                 return;
             }
             activityStack.remove(activity);
-            activity.finish();
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
         }catch (IndexOutOfBoundsException e){
             e.printStackTrace();
             // On this failure the whole app is closed, with the activity serving as the context.
