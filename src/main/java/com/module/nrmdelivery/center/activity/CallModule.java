@@ -88,6 +88,7 @@ public class CallModule extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.show("数据解析失败");
                         }
 
                     }, throwable -> DialogUtil.dismiss(getLoadingDialog()), getSimpleName());
