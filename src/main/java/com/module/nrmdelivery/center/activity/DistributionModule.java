@@ -102,9 +102,23 @@ public class DistributionModule extends BaseActivity {
         fragment1.setArguments(bundle1);
 
 
+        // Reuse the pages the fragment manager kept across a recreation.
+        Fragment restored0 = findPagerFragment(0);
+        if (restored0 instanceof WaitForDistributionFragment) {
+            fragment0 = (WaitForDistributionFragment) restored0;
+        }
+        Fragment restored1 = findPagerFragment(1);
+        if (restored1 != null) {
+            fragment1 = restored1;
+        }
+
         list.add(fragment0);
         list.add(fragment1);
         return list;
+    }
+
+    private Fragment findPagerFragment(int position) {
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
     }
 
 
@@ -151,7 +165,9 @@ public class DistributionModule extends BaseActivity {
         // Selecting the page that is already current fires no scroll callback, so the initial page
         // is refreshed directly.
         viewPager.setCurrentItem(viewID);
-        ((Updata) list.get(viewID)).updata();
+        if (list.get(viewID).getView() != null) {
+            ((Updata) list.get(viewID)).updata();
+        }
     }
 
 
