@@ -148,6 +148,9 @@ public class PickScanActivity extends CaptureActivity implements SurfaceHolder.C
                 restartPreviewAfterDelay();
             } catch (JSONException e) {
                 e.printStackTrace();
+                vibrate = false;
+                playBeepSoundAndVibrate();
+                restartPreviewAfterDelay();
             }
         },e->DialogUtil.dismiss(getLoadingDialog()),getSimpleName());
     }
@@ -195,5 +198,13 @@ public class PickScanActivity extends CaptureActivity implements SurfaceHolder.C
         music = soundPool.load(this, R.raw.success, 1);
         music_two = soundPool.load(this, R.raw.failure, 1);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 }
