@@ -164,13 +164,13 @@ public class SignModule extends BaseActivity {
             // the keyboard does not handle it again.
             if (((actionId == EditorInfo.IME_ACTION_DONE) || (actionId == EditorInfo.IME_ACTION_SEARCH)
                     || (actionId == EditorInfo.IME_ACTION_SEND))) {
-                // ordercode takes the typed text even when blank. The lookup below only runs for
-                // non-blank text.
-                ordercode = module_ed_scan.getText().toString().trim();
+                // The typed text becomes ordercode only once its lookup succeeds. The lookup below
+                // only runs for non-blank text.
+                String code = module_ed_scan.getText().toString().trim();
                 if (TextUtils.isEmpty(module_ed_scan.getText().toString().trim())) {
                     ToastUtils.show("请输入查询内容");
                 } else {
-                    initData(ordercode);
+                    initData(code);
                     KeyBoardUtil.hintSoftKeyboard(v);
                 }
                 return true;
@@ -279,8 +279,8 @@ public class SignModule extends BaseActivity {
     private void initData(String ordercode) {
         HashMap params = new JXHttpParams();
         params.put("ordercode", ordercode);
-        DialogUtil.show(getLoadingDialog());
         if (NetworkUtil.getCurrentNetworkInfo(this) != 0) {
+            DialogUtil.show(getLoadingDialog());
             HttpTool.post_nrm(Constance.POST_DELIVERY_GETORDERRECEIPTINFO, params, true, response -> {
                 try {
                     DialogUtil.dismiss(getLoadingDialog());
@@ -289,6 +289,7 @@ public class SignModule extends BaseActivity {
                     // shows the server message.
                     if (json.optInt("code") == 1) {
                         //成功
+                        SignModule.this.ordercode = ordercode;
                         if (json.optString("data") != null) {
                             btn_sign.setVisibility(View.VISIBLE);
                             parseResult(json.optString("data"));
@@ -398,6 +399,11 @@ public class SignModule extends BaseActivity {
             switch (deliverysBean.getPaystatustype()) {
                 case 0://未支付
                     opertype = 0;
+                    payment = 0;
+                    module_sign_payment_wechat.setSelected(false);
+                    module_sign_payment_alipay.setSelected(false);
+                    module_sign_payment_cash.setSelected(false);
+                    module_sign_payment_IDCard.setSelected(false);
                     delivery_ll_payment_detail.setVisibility(View.GONE);
                     delivery_ll_payment_choose.setVisibility(View.VISIBLE);
                     moudle_tool.setVisibility(View.VISIBLE);
