@@ -227,6 +227,7 @@ public class OrderModuleFragment extends BaseFragment implements Updata {
             }
             page++;
             notifyDataSetChanged();
+            tv_nodata.setVisibility(arrayList.isEmpty() ? View.VISIBLE : View.GONE);
         } else {
             if (arrayList.isEmpty()) {
                 tv_nodata.setVisibility(View.VISIBLE);
@@ -256,7 +257,7 @@ public class OrderModuleFragment extends BaseFragment implements Updata {
 
             initViews();
             //注册监听
-            org.simple.eventbus.EventBus.getDefault().register(m_context);
+            org.simple.eventbus.EventBus.getDefault().register(this);
         }
 
         return view;
@@ -296,6 +297,8 @@ public class OrderModuleFragment extends BaseFragment implements Updata {
                         module_fragment_refreshLayout.finishRefresh(true);
                         // A refresh empties the list before the response code is checked.
                         arrayList.clear();
+                        notifyDataSetChanged();
+                        tv_nodata.setVisibility(View.VISIBLE);
                     } else {
                         module_fragment_refreshLayout.finishLoadMore(true);
                     }
@@ -357,5 +360,11 @@ public class OrderModuleFragment extends BaseFragment implements Updata {
     @Override
     public void updata() {
         resetData();
+    }
+
+    @Override
+    public void onDestroy() {
+        org.simple.eventbus.EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }
