@@ -150,10 +150,15 @@ public class ShippingModuleFragment extends BaseFragment implements Updata {
             return;
         }
 
-        // When there is no network, a toast is shown and no request is sent, so a pending refresh
-        // or load-more spinner is not finished here.
+        // When there is no network, a toast is shown, no request is sent, and a pending refresh
+        // or load-more spinner is finished as failed.
         if (NetworkUtil.getCurrentNetworkInfo(getActivity()) == 0) {
             ToastUtils.show(R.string.delivery_no_net);
+            if (loadTag == 1) {
+                module_fragment_refreshLayout.finishRefresh(false);
+            } else {
+                module_fragment_refreshLayout.finishLoadMore(false);
+            }
         } else {
 
             String paramsUrl = Constance.POST_DELIVERY_GETORDERDELIVERYS;
@@ -173,6 +178,7 @@ public class ShippingModuleFragment extends BaseFragment implements Updata {
                     if (loadTag == 1) {
                         module_fragment_refreshLayout.finishRefresh(true);
                         arrayList.clear();
+                        notifyDataSetChanged();
                     } else {
                         module_fragment_refreshLayout.finishLoadMore(true);
                     }
@@ -286,6 +292,13 @@ public class ShippingModuleFragment extends BaseFragment implements Updata {
                             }.start();
 
                     countDownCounters.put(holder.getView(R.id.ll_retime).hashCode(), counter);
+                } else {
+                    CountDownTimer oldCounter = countDownCounters.get(holder.getView(R.id.ll_retime).hashCode());
+                    if (oldCounter != null) {
+                        oldCounter.cancel();
+                    }
+                    holder.setVisible(R.id.ll_timeout, false);
+                    holder.setVisible(R.id.ll_retime, false);
                 }
 
 
@@ -403,9 +416,10 @@ public class ShippingModuleFragment extends BaseFragment implements Updata {
                 // same page again next time.
                 page++;
                 notifyDataSetChanged();
+                tv_nodata.setVisibility(arrayList.isEmpty() ? View.VISIBLE : View.GONE);
             }
         } else {
-            // The empty-list hint is only updated when the response has no data block. A null
+            // The empty-list hint is also updated here when the response has no data block. A null
             // deliveries list leaves it as it was.
             if (getActivity() == null) {
                 return;
@@ -496,6 +510,13 @@ public class ShippingModuleFragment extends BaseFragment implements Updata {
         cancelAllTimers();
         super.onDestroyView();
 
+    }
+
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 
