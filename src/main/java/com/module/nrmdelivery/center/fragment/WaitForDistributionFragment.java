@@ -110,19 +110,19 @@ public class WaitForDistributionFragment extends BaseFragment implements Updata 
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         m_context = (DistributionModule) getActivity();
 
-        // The inflated view is kept across view re-creation. Inflating, reading the arguments,
-        // registering with EventBus and binding happen only on the first call, and later calls
-        // return the same view with its bindings.
+        // The inflated view is kept across view re-creation. Inflating, reading the arguments
+        // and binding happen only on the first call, and later calls return the same view with
+        // its bindings. Registering with EventBus happens on every call.
         if (null == view) {
             view = inflater.inflate(R.layout.module_fragment_order, container, false);
             Bundle bundle = getArguments();
             if (null != bundle) {
                 taptype = bundle.getInt("taptype");
             }
-            EventBus.getDefault().register(this);
             unbinder = ButterKnife.bind(this, view);
             initViews();
         }
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -199,6 +199,7 @@ public class WaitForDistributionFragment extends BaseFragment implements Updata 
                     if (loadTag == 1) {
                         module_fragment_refreshLayout.finishRefresh(true);
                         arrayList.clear();
+                        notifyDataSetChanged();
                     } else {
                         module_fragment_refreshLayout.finishLoadMore(true);
                     }
@@ -572,7 +573,7 @@ public class WaitForDistributionFragment extends BaseFragment implements Updata 
             dialog = null;
         }
         cancelAllTimers();
-        EventBus.getDefault().unregister(m_context);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
 
     }
@@ -770,9 +771,11 @@ public class WaitForDistributionFragment extends BaseFragment implements Updata 
 
         public DeliveryMen(Context context, String ordercode) {
             super(context);
-            // The first rider is preselected, so confirming without a tap assigns menList position
-            // 0.
-            isChecked.add(0);
+            // When riders are listed, the first one is preselected, so confirming without a tap
+            // assigns menList position 0.
+            if (!menList.isEmpty()) {
+                isChecked.add(0);
+            }
             this.ordercode = ordercode;
         }
 
