@@ -260,7 +260,7 @@ public final class HttpTool {
                             errBack.callBack(e);
                         });
                         JXLog.e(e.getMessage());
-                    } else {
+                    } else if (callback != null) {
                         BaseApplication.handler.post(() -> {
                             callback.callBack(new JsonHelp(new JSONObject())
                                     .put("error_code", -101002)
@@ -276,6 +276,7 @@ public final class HttpTool {
             public void onResponse(Call call, Response response) {
                 if (call.isCanceled()) {
                     JXLog.d("用户取消了本次请求");
+                    response.close();
                 } else {
                     if (response.isSuccessful()) {
                         try {
@@ -299,6 +300,15 @@ public final class HttpTool {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    if (callback != null) {
+                                        BaseApplication.handler.post(() -> {
+                                            callback.callBack(new JsonHelp(new JSONObject())
+                                                    .put("error_code", -101002)
+                                                    .put("msg", "出错了")
+                                                    .getJsonObject()
+                                                    .toString());
+                                        });
+                                    }
                                 }
                             }
                         } catch (IOException e) {
@@ -318,6 +328,7 @@ public final class HttpTool {
                         }
                     } else {
                         JXLog.d("ERROR", response.toString());
+                        response.close();
                         if (callback != null) {
                             BaseApplication.handler.post(() -> {
                                 callback.callBack(new JsonHelp(new JSONObject())
