@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -122,6 +123,7 @@ public class OrderModule extends BaseActivity {
         curruntID = current;
         final List<Fragment> list = setFragmentList();
         ViewPagerAdapter adapter = new ViewPagerAdapter(fm, list,titles);
+        viewPager.clearOnPageChangeListeners();
         viewPager.setAdapter(adapter);
         tab_layout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -147,10 +149,9 @@ public class OrderModule extends BaseActivity {
                 }
             }
         });
-        // The starting page is refreshed directly, because the listener refreshes only when a
-        // scroll reaches the idle state.
+        // The starting page loads itself when its view is created; the listener refreshes a page
+        // only when a scroll reaches the idle state.
         viewPager.setCurrentItem(current);
-        ((Updata)list.get(current)).updata();
 
     }
 
@@ -169,7 +170,17 @@ public class OrderModule extends BaseActivity {
         switch (_do) {
             case JPushManager.REFRESH_ALL_ORDER:
                 fm = getSupportFragmentManager();
-                fm.getFragments().clear();
+                ViewPagerAdapter oldAdapter = (ViewPagerAdapter) viewPager.getAdapter();
+                viewPager.setAdapter(null);
+                if (oldAdapter != null && oldAdapter.list != null) {
+                    FragmentTransaction ft = fm.beginTransaction();
+                    for (Fragment f : oldAdapter.list) {
+                        if (f.isAdded() || f.isDetached()) {
+                            ft.remove(f);
+                        }
+                    }
+                    ft.commitNowAllowingStateLoss();
+                }
                 // Builds four new fragments and reopens the tab last shown.
                 setViewPager(curruntID);
                 break;
