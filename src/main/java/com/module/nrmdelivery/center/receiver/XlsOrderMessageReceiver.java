@@ -88,7 +88,7 @@ public class XlsOrderMessageReceiver extends BroadcastReceiver {
             jsonObject = jsonObject.optJSONObject("data");
             // Every case is empty, so the message type does not change any of the steps that
             // follow.
-            switch (jsonObject.optString("type")) {
+            switch (jsonObject == null ? "" : jsonObject.optString("type")) {
                 case "10":
 
                 case "11":
@@ -116,7 +116,9 @@ public class XlsOrderMessageReceiver extends BroadcastReceiver {
                 }
                 // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier alarm intent for
                 // this service.
-                PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent = Build.VERSION.SDK_INT >= 26
+                        ? PendingIntent.getForegroundService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)
+                        : PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 // Repeats roughly every 30 s (30 × 1000 ms) from now. RTC does not wake a sleeping
