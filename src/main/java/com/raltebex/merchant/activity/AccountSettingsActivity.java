@@ -502,7 +502,7 @@ public class AccountSettingsActivity extends BaseActivity {
         //用户在编辑用户信息时，未保存就回退
         if (emailInput.equals(email) && addressInput.equals(address)
                 && ((originalDistrictId == null ? "" : originalDistrictId).equals(districtId == null ? "" : districtId))
-                && currentUser.getUser_head().equals(userHead)) {
+                && TextUtils.equals(currentUser.getUser_head(), userHead)) {
             finish();
         } else {
             BaseCommonDialog baseCommonDialog = new BaseCommonDialog(context);
