@@ -392,7 +392,7 @@ public class AddNewAddressActivity extends BaseActivity {
 		if (!StringUtils.checkAddress(addressMore)) {
 			String toast_address_llegal_character = getResources().getString(R.string.toast_address_llegal_character);
 			showMessageDialog(toast_address_llegal_character);
-			consigneeEdit.requestFocus();
+			streetEdit.requestFocus();
 			return;
 		}
 		
@@ -406,7 +406,7 @@ public class AddNewAddressActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(zipcode) && !StringUtils.checkPost(zipcode)) {
 			String toast_address_correct_postcode = getResources().getString(R.string.toast_address_correct_postcode);
 			showMessageDialog(toast_address_correct_postcode);
-			consigneeEdit.requestFocus();
+			zipCodeEdit.requestFocus();
 			return;
 		}
 		submitAddress();
