@@ -63,6 +63,8 @@ import com.zhihu.matisse.engine.impl.GlideEngine;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -563,10 +565,20 @@ public class AfterSalesActivity extends BaseActivity {
                     try {
                         // The captured photo is read back from photoUri, scaled, written again to
                         // the same FILE_PATH, and then uploaded.
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri));
+                        InputStream in = getContentResolver().openInputStream(photoUri);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            if (in != null) {
+                                in.close();
+                            }
+                        }
                         File photofile = saveBitmapToFile(bitmap);
                         uploadImageFile(photofile);
                     } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
