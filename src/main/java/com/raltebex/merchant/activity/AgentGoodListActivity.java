@@ -214,6 +214,7 @@ public class AgentGoodListActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.show(R.string.toast_please_check_network);
 				}
 			}, error -> {
 				DialogUtil.dismiss(getLoadingDialog());
@@ -342,6 +343,7 @@ public class AgentGoodListActivity extends BaseActivity {
 						//传入false表示刷新失败
 						refreshLayout.finishRefresh(true);
 						goodList.clear();
+						goodAdapter.notifyDataSetChanged();
 					} else {
 						//传入false表示加载失败
 						refreshLayout.finishLoadMore(true);
@@ -379,13 +381,15 @@ public class AgentGoodListActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}, error -> {
-				// A network error ends the indicator but leaves goodList and pageNum as they are.
+				// A network error ends the indicator and steps a load-more's pageNum back; goodList
+				// is left as it is.
 				if (isRefresh) {
 					//传入false表示刷新失败
 					refreshLayout.finishRefresh(true);
 				} else {
 					//传入false表示加载失败
 					refreshLayout.finishLoadMore(true);
+					pageNum--;
 				}
 				DialogUtil.dismiss(getLoadingDialog());
 				ToastUtils.show(R.string.toast_please_check_network);
