@@ -628,10 +628,13 @@ public class AllOrderActivity extends BaseActivity {
             });
 
             holder.find(R.id.ll_shopname_state_item).setOnClickListener(v1 -> {
-                OrderListMasterItem item = orders.get(holder.getPosition());
-                Intent int1 = new Intent(activity, ShopGoodsActivity.class);
-                int1.putExtra("shop_id", item.getShop_id());
-                activity.startActivity(int1);
+                int position = holder.getPosition();
+                if (orders != null && position >= 0 && position < orders.size()) {
+                    OrderListMasterItem item = orders.get(position);
+                    Intent int1 = new Intent(activity, ShopGoodsActivity.class);
+                    int1.putExtra("shop_id", item.getShop_id());
+                    activity.startActivity(int1);
+                }
             });
 
             holder.find(R.id.btn_after_sale_item).setOnClickListener(v1 -> {
@@ -754,7 +757,11 @@ public class AllOrderActivity extends BaseActivity {
                     txt_prod_count.setText(String.format(activity.getString(R.string.order_good_price), String.valueOf(prod.getBuyNo())));
 
                     TextView txt_price = (TextView) goodsItem.findViewById(R.id.tv_money_item);
-                    double price = Double.valueOf(prod.getBuyPrice());
+                    double price = 0.0;
+                    try {
+                        price = Double.parseDouble(prod.getBuyPrice());
+                    } catch (NumberFormatException ignored) {
+                    }
                     String pricce = String.format(Locale.CHINA, "¥%.2f", price);
                     txt_price.setText(pricce);
 
@@ -897,6 +904,7 @@ public class AllOrderActivity extends BaseActivity {
                 if (isFirstPage) {
                     refreshLayout.finishRefresh(true);
                     orderList.clear();
+                    adapter.clear();
                 } else {
                     refreshLayout.finishLoadMore(true);
                 }
