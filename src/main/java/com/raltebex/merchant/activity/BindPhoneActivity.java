@@ -387,8 +387,8 @@ public class BindPhoneActivity extends BaseActivity {
             ToastUtils.show(R.string.no_net_check);
             return;
         }
-        // Disabled to block a second submission while the request is in flight. Only the default
-        // error branch re-enables it.
+        // Disabled to block a second submission while the request is in flight. The default
+        // error branch, the parse failure and the network failure re-enable it.
         submitButton.setEnabled(false);
         HashMap<String, Object> params = new JXHttpParams();
         params.put("captcha", captcha);
@@ -424,8 +424,11 @@ public class BindPhoneActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.show(R.string.toast_please_check_network);
+                submitButton.setEnabled(true);
             }
         }, (error) -> {
+            submitButton.setEnabled(true);
             DialogUtil.dismiss(getLoadingDialog());
             ToastUtils.show(R.string.toast_please_check_network);
         }, getSimpleName());
@@ -475,10 +478,10 @@ public class BindPhoneActivity extends BaseActivity {
                         break;
                     case TYPE_COME_FROM_UNBIND:
                         // The username is replaced only when it is itself a mobile number, keeping
-                        // it equal to the bound phone. The user is saved only when a username
-                        // exists, but the refresh event is posted regardless.
-                        if (user != null && !TextUtils.isEmpty(user.getUsername())) {
-                            if (GlobalUtil.isMobile(user.getUsername())) {
+                        // it equal to the bound phone. The user is saved whenever one is stored,
+                        // and the refresh event is posted regardless.
+                        if (user != null) {
+                            if (!TextUtils.isEmpty(user.getUsername()) && GlobalUtil.isMobile(user.getUsername())) {
                                 user.setUsername(phone);
                                 //通知更新用户名
                                 JsonHelp jsonHelp = new JsonHelp(new JSONObject());
