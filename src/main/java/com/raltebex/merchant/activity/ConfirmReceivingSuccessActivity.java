@@ -243,7 +243,7 @@ public class ConfirmReceivingSuccessActivity extends BaseActivity {
                 recommend = new HomeRecommend();
                 ArrayList<Good> items = new ArrayList<>();
                 Good item = null;
-                JSONArray jArray = itemObject.optJSONArray("list");
+                JSONArray jArray = itemObject == null ? null : itemObject.optJSONArray("list");
                 int length = 0;
                 // A missing list is treated as empty, so the recommendation block is hidden and
                 // setData is not called.
