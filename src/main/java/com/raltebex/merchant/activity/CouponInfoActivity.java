@@ -165,12 +165,12 @@ public class CouponInfoActivity extends BaseActivity  {
                     //获取recyclerview的高度
                     int recyclerViewHeight = recyclerView.getMeasuredHeight();
                     //获取item的高度
-                    int itemHeight = recyclerViewHeight / layoutManager.getItemCount();
+                    int itemHeight = firstItemHeight;
                     //返回列表总滑动距离
                     int firstItemTop = firstItem.getTop();
-                    // Estimated total scroll, using an average row height. Example: height 2000 px
-                    // and 20 items give itemHeight 100; with firstItemPosition 12, top -40 and
-                    // firstItemHeight 200, diSum = 1200 - (100 * -40 / 200) = 1220. The top is
+                    // Estimated total scroll, using the first visible row's height as the row height.
+                    // Example: with firstItemHeight 200, itemHeight is 200; with firstItemPosition 12
+                    // and top -40, diSum = 2400 - (200 * -40 / 200) = 2440. The top is
                     // zero or negative, so the partly hidden row adds to the distance.
                     int diSum = (itemHeight * firstItemPosition) - (itemHeight * firstItemTop / firstItemHeight);
                     // The 900 dp threshold is converted to pixels so it compares in the same unit
