@@ -455,6 +455,10 @@ public class CouponSearchSortActivity extends BaseActivity implements View.OnLay
             ToastUtils.show(R.string.no_net);
             return;
         }
+        if (url == null) {
+            endLoadMore();
+            return;
+        }
         DialogUtil.show(getLoadingDialog());
         // Redirects list.htm URLs to URLS.SHOP_LIST and keeps everything after list.htm. Example:
         // ".../list.htm?cat=7" becomes SHOP_LIST + "?cat=7".
@@ -522,6 +526,7 @@ public class CouponSearchSortActivity extends BaseActivity implements View.OnLay
             DialogUtil.dismiss(getLoadingDialog());
             if (isFinishing()) return;
             endLoadMore();
+            int oldSize = goodsList.size();
             parseSearchResult(backdata, pageNum);
             // The empty view is shown only when the first page comes back with no goods. An empty
             // later page leaves the list as it is.
@@ -534,7 +539,9 @@ public class CouponSearchSortActivity extends BaseActivity implements View.OnLay
                     recyclerView.setVisibility(View.VISIBLE);
                 }
                 recyclerView.getAdapter().notifyDataSetChanged();
-                CouponSearchSortActivity.this.pageNum = pageNum;
+                if (pageNum == 1 || goodsList.size() > oldSize) {
+                    CouponSearchSortActivity.this.pageNum = pageNum;
+                }
             }
         }, getSimpleName());
 
@@ -1099,7 +1106,8 @@ public class CouponSearchSortActivity extends BaseActivity implements View.OnLay
             endLoadMore();
             return;
         }
-        // The page number is advanced before the request is sent.
+        // The page number is advanced only while the request is built, then restored. The
+        // callback stores it once the page has loaded.
         CouponSearchSortActivity.this.pageNum++;
         if (selectedMenuItem != null) {
             int id = selectedMenuItem.getId();
@@ -1114,6 +1122,7 @@ public class CouponSearchSortActivity extends BaseActivity implements View.OnLay
         } else {
             sortByPrice(State.NORMAL);
         }
+        CouponSearchSortActivity.this.pageNum--;
     }
 
     /**
