@@ -358,6 +358,7 @@ public class CouponsChoseActivity_v2 extends BaseActivity {
                     tvUseRule.setVisibility(View.GONE);
                 }
 
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (index != couponList.length() - 1) {
                     params.setMargins(0,0,0,18);
                 }
