@@ -199,6 +199,7 @@ public class DiscountSuitActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.show(R.string.toast_please_check_network);
             }
         }, error -> {
             DialogUtil.dismiss(getLoadingDialog());
