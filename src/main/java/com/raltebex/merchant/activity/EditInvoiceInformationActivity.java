@@ -381,9 +381,11 @@ public class EditInvoiceInformationActivity extends BaseActivity {
         public CompanyFilter filter;
         public AutoCompleteTextView companyEdit;
         public LayoutInflater inflater;
+        private final ArrayList<CompanyInfo> allCompanies;
 
         public CompanyAdapter(ArrayList<CompanyInfo> companies, CompanyNameDao companyNameDao, AutoCompleteTextView companyEdit) {
             this.companies = companies;
+            this.allCompanies = companies;
             this.companyNameDao = companyNameDao;
             this.companyEdit = companyEdit;
         }
@@ -443,7 +445,10 @@ public class EditInvoiceInformationActivity extends BaseActivity {
             });
             holder.delButton.setOnClickListener(v -> {
                 companyNameDao.delete(companies.get(position).getCompanyName());
-                companies.remove(position);
+                CompanyInfo removed = companies.remove(position);
+                if (companies != allCompanies) {
+                    allCompanies.remove(removed);
+                }
                 notifyDataSetChanged();
             });
             return convertView;
@@ -458,23 +463,23 @@ public class EditInvoiceInformationActivity extends BaseActivity {
 
             /**
              * An empty prefix returns the whole list. Otherwise null entries and empty names are
-             * skipped, and names are kept only when they start with the lowercased prefix.
+             * skipped, and names are kept only when they start with the prefix, ignoring case.
              */
             @Override
             public FilterResults performFiltering(CharSequence prefix) {
                 FilterResults results = new FilterResults();
                 if (prefix == null || prefix.length() == 0) {
-                    ArrayList<CompanyInfo> list = getCompanies(CompanyAdapter.this);
+                    ArrayList<CompanyInfo> list = allCompanies;
                     results.values = list;
                     results.count = list.size();
                 } else {
                     String prefixString = prefix.toString().toLowerCase();
-                    ArrayList<CompanyInfo> values = getCompanies(CompanyAdapter.this);
+                    ArrayList<CompanyInfo> values = allCompanies;
                     final int count = values.size();
                     final ArrayList<CompanyInfo> newValues = new ArrayList<>(count);
                     for (int i = 0; i < count; i++) {
                         CompanyInfo value = values.get(i);
-                        if (value != null && !TextUtils.isEmpty(value.getCompanyName()) && value.getCompanyName().startsWith(prefixString)) {
+                        if (value != null && !TextUtils.isEmpty(value.getCompanyName()) && value.getCompanyName().toLowerCase().startsWith(prefixString)) {
                             newValues.add(value);
                         }
                     }
@@ -487,7 +492,9 @@ public class EditInvoiceInformationActivity extends BaseActivity {
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             public void publishResults(CharSequence constraint, FilterResults results) {
+                companies = (ArrayList<CompanyInfo>) results.values;
                 // A count of zero invalidates the list; otherwise it is redrawn.
                 if (results.count > 0) {
                     notifyDataSetChanged();
