@@ -246,7 +246,8 @@ public class ExchangeRecordActivity extends BaseActivity {
 
     private void appendRecords(JSONObject response) {
         List<JSONObject> list = new ArrayList();
-        JSONArray dataArray = response.optJSONObject("data").optJSONArray("exchange_records");
+        JSONObject data = response.optJSONObject("data");
+        JSONArray dataArray = data == null ? null : data.optJSONArray("exchange_records");
         // A short page ends paging. Example: with pageSize 10, a reply with 7 records sets hasMore
         // to false, but those 7 are still appended.
         if (dataArray == null || dataArray.length() < pageSize) {
