@@ -192,6 +192,8 @@ public class GoodListActivity extends BaseActivity {
                 String name = item.optString("goods_name");
                 if(!TextUtils.isEmpty(name)){
                     holder.getName().setText(name);
+                } else {
+                    holder.getName().setText("");
                 }
                 String price = item.optString("goods_price", "");
                 if(!TextUtils.isEmpty(price)){
@@ -207,6 +209,11 @@ public class GoodListActivity extends BaseActivity {
                 // goods_number 3 shows "× 3". A missing number shows "× 0".
                 price = "× " + item.optInt("goods_number");
                 holder.getCount().setText(price);
+            } else {
+                ImageUtil.showImg(GoodListActivity.this, holder.getIcon(), "");
+                holder.getName().setText("");
+                holder.getPrice().setVisibility(View.INVISIBLE);
+                holder.getCount().setText("");
             }
             JSONArray gifts = temp.optJSONArray("gifts");
             //如果有赠品，加在下面，显示赠品字样
