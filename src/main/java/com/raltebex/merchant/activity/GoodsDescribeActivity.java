@@ -888,6 +888,10 @@ public class GoodsDescribeActivity extends BaseActivity {
     }
 
     private void startCountdown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         //不显示倒计时
         if (presellCountdown == 0) {
             secondKillLayout.setVisibility(View.GONE);
