@@ -128,22 +128,23 @@ public class GoodsIntegralActivity extends BaseActivity {
                 //获取第一个可见view的位置
                 int firstItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
                 // findFirstVisibleItemPosition returns -1 when nothing is laid out, and that case
-                // is skipped. At position 0 the button's visibility is left as it is.
+                // is skipped. At position 0 the button is hidden.
                 if (firstItemPosition >= 0) {
 
                     if (firstItemPosition != 0) {
                         View firstVisibleItem = linearLayoutManager.findViewByPosition(firstItemPosition);
-                        // Estimates the scrolled distance from the list height divided by the item
-                        // count, using integer arithmetic. Example: height 1000 and 20 items give
-                        // 50. First position 5, top -20 and item height 100 give 250 -
-                        // (-20*50/100) = 260 px, which is then compared with 200dp converted to
-                        // px.
-                        int itemNum = recyclerView.getMeasuredHeight() / linearLayoutManager.getItemCount();
+                        // Estimates the scrolled distance from the height of the first visible
+                        // row, using integer arithmetic. Example: first position 5, top -20 and
+                        // item height 100 give 500 - (-20*100/100) = 520 px, which is then
+                        // compared with 200dp converted to px.
+                        int itemNum = firstVisibleItem.getHeight();
                         if ((firstItemPosition * itemNum - firstVisibleItem.getTop() * itemNum / firstVisibleItem.getHeight()) > ScreenUtil.dip2px(200.0f)) {
                             to_top.setVisibility(View.VISIBLE);
                         } else {
                             to_top.setVisibility(View.GONE);
                         }
+                    } else {
+                        to_top.setVisibility(View.GONE);
                     }
                 }
             }
