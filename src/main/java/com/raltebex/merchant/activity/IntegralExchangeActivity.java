@@ -163,7 +163,10 @@ public class IntegralExchangeActivity extends BaseActivity {
             tv.setTextColor(getResources().getColor(R.color.color_666666));
             tv.setLineSpacing(1.2f, 1.2f);
             tv.setText(sFlow);
-            ((LinearLayout) findViewById(R.id.ll_exchange_process)).addView(tv);
+            tv.setTag("exchange_process_text");
+            LinearLayout llProcess = findViewById(R.id.ll_exchange_process);
+            llProcess.removeView(llProcess.findViewWithTag("exchange_process_text"));
+            llProcess.addView(tv);
         } else {
             findViewById(R.id.ll_exchange_process).setVisibility(View.GONE);
         }
@@ -175,7 +178,10 @@ public class IntegralExchangeActivity extends BaseActivity {
             tv.setTextColor(getResources().getColor(R.color.color_666666));
             tv.setLineSpacing(1.2f, 1.2f);
             tv.setText(sInfo);
-            ((LinearLayout) findViewById(R.id.ll_exchange_des)).addView(tv);
+            tv.setTag("exchange_des_text");
+            LinearLayout llDes = findViewById(R.id.ll_exchange_des);
+            llDes.removeView(llDes.findViewWithTag("exchange_des_text"));
+            llDes.addView(tv);
         } else {
             findViewById(R.id.ll_exchange_des).setVisibility(View.GONE);
         }
