@@ -88,8 +88,10 @@ public class LoginActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		context = null;
-		if (dialog != null)
+		if (dialog != null) {
+			dialog.dismiss();
 			dialog = null;
+		}
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -618,6 +620,8 @@ public class LoginActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtils.show(R.string.toast_please_check_network);
+			loginButton.setEnabled(true);
 		}
 	}
 
