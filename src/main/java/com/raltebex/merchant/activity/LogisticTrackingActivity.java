@@ -108,6 +108,7 @@ public class LogisticTrackingActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 DialogUtil.dismiss(getLoadingDialog());
+                ToastUtils.show(R.string.no_net_check);
             }
         }, error -> {
             DialogUtil.dismiss(getLoadingDialog());
