@@ -614,6 +614,11 @@ public class MainActivity extends BaseActivity {
                 break;
 
             case "com.raltebex.merchant.ACTION_POSUSER_LOGIN":
+                User loginUser = SharedPreferencesUtils.getSPUser();
+                isLogin = (loginUser != null && !TextUtils.isEmpty(loginUser.getToken()));
+                if (isManager && isLogin) {
+                    bindPushAlias();
+                }
                 setTabSelect(3);
                 break;
 			case "com.raltebex.merchant.ACTION_SETTABSELECT":
