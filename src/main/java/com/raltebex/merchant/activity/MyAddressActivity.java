@@ -175,7 +175,7 @@ public class MyAddressActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    updateEmptyState();
                 }
             }, error -> {
                 DialogUtil.dismiss(getLoadingDialog());
@@ -278,7 +278,7 @@ public class MyAddressActivity extends BaseActivity {
                     switch (object.optInt("error_code")) {
                         case 1:
                             loadAddresses();
-                            if (addresses.size() < 1) {  //全部删除
+                            if (addresses.size() <= 1) {  //全部删除
                                 EventBus.getDefault().post(new JsonHelp(new JSONObject()).put("do", "com.raltebex.merchant.ACTION_CLEANALLADDRESS").getJsonObject());
                             }
                             if (defaultAddress != null) {
