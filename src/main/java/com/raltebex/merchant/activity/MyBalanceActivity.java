@@ -281,6 +281,10 @@ public class MyBalanceActivity extends BaseActivity{
                 JSONArray jsonBalanceInfo = jsonData.optJSONArray("list");
                 if (jsonBalanceInfo == null || jsonBalanceInfo.length() < 1 ) {
                     hasMore = false;
+                    if(pageNum==PAGE_1){
+                        balances.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     return;
                 } else {
                     hasMore = true;
