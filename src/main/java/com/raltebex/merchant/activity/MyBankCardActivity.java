@@ -3,6 +3,7 @@ package com.raltebex.merchant.activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -97,6 +98,8 @@ public class MyBankCardActivity extends BaseActivity {
             @Override
             public SimpleHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 View v = LayoutInflater.from(context).inflate(R.layout.item_mybankcard, parent, false);
+                View cardBg = v.findViewById(R.id.ll_item_card_bg);
+                cardBg.setTag(R.id.ll_item_card_bg, cardBg.getBackground());
                 return new SimpleHolder(v);
             }
 
@@ -126,6 +129,9 @@ public class MyBankCardActivity extends BaseActivity {
                     drawable= new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, color);
                     drawable.setCornerRadius(ScreenUtil.dip2px(5));
                     ((RelativeLayout)holder.find(R.id.ll_item_card_bg)).setBackgroundDrawable(drawable);
+                } else {
+                    RelativeLayout cardBg = (RelativeLayout) holder.find(R.id.ll_item_card_bg);
+                    cardBg.setBackgroundDrawable((Drawable) cardBg.getTag(R.id.ll_item_card_bg));
                 }
                 // 设置下划线
                 ((TextView) holder.find(R.id.tv_unbund)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
