@@ -223,6 +223,7 @@ public class MyCollectionActivity extends BaseActivity {
                     refreshLayout.setEnableLoadMore(true);
                     refreshLayout.setEnableRefresh(true);
                 }
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
                 break;
             case R.id.tv_checkall_collection:
                 // There is no break here on purpose. Tapping the label flips the check-all box,
@@ -298,11 +299,11 @@ public class MyCollectionActivity extends BaseActivity {
             for (int i = 0; i < collections.size(); i++) {
                 if (collections.get(i).isChecked()) {
                     b = false;
-                    if (i == collections.size() - 1) {
+                    if (stringBuilder.length() == 0) {
                         stringBuilder.append(collections.get(i).getGoodsId());
                     } else {
-                        stringBuilder.append(collections.get(i).getGoodsId());
                         stringBuilder.append(",");
+                        stringBuilder.append(collections.get(i).getGoodsId());
                     }
                 }
             }
@@ -540,9 +541,6 @@ public class MyCollectionActivity extends BaseActivity {
                 holder.deleteButton = (LinearLayout) convertView.findViewById(R.id.ll_delete);
                 holder.swipeLayout = (SwipeLayout) convertView.findViewById(R.id.sl_my_collection);
                 convertView.setTag(holder);
-            } else {
-                holder = (ViewHolder) convertView.getTag();
-            }
             // 同一时间只保留一个展开的侧滑条目
             holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                 @Override
@@ -581,6 +579,9 @@ public class MyCollectionActivity extends BaseActivity {
 
                 }
             });
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
 
             final ItemClickListener listener = new ItemClickListener();
             final MyCollection collection = collections.get(position);
