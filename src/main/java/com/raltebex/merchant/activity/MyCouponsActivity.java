@@ -209,7 +209,7 @@ public class MyCouponsActivity extends BaseActivity {
                     coupons.clear();
                 }
                 JSONObject data = object.optJSONObject("data");
-                JSONArray couponList = data.optJSONArray("couponList");
+                JSONArray couponList = data == null ? null : data.optJSONArray("couponList");
                 // An empty or missing page ends paging. On page 1 the list has already been
                 // cleared, so the empty view appears.
                 if (couponList == null || couponList.length() < 1) {
@@ -512,6 +512,12 @@ public class MyCouponsActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.show(R.string.no_net_check);
+                if (isRefresh) {
+                    refreshLayout.finishRefresh(false);
+                } else {
+                    refreshLayout.finishLoadMore(false);
+                }
             }
         }, error -> {
             DialogUtil.dismiss(getLoadingDialog());
