@@ -241,8 +241,10 @@ public class MyRebateActivity extends BaseActivity {
                             break;
                     }
                 } catch (JSONException e) {
-                    // A parse failure is only logged; the list and paging state stay as they were.
+                    // A parse failure is logged and shown to the user; the list and paging state
+                    // stay as they were.
                     e.printStackTrace();
+                    ToastUtils.show("数据加载失败");
                 }
             }, err -> {
                 DialogUtil.dismiss(getLoadingDialog());
