@@ -414,9 +414,9 @@ public class MyReservationActivity extends BaseActivity {
                             goodItemList.setGood_list(new ArrayList<>());
                             //productList
                             JSONArray jsonArray = jsonObjectList.optJSONArray("productList");
-                            // A group with no productList is not added and switches the page to
-                            // the empty state, which also requests recommendations. A group with
-                            // an empty array is still added.
+                            // A group with no productList is not added. If no group at all was
+                            // added, the page switches to the empty state, which also requests
+                            // recommendations. A group with an empty array is still added.
                             if (jsonArray != null) {
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     JSONObject jsonObject1 = jsonArray.optJSONObject(j);
@@ -436,7 +436,7 @@ public class MyReservationActivity extends BaseActivity {
                                 // notifyDataSetChanged runs once for each added group.
                                 goodItemLists.add(goodItemList);
                                 orderAdapter.notifyDataSetChanged();
-                            }else {
+                            }else if (i == jsonArrayList.length() - 1 && goodItemLists.isEmpty()) {
                                 setEmptyView(true);
                                 orderAdapter.notifyDataSetChanged();
                             }
