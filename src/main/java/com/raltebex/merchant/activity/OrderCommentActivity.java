@@ -486,6 +486,7 @@ public class OrderCommentActivity extends BaseActivity {
 					// truncates half stars: 3.5 is stored as 3.
 					if (rating < 1.0F) {
 						ratingBar.setRating(1.0F);
+						return;
 					}
 					goodsList.get(holder.getPosition()).setScore((int) rating);
 				});
