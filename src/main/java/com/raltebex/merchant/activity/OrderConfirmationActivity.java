@@ -235,6 +235,7 @@ public class OrderConfirmationActivity extends BaseActivity {
         public LinearLayout ll_ziti;
         public LinearLayout ll_self;
         public ArrayList<Integer> datas = new ArrayList<>();
+        private int pendingMode;
         public DeliveryModePopup(Context context) {
             super(context);
 
@@ -246,6 +247,7 @@ public class OrderConfirmationActivity extends BaseActivity {
                 dismiss();
             });
             btn_confirm.setOnClickListener(v -> {
+                deliveryWay = pendingMode;
                 loadConfirmOrder();
                 dismiss();
             });
@@ -280,19 +282,19 @@ public class OrderConfirmationActivity extends BaseActivity {
         }
 
         /**
-         * Only 0 and 1 are handled. The choice is written to deliveryWay on tap, before confirm.
+         * Only 0 and 1 are handled. The choice is held on tap and written to deliveryWay on confirm.
          */
         private void selectMode(int mode) {
             switch (mode){
                 case 0:
                     img_choosed_self.setVisibility(View.VISIBLE);
                     img_choosed_ziti.setVisibility(View.GONE);
-                    deliveryWay = 0;
+                    pendingMode = 0;
                     break;
                 case 1:
                     img_choosed_self.setVisibility(View.GONE);
                     img_choosed_ziti.setVisibility(View.VISIBLE);
-                    deliveryWay = 1;
+                    pendingMode = 1;
                     break;
             }
         }
@@ -699,6 +701,7 @@ public class OrderConfirmationActivity extends BaseActivity {
                 break;
             case "com.raltebex.merchant.ACTION_DEL_ADDRESS_CURRENT_USE":
                 confirmOrder.setAddress(null);
+                address = null;
                 // Deleting the current address also drops the delivery modes, which were chosen
                 // for that address.
                 if (!TextUtils.isEmpty(deliveryModes)) {
@@ -732,10 +735,11 @@ public class OrderConfirmationActivity extends BaseActivity {
         initView();
         EventBus.getDefault().register(this);
         presetAddressId = getIntent().getStringExtra("addressId");
-        // A recreated activity takes confirmOrder from the saved state and does not request the
-        // order again.
+        // A recreated activity takes confirmOrder from the saved state and requests the order
+        // again to fill the screen.
         if (savedInstanceState != null){
             confirmOrder = (ConfirmOrder) savedInstanceState.getSerializable("CONFIRMORDER");
+            loadConfirmOrder();
         }else {
             loadConfirmOrder();
         }
@@ -1231,17 +1235,17 @@ public class OrderConfirmationActivity extends BaseActivity {
     }
 
     /**
-     * Applies the address picked on the address page. Delivery modes are cleared first because
-     * they belong to the old address's freight. Returning the same address id changes nothing
-     * else.
+     * Applies the address picked on the address page. Delivery modes are cleared when the address
+     * changes because they belong to the old address's freight. Returning the same address id
+     * changes nothing.
      */
     private void applyAddressResult(Intent data){
         if (data != null){
+            Address a = (Address) data.getSerializableExtra("address");
+            if (a != null && address != null && a.getAddressId().equals(address.getAddressId())) return;// address not change, nothing to do with
             if (!TextUtils.isEmpty(deliveryModes)){
                 deliveryModes.delete(0, deliveryModes.length());
             }
-            Address a = (Address) data.getSerializableExtra("address");
-            if (a != null && address != null && a.getAddressId().equals(address.getAddressId())) return;// address not change, nothing to do with
             address = a;
             if (address != null) {
                 consigneeText.setText(address.getConsignee());
