@@ -102,6 +102,7 @@ public class OrderDetailActivity extends BaseActivity
      * pay-mode rows overwrite it with the user's pick before changePayWay runs.
      */
     public static int selectedPayWayId = -1;
+    private PayCountDownTimer payTimer;
 
 
     /**
@@ -490,6 +491,9 @@ public class OrderDetailActivity extends BaseActivity
         // Syncing the static to the loaded value means the back button reports only changes made
         // after this load.
         selectedPayWayId = payWayId;
+        if (payTimer != null) {
+            payTimer.cancel();
+        }
         //"我的订单"状态显示
         if (0 == orderStatus
                 && (1 == orderPayStaus || 0 == orderPayStaus)
@@ -525,8 +529,8 @@ public class OrderDetailActivity extends BaseActivity
                 // refreshes once per second.
                 if (payWayId == 150 && orderDetail.getPayRemainTime() != 0) {
                     //开启计时
-                    PayCountDownTimer timer = new PayCountDownTimer(orderDetail.getPayRemainTime(), 1000);
-                    timer.start();
+                    payTimer = new PayCountDownTimer(orderDetail.getPayRemainTime(), 1000);
+                    payTimer.start();
                     findViewById(R.id.ll_time_count_orderdetail).setVisibility(View.VISIBLE);
                 }
             } else {
@@ -546,8 +550,8 @@ public class OrderDetailActivity extends BaseActivity
                 }
                 if (orderDetail.getPayRemainTime() != 0) {
                     //开启计时
-                    PayCountDownTimer timer = new PayCountDownTimer(orderDetail.getPayRemainTime(), 1000);
-                    timer.start();
+                    payTimer = new PayCountDownTimer(orderDetail.getPayRemainTime(), 1000);
+                    payTimer.start();
                     findViewById(R.id.ll_time_count_orderdetail).setVisibility(View.VISIBLE);
                 }
                 submitButton.setVisibility(View.VISIBLE);
@@ -782,7 +786,7 @@ public class OrderDetailActivity extends BaseActivity
                 break;
         }
         if(!TextUtils.isEmpty(deliveryModeInfo)){
-            deliverTxt.setText(getString(R.string.text_freight2));
+            deliverTxt.setText(deliveryModeInfo);
         }
         freightTxt.setText(String.format(Locale.CHINA, "¥%.2f", orderDetail.getLgsPrice()));
         // The discount is shown as a negative amount. Example: 5 becomes "-¥5.00".
@@ -853,6 +857,9 @@ public class OrderDetailActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (payTimer != null) {
+            payTimer.cancel();
+        }
         // Unregistered after super.onDestroy so that finished instances stop receiving bus events.
         EventBus.getDefault().unregister(this);
     }
@@ -1042,7 +1049,7 @@ public class OrderDetailActivity extends BaseActivity
                 JSONArray tracesJsonArray = dataJson.optJSONArray("orderTraceInfo");
                 Trace trace;
                 JSONObject jsonObject;
-                for (int j = 0; j < tracesJsonArray.length(); j++) {
+                for (int j = 0; tracesJsonArray != null && j < tracesJsonArray.length(); j++) {
                     jsonObject = tracesJsonArray.optJSONObject(j);
                     trace = new Trace();
                     trace.setTime(jsonObject.optString("time"));
@@ -1053,7 +1060,7 @@ public class OrderDetailActivity extends BaseActivity
                 // 订单的商品内容
                 JSONArray goodList = dataJson.optJSONArray("prodList");
                 OrderListItem orderListItem;
-                for (int j = 0; j < goodList.length(); j++) {
+                for (int j = 0; goodList != null && j < goodList.length(); j++) {
                     jsonObject = goodList.optJSONObject(j);
                     // 订单的商品
                     orderListItem = new OrderListItem();
