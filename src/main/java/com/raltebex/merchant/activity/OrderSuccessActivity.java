@@ -458,6 +458,9 @@ public class OrderSuccessActivity extends BaseActivity {
                             break;
                         default:
                             ToastUtils.show(jb.optString("msg"));
+                            if (payButton != null) {
+                                payButton.setEnabled(true);
+                            }
                             break;
                     }
                 } catch (JSONException e) {
