@@ -85,7 +85,11 @@ public class PayResultUnderLineActivity extends BaseActivity {
 			prompt3.setVisibility(View.GONE);
 		}else{
 			prompt3.setVisibility(View.VISIBLE);
-			prompt3.setText(buildHighlightedText("2、"+getResources().getString(R.string.text_obtain_integral)+returnpoints+getResources().getString(R.string.text_grant_integral),String.valueOf(returnpoints)));
+			String prefix3 = "2、"+getResources().getString(R.string.text_obtain_integral);
+			SpannableStringBuilder part3 = new SpannableStringBuilder(prefix3+returnpoints+getResources().getString(R.string.text_grant_integral));
+			part3.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_fc4750)),
+					prefix3.length(), prefix3.length()+String.valueOf(returnpoints).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			prompt3.setText(part3);
 			nullStatus = "3、";
 		}
 
@@ -201,6 +205,9 @@ public class PayResultUnderLineActivity extends BaseActivity {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.btn_check_order) {
+			if (payInfo == null) {
+				return;
+			}
 			Intent intent = new Intent(context, OrderDetailActivity.class);
 			intent.putExtra("ORDER_ID", payInfo.getOrderId());
 			startActivityForResult(intent, REQUEST_CODE_CANCEL_ORDER);
