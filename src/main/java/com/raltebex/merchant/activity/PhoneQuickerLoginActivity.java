@@ -68,6 +68,9 @@ public class PhoneQuickerLoginActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         context = null;
         EventBus.getDefault().unregister(this);
     }
@@ -182,7 +185,7 @@ public class PhoneQuickerLoginActivity extends BaseActivity {
                     if (GlobalUtil.isMobile(phoneNumText)) {
                         //可以发
                         sendCaptchaButton.setEnabled(true);
-                        sendCaptchaButton.setTextColor(getResources().getColor(R.color.color_fc4750));
+                        sendCaptchaButton.setTextColor(getResources().getColor(R.color.color_FC4750));
                     } else {
                         sendCaptchaButton.setEnabled(false);
                         sendCaptchaButton.setTextColor(getResources().getColor(R.color.color_AFAFAF));
