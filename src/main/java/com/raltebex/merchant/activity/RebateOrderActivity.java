@@ -227,6 +227,11 @@ public class RebateOrderActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (isRefresh) {
+                    refreshLayout.finishRefresh(false);
+                } else {
+                    refreshLayout.finishLoadMore(false);
+                }
             }
         }, e -> {
             DialogUtil.dismiss(getLoadingDialog());
@@ -247,8 +252,8 @@ public class RebateOrderActivity extends BaseActivity {
         if (pageNum == PAGE_1) {//如果是第一页刷新，需要移除所有以前数据，然后再添加新数据
             list.clear();
         }
-        // A missing or empty list only stops paging; totals and visibility keep their previous
-        // state.
+        // A missing or empty list stops paging; totals keep their previous state, and an empty
+        // first page shows the no-data view.
         if (orderArray != null && orderArray.length() >= 1) {
             hasMore = orderArray.length() >= PAGE_SIZE;
             for (int i = 0, len = orderArray.length(); i < len; i++) {
@@ -280,6 +285,12 @@ public class RebateOrderActivity extends BaseActivity {
             orderAdapter.notifyDataSetChanged();
         } else {
             hasMore = false;
+            if (pageNum == PAGE_1) {
+                findViewById(R.id.ll_nodata_rebate_order).setVisibility(View.VISIBLE);
+                findViewById(R.id.ll_rebate_order).setVisibility(View.GONE);
+                typeParentLayout.setVisibility(View.GONE);
+                orderAdapter.notifyDataSetChanged();
+            }
         }
     }
 
