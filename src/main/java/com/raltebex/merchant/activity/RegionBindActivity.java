@@ -132,7 +132,7 @@ public class RegionBindActivity extends BaseActivity {
             case R.id.tv_county: //区县
                 selectLevel = COUNTY_LEVEL;
                 String cityName = cityView.getText().toString().trim();
-                if(!"".equals(cityName)){
+                if(!"".equals(cityName) && !TextUtils.isEmpty(cityCode)){
                     //通过城市获取区县列表
                     loadRegions(cityCode);
                 } else{
