@@ -91,6 +91,15 @@ public class RetrieveOrChangePWActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (null != captchaTimer) {
+            captchaTimer.cancel();
+            captchaTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             // 发送手机验证码
