@@ -39,6 +39,7 @@ import com.raltebex.merchant.util.UrlJudge;
 import com.dordabex.libraryutil.module_util.NetworkUtil;
 import com.zbar.lib.CaptureActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -253,6 +254,7 @@ public class ScanCodeActivity extends CaptureActivity implements SurfaceHolder.C
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                restartPreviewAfterDelay();
             }
         }, error -> {
             DialogUtil.dismiss(getLoadingDialog());
@@ -316,12 +318,12 @@ public class ScanCodeActivity extends CaptureActivity implements SurfaceHolder.C
      */
     private void handleScanData(final String data) {
         final ScanDataType scanData = parseScanData(data);
-        if (TYPE_GOODS.equals(scanData.getType())) {
+        if (scanData != null && TYPE_GOODS.equals(scanData.getType())) {
             if (scanData.getData() != null) {
                 goodsId = scanData.getData();
                 requestGoodsDetail();
             }
-        } else if (TYPE_ACTIVATION.equals(scanData.getType())) {
+        } else if (scanData != null && TYPE_ACTIVATION.equals(scanData.getType())) {
             if (scanData.getData() != null) {
                 UrlJudge.showActivationActivity(this, scanData.getData());
             }
@@ -361,7 +363,7 @@ public class ScanCodeActivity extends CaptureActivity implements SurfaceHolder.C
                 startActivity(intent);
             } else {
                 this.downloadUrl = url;
-                url.replace(" ", "");
+                this.downloadUrl = downloadUrl.replace(" ", "");
                 showDownloadDialog();
             }
         } else {
@@ -485,6 +487,9 @@ public class ScanCodeActivity extends CaptureActivity implements SurfaceHolder.C
     public Runnable downloadRunnable = new Runnable() {
         @Override
         public void run() {
+            FileOutputStream fos = null;
+            InputStream inputStream = null;
+            HttpURLConnection conn = null;
             try {
                 // If storage is not mounted, apkFile stays as it was. When it is empty, MSG_ERROR
                 // is sent.
@@ -512,13 +517,13 @@ public class ScanCodeActivity extends CaptureActivity implements SurfaceHolder.C
                     ApkFile.delete();
                 }
                 File tmpFile = new File(ScanCodeActivity.this.tmpFile);
-                FileOutputStream fos = new FileOutputStream(tmpFile);
+                fos = new FileOutputStream(tmpFile);
 
                 URL url = new URL(downloadUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int count = conn.getContentLength();
-                InputStream inputStream = conn.getInputStream();
+                inputStream = conn.getInputStream();
                 DecimalFormat df = new DecimalFormat("0.00");
                 // For example, 5,242,880 bytes shows as "5.00MB".
                 totalSizeText = df.format((float) count / 1024 / 1024) + "MB";
@@ -547,9 +552,26 @@ public class ScanCodeActivity extends CaptureActivity implements SurfaceHolder.C
                 inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(MSG_ERROR);
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(inputStream);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     };
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     /**
      * Built while the activity is constructed on the main thread, so handleMessage runs on the UI
