@@ -387,8 +387,8 @@ public class SearchActivity extends BaseActivity {
             // with optInt.
             if (result.getError_code().equals("1")) {
                 JSONObject jsonObject = object.optJSONObject(   "data");
-                JSONArray array = jsonObject.optJSONArray("list");
-                for (int i = 0; i < array.length(); i++) {
+                JSONArray array = jsonObject == null ? null : jsonObject.optJSONArray("list");
+                for (int i = 0; array != null && i < array.length(); i++) {
                     JSONObject child = array.optJSONObject(i);
                     Hot hot = new Hot();
                     hot.setId(child.optString("id"));
