@@ -1157,6 +1157,7 @@ public class SearchSortActivity extends BaseActivity {
 				if (!SearchSortActivity.this.isFinishing()) {
 					endLoadMore();
 					goodsList.clear();
+					goodsRecyclerView.getAdapter().notifyDataSetChanged();
 					parseSearchResult(data, pageNum);
 				}
 			}, getSimpleName());
@@ -1673,8 +1674,9 @@ public class SearchSortActivity extends BaseActivity {
 			return;
 		}
 
-		// pageNum is advanced before the request. parseSearchResult stores the page again on
-		// success.
+		// pageNum is advanced only while the request is built and restored afterwards.
+		// parseSearchResult stores the new page on success.
+		int loadedPage = pageNum;
 		pageNum ++;
 
 		// 加载更多
@@ -1690,6 +1692,7 @@ public class SearchSortActivity extends BaseActivity {
 		} else {
 			sortByPrice(State.NORMAL);
 		}
+		pageNum = loadedPage;
 	}
 
 	public void endLoadMore() {
