@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hjq.toast.ToastUtils;
@@ -91,7 +92,13 @@ public class SecKillActivity extends BaseActivity {
         switch (doMethod) {
             case "com.raltebex.merchant.ACTION_REFRESH_SECKILL":
                 fragmentManager=getSupportFragmentManager();
-                fragmentManager.getFragments().clear();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof SeckillFragment) {
+                        transaction.remove(fragment);
+                    }
+                }
+                transaction.commitNowAllowingStateLoss();
                 initData();
                 break;
 
@@ -199,7 +206,7 @@ public class SecKillActivity extends BaseActivity {
     }
 
     private void setViewPager() {
-        pagerAdapter = new SeckillPagerAdapter(fragmentManager);
+        pagerAdapter = new SeckillPagerAdapter(getSupportFragmentManager());
         pagerAdapter.setFragments(fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
