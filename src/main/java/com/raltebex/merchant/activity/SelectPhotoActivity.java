@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -159,6 +160,7 @@ public class SelectPhotoActivity extends BaseActivity implements DirGridAdapter.
 			ImageItem item = selectedItems.get(i);
 			try {
 				opts.inJustDecodeBounds = true;
+				opts.inSampleSize = 1;
 				File file = new File(item.getPath());
 				// Missing files are skipped and failures are only logged, so the result can hold
 				// fewer images than were selected.
@@ -330,6 +332,7 @@ public class SelectPhotoActivity extends BaseActivity implements DirGridAdapter.
 		public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
 			List<DirItem> groups = new ArrayList<>();// 文件夹
 			StringBuilder stringBuilder = new StringBuilder();
+			HashSet<String> dirNames = new HashSet<>();
 			// A null cursor is handled as storage that is not mounted: the screen shows a toast
 			// and closes.
 			if (cursor == null) {
@@ -345,7 +348,7 @@ public class SelectPhotoActivity extends BaseActivity implements DirGridAdapter.
 						.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
 
 				// 新建
-				if (!stringBuilder.toString().contains(dirName)) {
+				if (dirName != null && dirNames.add(dirName)) {
 					DirItem dirItem = new DirItem();
 					dirItem.dirName = dirName;
 					dirItem.thumb = cursor.getString(cursor
