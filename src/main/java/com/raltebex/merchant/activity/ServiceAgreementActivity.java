@@ -90,14 +90,14 @@ public class ServiceAgreementActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // A one-element array lets the dialog lambdas assign the result.
+                // A one-element array lets the dialog lambdas assign a flag.
                 final boolean[] ignoreEvent = {false};
                 // URLs accepted by UrlJudge.urlFilter load without a prompt.
                 if (!UrlJudge.urlFilter(url)){
                     BaseCommonDialog dialog = new BaseCommonDialog(ServiceAgreementActivity.this);
                     dialog.setTitle("可能存在风险，是否打开此链接？");
                     dialog.setMessage(url);
-                    dialog.setNegativeButton("打开链接",(d,w)->{ignoreEvent[0] = super.shouldOverrideUrlLoading(view, url);
+                    dialog.setNegativeButton("打开链接",(d,w)->{view.loadUrl(url);
                         d.dismiss();
                     });
                     dialog.setPositiveButton("取消",(d,w)->{
@@ -107,6 +107,7 @@ public class ServiceAgreementActivity extends BaseActivity {
                         ServiceAgreementActivity.this.finish();
                     });
                     DialogUtil.show(dialog);
+                    return true;
                 }
                 return ignoreEvent[0];
             }
