@@ -956,6 +956,7 @@ public class ShopGoodsActivity extends BaseActivity implements SearchMenu.OnMenu
                     noDataLayout.setVisibility(View.VISIBLE);
                 }
             }, error -> {
+                DialogUtil.dismiss(getLoadingDialog());
                 if (refreshMode == 1) {
                     refreshLayout.finishRefresh(false);
                 } else {
