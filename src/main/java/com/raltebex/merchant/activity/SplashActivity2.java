@@ -19,6 +19,8 @@ import org.json.JSONObject;
 
 public class SplashActivity2 extends BaseActivity {
 
+    private CountDownTimer count;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,7 +30,7 @@ public class SplashActivity2 extends BaseActivity {
         String content = getIntent().getStringExtra("postSuccAd");
         JSONObject data = null;
         TextView bt = (TextView) findViewById(R.id.bt);
-        CountDownTimer count = new CountDownTimer(4000, 1000) {
+        count = new CountDownTimer(4000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 bt.setText(String.format(Locale.CHINA, "%ds 跳过", millisUntilFinished / 1000));
@@ -59,6 +61,14 @@ public class SplashActivity2 extends BaseActivity {
             });
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (count != null) {
+            count.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
