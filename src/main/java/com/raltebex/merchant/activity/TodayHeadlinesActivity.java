@@ -116,11 +116,12 @@ public class TodayHeadlinesActivity extends BaseActivity{
             try {
                 // If an entry has no "name", getString throws and that entry is skipped before
                 // anything is added for it. When several names match, the last match wins.
+                int id = dataArray.optJSONObject(i).getInt("id");
                 if (!TextUtils.isEmpty(type) && type.equals(dataArray.optJSONObject(i).getString("name"))){
-                    currentPosition = i;
+                    currentPosition = category.size();
                 }
                 category.add(dataArray.optJSONObject(i).optString("name"));
-                fragments.add(TodayHeadlinesFragment.getInstance(dataArray.optJSONObject(i).getInt("id")));
+                fragments.add(TodayHeadlinesFragment.getInstance(id));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
