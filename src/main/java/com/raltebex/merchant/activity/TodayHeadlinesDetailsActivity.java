@@ -121,9 +121,9 @@ public class TodayHeadlinesDetailsActivity extends BaseActivity{
             JSONObject detail = optJSONObject.getJSONObject("detail");
             if (detail != null) {
                 String titleText = detail.optString("title");
-                // Keeps only the first 10 characters of createTimeStr, so the value must be at
-                // least that long.
-                String dateText = detail.optString("createTimeStr").subSequence(0, 10).toString();
+                // Keeps at most the first 10 characters of createTimeStr.
+                String createTimeStr = detail.optString("createTimeStr");
+                String dateText = createTimeStr.substring(0, Math.min(10, createTimeStr.length()));
                 title.setText(titleText);
                 date.setText(dateText);
                 if (type != null && !"".equals(type)){
@@ -230,9 +230,12 @@ public class TodayHeadlinesDetailsActivity extends BaseActivity{
                 dialog.dismiss();
                 result.confirm();
             });
-            build.setNegativeButton(getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
-            build.setCanceledOnTouchOutside(true);
-            build.setCancelable(true);
+            build.setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
+                dialog.dismiss();
+                result.cancel();
+            });
+            build.setCanceledOnTouchOutside(false);
+            build.setCancelable(false);
             DialogUtil.show(build);
             return true;
         }
