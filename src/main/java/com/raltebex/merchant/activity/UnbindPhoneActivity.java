@@ -105,6 +105,14 @@ public class UnbindPhoneActivity extends BaseActivity{
         initViews();
     }
 
+    @Override
+    public void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         TextView title = (TextView) findViewById(com.calnonia.test.R.id.tv_title);
         TextView back = (TextView) findViewById(R.id.iv_back);
