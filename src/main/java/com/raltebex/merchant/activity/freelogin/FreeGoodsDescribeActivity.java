@@ -134,6 +134,7 @@ public class FreeGoodsDescribeActivity extends GoodsDescribeActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(R.string.toast_please_check_network);
                 }
             }, error -> {
                 DialogUtil.dismiss(getLoadingDialog());
