@@ -139,6 +139,7 @@ public class RebateDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show("数据解析失败");
                 }
             }, error -> DialogUtil.dismiss(getLoadingDialog()), getSimpleName());
         } else {
