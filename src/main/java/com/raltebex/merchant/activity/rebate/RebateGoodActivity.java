@@ -120,7 +120,11 @@ public class RebateGoodActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            }, error -> DialogUtil.dismiss(getLoadingDialog()), getSimpleName());
+            }, error -> {
+                DialogUtil.dismiss(getLoadingDialog());
+                mSmartRefreshLayout.finishLoadMore();
+                mSmartRefreshLayout.finishRefresh();
+            }, getSimpleName());
         } else {
             ToastUtils.show(R.string.no_net_check);
         }
