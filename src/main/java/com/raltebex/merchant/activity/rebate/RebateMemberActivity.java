@@ -89,7 +89,7 @@ public class RebateMemberActivity extends BaseActivity {
 
     private void parseList(String result) {
         RebateMember rebateMemberBean = JSON.parseObject(result,RebateMember.class);
-        if (rebateMemberBean !=null){
+        if (rebateMemberBean !=null && rebateMemberBean.getData() != null){
             // A refresh response replaces the list and reopens paging. A load-more response is
             // appended to the existing rows.
             if (loadMode == 1) {
@@ -157,7 +157,11 @@ public class RebateMemberActivity extends BaseActivity {
                 } catch (JSONException  e ) {
                     e.printStackTrace();
                 }
-            }, error -> DialogUtil.dismiss(getLoadingDialog()), getSimpleName());
+            }, error -> {
+                DialogUtil.dismiss(getLoadingDialog());
+                mSmartRefreshLayout.finishRefresh();
+                mSmartRefreshLayout.finishLoadMore();
+            }, getSimpleName());
         } else {
             ToastUtils.show(R.string.no_net_check);
         }
