@@ -95,6 +95,7 @@ public class RebateQrCodeActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.show("返利二维码加载失败");
                     }
                 },
                 error -> {
