@@ -2,6 +2,7 @@ package com.raltebex.merchant.activity.store_web;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -109,7 +110,10 @@ public class StoreWebActivity extends BaseActivity {
             return true;
         } else if (url.contains("raltebex.com/order.htm")) {
             //截取地址，启动新的activity
-            String orderId = url.substring(url.indexOf("orderId=")+8);
+            String orderId = Uri.parse(url).getQueryParameter("orderId");
+            if (orderId == null) {
+                return false;
+            }
             Intent intent = new Intent();
             intent.setClass(StoreWebActivity.this, OrderDetailActivity.class);
             intent.putExtra("ORDER_ID", orderId);
