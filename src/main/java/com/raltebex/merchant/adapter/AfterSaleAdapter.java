@@ -94,8 +94,12 @@ public class AfterSaleAdapter extends BaseAdapter {
         ImageUtil.showImg(context,holder.goodsImage,
                 rg.listImagePath);
         EditText editText = holder.quantityEdit;
-        editText.addTextChangedListener(new MyTextWatcher(editText,
-                Integer.parseInt(rg.allowReturnNo)));
+        if (holder.textWatcher != null) {
+            editText.removeTextChangedListener(holder.textWatcher);
+        }
+        holder.textWatcher = new MyTextWatcher(editText,
+                Integer.parseInt(rg.allowReturnNo));
+        editText.addTextChangedListener(holder.textWatcher);
 
         return convertView;
     }
@@ -203,6 +207,7 @@ public class AfterSaleAdapter extends BaseAdapter {
         public EditText quantityEdit;
         public EditText brokenEdit;
         public EditText noReturnEdit;
+        public MyTextWatcher textWatcher;
     }
 
     public static class ReturnGoodsViewHolder {
