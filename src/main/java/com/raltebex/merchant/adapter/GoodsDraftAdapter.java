@@ -111,6 +111,8 @@ public class GoodsDraftAdapter extends BaseAdapter {
                 holder.tv_waitting_upload.setVisibility(View.INVISIBLE);
             } catch (IOException e) {
                 e.printStackTrace();
+                holder.bg_draftpic.setImageResource(R.drawable.ic_goodsdraftbg);
+                holder.tv_waitting_upload.setVisibility(View.VISIBLE);
             }
         } else {
             // 没有图片时显示默认背景
