@@ -2,6 +2,7 @@ package com.raltebex.merchant.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,11 +44,13 @@ public class ImageGridAdapter1 extends JKDBaseAdapter<ImageItem, GridView> {
 			@Override
 			public void onClick(View v) {
 				String dir = ((AppContext) activity.getApplication()).getPicPath("MerchantReCommitCach");
-				FileCachUtils.deleteDir(dir + currentClickPosition + "/");
 				try {
-					FileCachUtils.saveBitmap(dir, currentClickPosition, Bimp.revitionImageSize(path));
+					Bitmap bitmap = Bimp.revitionImageSize(path);
+					FileCachUtils.deleteDir(dir + currentClickPosition + "/");
+					FileCachUtils.saveBitmap(dir, currentClickPosition, bitmap);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 				Intent intent = new Intent(activity, RegisterCommitActivity.class);
 				intent.putExtra("fromactivity", "ImageGridAdapter1");
