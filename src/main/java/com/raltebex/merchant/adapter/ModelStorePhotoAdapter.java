@@ -117,7 +117,7 @@ public class ModelStorePhotoAdapter  extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				if(loading!=null){
+				if(loading!=null && !StringUtils.isEmpty(listImage.list.get(position).image_url)){
 					loading.show();
 				}
 				// With an empty image_url no request is sent.
