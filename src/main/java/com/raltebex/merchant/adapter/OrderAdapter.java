@@ -82,6 +82,7 @@ public class OrderAdapter extends BaseAdapter {
 		// branch leaves the recycled views as the last row set them.
 		if (order.order_owner_status == ORDER_INIT) {//新单
 			holder.rl_item_bottom.setVisibility(View.VISIBLE);
+			holder.line.setVisibility(View.VISIBLE);
 			// receive_time is set GONE again below, so for new orders only the bottom action bar
 			// shows.
 			holder.receive_time.setVisibility(View.VISIBLE);
@@ -101,6 +102,7 @@ public class OrderAdapter extends BaseAdapter {
 			holder.receive_time.setText(order.service_time);
 		} else if (order.order_owner_status == 1) {//取消
 			holder.rl_item_bottom.setVisibility(View.GONE);
+			holder.line.setVisibility(View.VISIBLE);
 			holder.order_state_success.setVisibility(View.GONE);
 			holder.order_state_fail.setVisibility(View.VISIBLE);
 			holder.order_state_confirm.setVisibility(View.GONE);
