@@ -42,6 +42,7 @@ public class Update implements Serializable {
                 // If return_data is absent, jsonObject is null. The resulting NullPointerException
                 // lands in the catch, and every field keeps its default.
                 update.setVersionCode(StringUtils.toInt(jsonObject.optString("versionCode"), 0));
+                update.setCompel(StringUtils.toInt(jsonObject.optString("Compel"), 0));
                 update.setVersionName(jsonObject.optString("versionName"));
                 update.setDownloadUrl(jsonObject.optString("downloadUrl"));
                 update.setUpdateLog(jsonObject.optString("updateLog"));
