@@ -38,6 +38,7 @@ public class AlbumHelper {
 		Cursor cur = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
 		if (cur != null) {
+			try {
 			while (cur.moveToNext()) {
 				String path = cur.getString(0);
 				File dir = new File(path).getParentFile();
@@ -54,7 +55,9 @@ public class AlbumHelper {
 				bucket.imageList.add(item);
 				bucket.count++;
 			}
-			cur.close();
+			} finally {
+				cur.close();
+			}
 		}
 		buckets = new ArrayList<ImageBucket>(map.values());
 		return buckets;
