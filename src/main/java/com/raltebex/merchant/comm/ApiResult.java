@@ -267,8 +267,8 @@ public class ApiResult {
 			respone = NetUtil.http_get(url);
 			JSONObject jsonObject = new JSONObject(respone);
 			if (jsonObject.has("success") && jsonObject.getInt("success") == 1) {
-				JSONObject resultJson = jsonObject.getJSONObject("result");
-				if (resultJson.has("list") && !(resultJson.getJSONArray("list") == null)) {
+				JSONObject resultJson = jsonObject.optJSONObject("result");
+				if (resultJson != null && resultJson.optJSONArray("list") != null) {
 				JSONArray jArray = resultJson.getJSONArray("list");
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject jObject = (JSONObject) jArray.get(i);
