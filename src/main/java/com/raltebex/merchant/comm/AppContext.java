@@ -429,6 +429,10 @@ public class AppContext extends BaseApplication {
             if (result == null)
                 throw AppException.json(e);
 
+        } catch (JsonSyntaxException e) {
+            result = (Result) readObject(CacheKey);
+            if (result == null)
+                throw AppException.json(e);
         }
         return result;
     }
