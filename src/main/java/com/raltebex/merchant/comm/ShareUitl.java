@@ -1,6 +1,7 @@
 package com.raltebex.merchant.comm;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -92,12 +93,11 @@ public class  ShareUitl {
 			Bitmap image_native, String web_url) {
 		//close listener
 		mController.getConfig().cleanListeners();
-		// This content object is kept across calls, so an image set by an earlier share stays when
-		// this call passes no image.
-		if (shareContent == null)
-			shareContent = new SinaShareContent();
-		if (!TextUtils.isEmpty(web_url)) {
-			String s = content + web_url;
+		// A new content object is built for each call, so nothing from an earlier share is kept.
+		shareContent = new SinaShareContent();
+		if (!TextUtils.isEmpty(content) || !TextUtils.isEmpty(web_url)) {
+			String s = (TextUtils.isEmpty(content) ? "" : content)
+					+ (TextUtils.isEmpty(web_url) ? "" : web_url);
 			shareContent.setShareContent(s);
 			// 从网络设置图片
 			if (!StringUtils.isEmpty(image_path)) {
@@ -591,7 +591,11 @@ public class  ShareUitl {
 		Uri uri = Uri.parse("smsto:");
 		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 		intent.putExtra("sms_body", content);
-		activity.startActivity(intent);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No messaging app on this device.
+		}
 	}
 
 }
