@@ -20,6 +20,7 @@ public class FindIdByAddressDao extends BaseDao {
 			if(cur.moveToNext()){
 				id=cur.getInt(cur.getColumnIndex("id"));
 			}
+			cur.close();
 		}
 		return id;
 	}
@@ -50,7 +51,11 @@ public class FindIdByAddressDao extends BaseDao {
 	public boolean isExist(String  id){
 		SQLiteDatabase sqlite = getReadableDatabase();
 		Cursor cur = sqlite.query("address_place", null, "id=?", new String[]{id}, null, null, null);
-		if(cur!=null && cur.getCount()>0){
+		boolean exist = cur!=null && cur.getCount()>0;
+		if(cur!=null){
+			cur.close();
+		}
+		if(exist){
 			return true;
 		}else{
 			return false;
