@@ -185,8 +185,11 @@ public class GoodsCachPicDao extends BaseDao{
         Cursor cur = sqlite.query("_goodscachpic_manage", null, "goodsid=? and oriurl=?", 
                 new String[]{goodsid,oripicuri}, null, null, null);
         if(cur!=null && cur.moveToFirst()){
-            return cur.getString(cur.getColumnIndex("cachurl"));
+            String cachurl = cur.getString(cur.getColumnIndex("cachurl"));
+            cur.close();
+            return cachurl;
         }else{
+            if(cur!=null) cur.close();
             return null;
         }
     }
@@ -202,8 +205,10 @@ public class GoodsCachPicDao extends BaseDao{
         Cursor cur = sqlite.query("_goodscachpic_manage", null, "goodsid=? and cachurl=?", 
                 new String[]{goodsid,cachurl}, null, null, null);
         if(cur!=null && cur.getCount()>0){
+            cur.close();
             return true;
         }else{
+            if(cur!=null) cur.close();
             return false;
         }
     }
