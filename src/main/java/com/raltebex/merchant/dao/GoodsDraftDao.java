@@ -79,8 +79,12 @@ public class GoodsDraftDao extends BaseDao {
         SQLiteDatabase sqlite = getReadableDatabase();
         Cursor cur = sqlite.query("_goods_draft", null, "goodsid=? and userid=?", new String[]{goodsid, userid}, null, null, null);
         if (cur != null && cur.getCount() > 0) {
+            cur.close();
             return true;
         } else {
+            if (cur != null) {
+                cur.close();
+            }
             return false;
         }
     }
@@ -101,6 +105,7 @@ public class GoodsDraftDao extends BaseDao {
         if (cursor.getCount() > 0) {
             return cursor;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -143,6 +148,8 @@ public class GoodsDraftDao extends BaseDao {
         // Counts all drafts of the user, with no paging.
         SQLiteDatabase sqlite = getReadableDatabase();
         Cursor cur = sqlite.query("_goods_draft", null, "userid=?", new String[]{userid}, null, null, null, null);
-        return cur.getCount();
+        int count = cur.getCount();
+        cur.close();
+        return count;
     }
 }
