@@ -48,11 +48,11 @@ public class GoodsDraftPicDao extends BaseDao {
         SQLiteDatabase sqlite = getReadableDatabase();
         Cursor cur = sqlite.query("_goods_draftpic_manage", null, "goodsid=? and draftpicurl=? and userid=?",
                 new String[]{goodsid, draftpicurl, userid}, null, null, null);
-        if (cur != null && cur.getCount() > 0) {
-            return true;
-        } else {
-            return false;
+        boolean exist = cur != null && cur.getCount() > 0;
+        if (cur != null) {
+            cur.close();
         }
+        return exist;
     }
 
 
