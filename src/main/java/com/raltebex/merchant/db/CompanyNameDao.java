@@ -53,14 +53,16 @@ public class CompanyNameDao {
 	 */
 	public ArrayList<CompanyInfo> queryAll() {
 		ArrayList<CompanyInfo> list = new ArrayList<CompanyInfo>();
+		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		// Any failure is printed, and the list built so far is returned, possibly empty.
 		try {
-			SQLiteDatabase db = dbHelper.getReadableDatabase();
+			db = dbHelper.getReadableDatabase();
 			// Creates the table if absent so the query below works. The other methods here do not
 			// do this.
 			String sql="CREATE TABLE if not exists table_company_name (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL  , company_name VARCHAR(50) );";
 			db.execSQL(sql);
-			Cursor cursor = db.query(
+			cursor = db.query(
 					Database.CompanyName.COMPANYNAME_TABLE_NAME,
 					new String[] { Database.CompanyName.COMPANY_NAME }, null,
 					null, null, null,null);
@@ -69,9 +71,15 @@ public class CompanyNameDao {
 				info.setCompanyName(cursor.getString(0));
 				list.add(info);
 			}
-			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (db != null) {
+				db.close();
+			}
 		}
 		return list;
 	}
@@ -87,6 +95,7 @@ public class CompanyNameDao {
 		while (cursor.moveToNext()) {
 			count = cursor.getInt(0);
 		}
+		cursor.close();
 		db.close();
 		return count;
 	}
