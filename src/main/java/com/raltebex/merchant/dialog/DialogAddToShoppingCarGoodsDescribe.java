@@ -102,10 +102,13 @@ public abstract class DialogAddToShoppingCarGoodsDescribe implements View.OnClic
             countEdit.setSelection(countEdit.getText().length());
 
             //设置总价
-            double tottalprice = Double.parseDouble(goodsDetail.getGoodsDetail().getGroup_price());
-            String totalprice1 = GlobalUtil.get2Double(tottalprice);
-            if (!TextUtils.isEmpty(totalprice1)) {
-                totalPriceView.setText(totalprice1);
+            if (goodsDetail.getGoodsDetail().getGradientSale() == null
+                    && !EmptyUtil.isEmpty(goodsDetail.getGoodsDetail().getGroup_price())) {
+                double tottalprice = Double.parseDouble(goodsDetail.getGoodsDetail().getGroup_price());
+                String totalprice1 = GlobalUtil.get2Double(tottalprice);
+                if (!TextUtils.isEmpty(totalprice1)) {
+                    totalPriceView.setText(totalprice1);
+                }
             }
         }
     }
@@ -187,10 +190,10 @@ public abstract class DialogAddToShoppingCarGoodsDescribe implements View.OnClic
 
             case R.id.btn_confirm_addtocart:
                 String s = countEdit.getText().toString().trim();
-                // Empty, "0" and anything above 999 reset the field to 1 and show the limit toast
+                // Empty, zero and anything above 999 reset the field to 1 and show the limit toast
                 // without calling confirm.
                 if (TextUtils.isEmpty(s)
-                        || "0".equals(s)
+                        || Integer.parseInt(s) == 0
                         || Integer.parseInt(s) > 999) {
                     countEdit.setText("1");
                     countEdit.setSelection(countEdit.getText().length());
