@@ -85,10 +85,13 @@ public abstract class DialogPayWaySelector implements View.OnClickListener {
     }
 
     /**
-     * The views are rebuilt on each call, so the check marks come from payInfo rather than an
-     * earlier pick.
+     * The views are rebuilt on each call made while no selector is shown, so the check marks
+     * come from payInfo rather than an earlier pick.
      */
     public void showDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
         initView();
         showWindow();
     }
