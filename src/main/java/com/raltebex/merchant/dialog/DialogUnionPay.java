@@ -310,6 +310,7 @@ public class DialogUnionPay {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(R.string.toast_please_check_network);
                 }
             }, (volleyError) -> {
                 DialogUtil.dismiss(loadingDialog);
@@ -486,6 +487,7 @@ public class DialogUnionPay {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(R.string.toast_please_check_network);
                 }
             }, (v) -> {
                 DialogUtil.dismiss(loadingDialog);
