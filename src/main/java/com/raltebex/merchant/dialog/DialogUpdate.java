@@ -54,6 +54,7 @@ import com.dordabex.libraryutil.module_util.ImageUtil;
 import com.dordabex.libraryutil.module_util.NetworkUtil;
 import com.dordabex.libraryutil.module_util.ScreenUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -270,6 +271,8 @@ public class DialogUpdate implements ManageUnknownAppSourcesListener {
     public Runnable downloadRunnable = new Runnable() {
         @Override
         public void run() {
+            FileOutputStream fos = null;
+            InputStream is = null;
             try {
                 String storageName = "NewRetailMerchant" + latestUpdate.getVersionName() + ".apk";
                 String tmpName = "NewRetailMerchant" + latestUpdate.getVersionName() + ".tmp";
@@ -296,7 +299,7 @@ public class DialogUpdate implements ManageUnknownAppSourcesListener {
                 }
 
                 File tmpFile = new File(tmpPath);
-                FileOutputStream fos = new FileOutputStream(tmpFile);
+                fos = new FileOutputStream(tmpFile);
                 URL url = new URL(downloadUrl);
                 // 1.得到链接对象
                 URLConnection connection = url.openConnection();
@@ -316,7 +319,7 @@ public class DialogUpdate implements ManageUnknownAppSourcesListener {
                 int count = 0;
 
                 // 4.Http请求资源返回流对象
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 DecimalFormat format = new DecimalFormat("0.00");
                 totalSize = format.format((float) length / 1024 / 1024) + "MB";
@@ -339,12 +342,18 @@ public class DialogUpdate implements ManageUnknownAppSourcesListener {
                 }
                 if (tmpFile.renameTo(apkFile)) {
                     handler.sendEmptyMessage(MSG_FINISHED);
+                } else {
+                    handler.sendEmptyMessage(MSG_FAILED);
                 }
                 // 保存文件
                 fos.close();
                 is.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                handler.post(() -> {
+                    downloadDialog.dismiss();
+                    showDownloadFailDialog();
+                });
             } catch (IOException e) {
                 e.printStackTrace();
                 handler.post(() -> {
@@ -352,9 +361,23 @@ public class DialogUpdate implements ManageUnknownAppSourcesListener {
                     showDownloadFailDialog();
                 });
 
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
             }
         }
     };
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 
     private void loadCurrentVersionCode() {
         this.currentVersionCode = GlobalUtil.getCurrentVersionCode(activity);
