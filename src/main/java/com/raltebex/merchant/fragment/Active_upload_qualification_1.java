@@ -170,9 +170,9 @@ public class Active_upload_qualification_1 extends BaseFragment{
 	@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	public void onClick(View v) {
-		// With no network (0), every click is blocked, including opening the picker and cancelling
-		// it.
-		if(NetworkUtil.getCurrentNetworkInfo(this.getActivity())== 0){
+		// With no network (0), every click except the picker's cancel is blocked, including opening
+		// the picker.
+		if(v.getId() != R.id.btn_cancel && NetworkUtil.getCurrentNetworkInfo(this.getActivity())== 0){
 			ToastUtils.show(R.string.no_net_check);
 			return;
 		}
@@ -255,12 +255,12 @@ public class Active_upload_qualification_1 extends BaseFragment{
 	}
 
 	public void showUploadChoiceDialog() {
-		// Each call builds a new choice dialog before checking whether one is showing.
-		createChoiceDialog();
+		// Each call checks whether a choice dialog is showing before building a new one.
 		//防止点击多次的dialog的解决
 		if (null != choiceDialog && choiceDialog.isShowing()){
 			return;
 		}
+		createChoiceDialog();
 		if (null != choiceDialog) {
 			Window wm = choiceDialog.getWindow();
 			if (null != wm) {
