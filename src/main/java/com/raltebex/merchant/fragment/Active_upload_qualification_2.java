@@ -50,7 +50,9 @@ public class Active_upload_qualification_2 extends BaseFragment implements View.
 		// The cached view must be detached from its old parent, or returning it from
 		// onCreateView() again fails because the child already has a parent.
 		super.onDestroyView();
-		((ViewGroup)rootView.getParent()).removeView(rootView);
+		if (rootView!=null && rootView.getParent() instanceof ViewGroup) {
+			((ViewGroup)rootView.getParent()).removeView(rootView);
+		}
 	}
 
 	@Override
