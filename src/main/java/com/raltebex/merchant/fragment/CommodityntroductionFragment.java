@@ -97,17 +97,16 @@ public class CommodityntroductionFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retaining the instance keeps every field, including rootView, the countdown timer and
-        // the loaded page data, across a configuration change. Only the view hierarchy is rebuilt,
-        // and it reuses rootView.
+        // Retaining the instance keeps every field, including the countdown timer and the loaded
+        // page data, across a configuration change. Only the view hierarchy is rebuilt, with a
+        // freshly inflated rootView.
         this.setRetainInstance(true);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Inflate only once per fragment instance. After a retained recreation, the same view tree
-        // is returned, so views captured by listeners and the countdown timer stay the ones on
-        // screen.
+        // Inflate once per view lifecycle. rootView is cleared in onDestroyView, so a recreated
+        // host gets a view tree built with its own context.
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), container, false);
         }
@@ -153,19 +152,19 @@ public class CommodityntroductionFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // rootView is kept and handed back by onCreateView on the next pass. It must be detached
-        // from its old container here, or adding it to a new container fails because a view can
-        // have only one parent.
+        // rootView is detached from its old container and dropped here, so the next onCreateView
+        // inflates a new tree for the current host.
         if (rootView != null && rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
+        rootView = null;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The timer is stopped in onDestroy rather than onDestroyView. Because the instance and
-        // rootView are retained, the countdown keeps running across a recreated view.
+        // The timer is stopped in onDestroy rather than onDestroyView. Because the instance is
+        // retained, the countdown keeps running until a recreated view starts a new one.
         if (seckillTimer != null) {
             seckillTimer.cancel();
             seckillTimer = null;
