@@ -106,7 +106,13 @@ public class HomeFragment extends BaseFragment implements Refresh {
 
     public   RefreshLayout refreshLayout;
 
-    public   boolean autoPlaying;
+    public volatile boolean autoPlaying;
+
+    /**
+     * Raised each time the view is destroyed. A background loop ends once it differs from the
+     * value read when the loop started.
+     */
+    private volatile int viewGeneration;
 
     public   boolean hasMore;
 
@@ -348,9 +354,10 @@ public class HomeFragment extends BaseFragment implements Refresh {
                         // Shared flag for both background loops, this banner loop and the spike
                         // clock. onDestroyView clears it.
                         autoPlaying = true;
+                        int bannerGeneration = viewGeneration;
                         //自动轮播
                         new Thread(() -> {
-                            while (autoPlaying) {
+                            while (autoPlaying && bannerGeneration == viewGeneration) {
                                 try {
                                     Thread.sleep(3000);
                                 } catch (InterruptedException e) {
@@ -408,9 +415,11 @@ public class HomeFragment extends BaseFragment implements Refresh {
                             startActivity(new Intent(getActivity(), SecKillActivity.class));
                         }));
                         SimpleHolder spikeHolder = viewHolderRc;
+                        autoPlaying = true;
+                        int clockGeneration = viewGeneration;
                         //时间
                         new Thread(() -> {
-                            while (autoPlaying) {
+                            while (autoPlaying && clockGeneration == viewGeneration) {
                                 spikeHolder.itemView.post(() -> {
                                     //每秒刷新时分秒
                                     JSONObject jsonData = (JSONObject) spikeHolder.itemView.getTag();
@@ -568,13 +577,13 @@ public class HomeFragment extends BaseFragment implements Refresh {
                 // "itemTypeId".
                 switch (holder.getItemViewType()) {
                     case 2://条幅
-                        // Rows of this type are filled once per JSONObject. The "rvBind" marker
-                        // stored on the row makes later binds of the same object return at once. A
-                        // fresh object from the next home load is filled again.
-                        if(data.optBoolean("rvBind", false)){
+                        // A holder is filled once per JSONObject. The object last bound is kept
+                        // on the holder's item view, so a later bind of the same object to the
+                        // same holder returns at once. Any other object is filled again.
+                        if(holder.itemView.getTag(objectTagKey) == data){
                             return;
                         }
-                        new JsonHelp(data).put("rvBind", true);
+                        holder.itemView.setTag(objectTagKey, data);
 
                         JSONArray list = data.optJSONArray("list");
                         int count = list == null ? 0 : list.length();
@@ -901,7 +910,7 @@ public class HomeFragment extends BaseFragment implements Refresh {
                         // The background is as wide as the screen and as tall as rows * width / 3,
                         // so each cell is a square of width / 3. At 1080 px with 3 rows it is 1080
                         // x 1080.
-                        Bitmap b = Bitmap.createBitmap(rootWidth, rootWidth * length / 3, Bitmap.Config.RGB_565);
+                        Bitmap b = Bitmap.createBitmap(rootWidth, Math.max(1, rootWidth * length / 3), Bitmap.Config.RGB_565);
                         Canvas canvas = new Canvas(b);
                         canvas.drawARGB(0xFF, 0xFF, 0xFF, 0xFF);
                         //画分割线
@@ -1032,7 +1041,12 @@ public class HomeFragment extends BaseFragment implements Refresh {
                         ImageView imageView = (ImageView) holder.itemView;
                         JSONArray list1 = data.optJSONArray("list");
                         // Only the first entry of the list is shown.
-                        JSONObject item = list1.optJSONObject(0);
+                        JSONObject item = list1 == null ? null : list1.optJSONObject(0);
+                        if (item == null) {
+                            imageView.setImageResource(R.drawable.loading_bg_default);
+                            imageView.setTag(objectTagKey, null);
+                            break;
+                        }
 
 
 
@@ -1286,6 +1300,7 @@ public class HomeFragment extends BaseFragment implements Refresh {
         // Cleared before the view goes away, so the banner and clock threads leave their loops
         // after their current sleep.
         autoPlaying = false;
+        viewGeneration++;
         super.onDestroyView();
     }
 
@@ -1324,9 +1339,6 @@ public class HomeFragment extends BaseFragment implements Refresh {
         HttpTool.post(URLS.INDEX, params, response -> {
             refreshLayout.endRefresh();//无论成功失败都要停止刷新
             DialogUtil.dismiss(getLoadingDialog());
-            // Reset before parsing, so only the recommend block in this response counts for
-            // paging.
-            recommendCount = 0;
             JSONObject result = JsonHelp.getJsonObject(response);
             switch (result.optInt("error_code")) {
                 case 1:
@@ -1336,6 +1348,9 @@ public class HomeFragment extends BaseFragment implements Refresh {
                     // items is cleared only for error_code 1. Any other code keeps the rows
                     // already shown.
                     items.clear();
+                    // Reset with the rows, so only the recommend block in this response counts
+                    // for paging.
+                    recommendCount = 0;
                     boolean isShow;
                     for (int i = 0; i < size; i++) {
                         JSONObject classify = dataList.optJSONObject(i);
@@ -1468,7 +1483,8 @@ public class HomeFragment extends BaseFragment implements Refresh {
 
     /**
      * Runs a one-second countdown for the first "palmSpike" row only. Any previous timer is
-     * cancelled first, so only one timer writes to the rows. A negative "time" is treated as 0.
+     * cancelled first, so only one timer writes to the rows. No timer starts when "time" is zero
+     * or less.
      */
     public void startPalmSpikeCountdown() {
         if(palmSpikeTimer != null){
@@ -1491,6 +1507,9 @@ public class HomeFragment extends BaseFragment implements Refresh {
             //剩余时间
             long time = itemClass.optLong("time");
             long duration = time < 0 ? 0 : time;
+            if (duration <= 0) {
+                break;
+            }
             int position = j;
             //启动新的倒计时
             palmSpikeTimer = new CountDownTimer(duration, 1000) {
