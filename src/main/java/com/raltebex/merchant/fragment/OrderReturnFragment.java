@@ -395,7 +395,7 @@ public class OrderReturnFragment extends BaseFragment implements Updata {
                     masterItem.setProdList(new ArrayList<>());
                     masterItem.setComment(returnOrderItem.optBoolean("isComment", false));  // 是否已评价
                     JSONArray prodListJa = returnOrderItem.optJSONArray("prodList");
-                    for (int j = 0; j < prodListJa.length(); j++) {
+                    for (int j = 0; prodListJa != null && j < prodListJa.length(); j++) {
                         JSONObject prodItem = prodListJa.optJSONObject(j);
                         OrderListItem orderItem = new OrderListItem();
 
@@ -523,6 +523,10 @@ public class OrderReturnFragment extends BaseFragment implements Updata {
             // The overflow area appears only for more than 3 products.
             if (orderList.get(position).getProdList().size() > 3) {
                 holder.find(R.id.rl_goods_overflow).setVisibility(View.VISIBLE);
+                holder.find(R.id.btn_more_overflow).setVisibility(View.VISIBLE);
+                holder.find(R.id.ll_goods_overflow).setVisibility(View.GONE);
+            } else {
+                holder.find(R.id.rl_goods_overflow).setVisibility(View.GONE);
             }
             // Only non-gift items count. For example, BuyNo values of 2 and 3 plus a gift give 5
             // items.
@@ -540,7 +544,10 @@ public class OrderReturnFragment extends BaseFragment implements Updata {
                     ((TextView) goodV.findViewById(R.id.tv_good_name)).setText(oItem.getProductName());
                     ((TextView) goodV.findViewById(R.id.tv_count)).setText(String.format(getHostActivity().getString(R.string.order_good_price), String.valueOf(oItem.getBuyNo())));
                     double goodPrice = 0;
-                    goodPrice = Double.valueOf(oItem.getBuyPrice());
+                    try {
+                        goodPrice = Double.valueOf(oItem.getBuyPrice());
+                    } catch (NumberFormatException ignored) {
+                    }
                     ((TextView) goodV.findViewById(R.id.tv_price)).setText(String.format(Locale.CHINA, "¥%.2f", goodPrice));
                     // Indices 0 to 2 go in the visible list and the rest go in the overflow. Gifts
                     // take an index too, so they can push products into the overflow.
