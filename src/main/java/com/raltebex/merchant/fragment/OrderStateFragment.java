@@ -224,6 +224,7 @@ public class OrderStateFragment extends BaseFragment implements Updata {
                     if (isRefresh) {
                         refreshLayout.finishRefresh(true);
                         orders.clear();
+                        adapter.clear();
                     } else {
                         refreshLayout.finishLoadMore(true);
                     }
@@ -477,7 +478,11 @@ public class OrderStateFragment extends BaseFragment implements Updata {
                     ((TextView) goodsItem.findViewById(R.id.tv_count)).setText(String.format(getHostActivity().
                             getString(R.string.order_good_price), String.valueOf(item.getBuyNo())));
                     TextView total_price = goodsItem.findViewById(R.id.tv_total_price);
-                    double sa = Double.valueOf(item.getBuyPrice());
+                    double sa = 0;
+                    try {
+                        sa = Double.valueOf(item.getBuyPrice());
+                    } catch (NumberFormatException ignored) {
+                    }
                     total_price.setText(String.format(Locale.CHINA, "¥%.2f", sa));
 
                     // The index counts gifts too: the first three entries of any kind go in the
@@ -1038,7 +1043,7 @@ public class OrderStateFragment extends BaseFragment implements Updata {
                     }
                     om.setComment(orderItem.optBoolean("isComment", false));
                     JSONArray prodList = orderItem.optJSONArray("prodList");
-                    for (int k = 0; k < prodList.length(); k++) {
+                    for (int k = 0; prodList != null && k < prodList.length(); k++) {
                         JSONObject prodObj = prodList.optJSONObject(k);
                         OrderListItem mItem = new OrderListItem();
                         mItem.setPro_ProductID(prodObj.optString("pro_ProductID", ""));
