@@ -182,6 +182,10 @@ public class ScanCodeRegisterFragment extends BaseFragment implements SurfaceHol
             codeCountDownTimer = null;
             codeSent = false;
         }
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
     }
 
     @Override
@@ -491,6 +495,7 @@ public class ScanCodeRegisterFragment extends BaseFragment implements SurfaceHol
                 }, getSimpleName());
             } else {
                 ToastUtils.show(R.string.no_net);
+                restartPreviewAfterDelay(previewRestartDelay);
             }
         } else {
             ToastUtils.show("无效的二维码");
@@ -513,6 +518,7 @@ public class ScanCodeRegisterFragment extends BaseFragment implements SurfaceHol
                         handler = null;
                     }
                     previewView.getHolder().removeCallback(this);
+                    surfaceReady = false;
                     scanView.setVisibility(View.GONE);
                     editContainer.setVisibility(View.VISIBLE);
                     phoneEdit.requestFocus();
