@@ -563,6 +563,7 @@ public class ShoppingCarFragment extends BaseFragment implements Refresh {
                         // An unchanged count sends nothing. Out-of-range counts are rejected with
                         // a toast instead of a request.
                         if (String.valueOf(getCount()).equals(jsonObject.optString("count"))) {
+                            dismissDialog();
                             return;
                         }
 
@@ -617,7 +618,7 @@ public class ShoppingCarFragment extends BaseFragment implements Refresh {
                     mGiftCount.setText(String.format(Locale.CHINA, " x%d", giftList.optJSONObject(i).optInt("goods_number")));
                     mGiftName.setTextColor(getResources().getColor(isValid ? R.color.text_black : R.color.text_light));
                     giftView.setOnClickListener(view -> {
-                        if (isValid) {
+                        if (!isValid) {
                             return;
                         }
                         UrlJudge.showGoodsDetailActivity(context, gift_id);
@@ -756,13 +757,13 @@ public class ShoppingCarFragment extends BaseFragment implements Refresh {
                     rootView.findViewById(R.id.ll_no_data).setVisibility(adapterShopping.getItemCount() <= 0 ? View.VISIBLE : View.GONE);
                 }
             }, error -> {
+                DialogUtil.dismiss(loadingDialog);
                 if (isAdded() && rootView != null) {
                     rootView.findViewById(R.id.ll_has_data).setVisibility(adapterShopping.getItemCount() <= 0 ? View.GONE : View.VISIBLE);
                     rootView.findViewById(R.id.ll_no_data).setVisibility(adapterShopping.getItemCount() <= 0 ? View.VISIBLE : View.GONE);
                     refreshLayout.endRefresh();
                     refreshLayoutAlt.endRefresh();
                     ToastUtils.show(R.string.no_net);
-                    DialogUtil.dismiss(getLoadingDialog());
                 }
             }, getSimpleName());
         } else {
