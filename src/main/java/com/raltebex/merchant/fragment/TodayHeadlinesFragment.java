@@ -105,7 +105,11 @@ public class TodayHeadlinesFragment extends BaseFragment {
                 view.setOnClickListener(v -> {
                     // The position is read at click time, so it matches the current data and not
                     // the position at bind time.
-                    JSONObject data = list.get(simpleHolder.getAdapterPosition());
+                    int position = simpleHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    JSONObject data = list.get(position);
                     Intent intent = new Intent(getHostActivity(TodayHeadlinesFragment.this), TodayHeadlinesDetailsActivity.class);
                     intent.putExtra("id",data.optInt("id"));
                     intent.putExtra("type",getTypeLabel(String.valueOf(data.optInt("type"))));
@@ -260,6 +264,7 @@ public class TodayHeadlinesFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This runs on every view creation, including when the cached rootView is returned again.
+        pageNum = FIRST_PAGE;
         loadData(true);
     }
 
