@@ -264,7 +264,7 @@ public final class HttpTool {
         fBody.add("producer", GlobalUtil.getProducer());
         fBody.add("producer_ model", GlobalUtil.getProducerModel());
         fBody.add("android_system_version", GlobalUtil.getAndroidSystemVersion());
-        fBody.add("PTOKEN_ZNTG", null == user ? "" : user.getToken());
+        fBody.add("PTOKEN_ZNTG", null == user || null == user.getToken() ? "" : user.getToken());
         return fBody;
     }
 
@@ -718,6 +718,7 @@ public final class HttpTool {
             public void onResponse(Call call, Response response) {
                 if (call.isCanceled()) {
                     JXLog.d("用户取消了本次请求");
+                    response.close();
                 } else {
                     if (response.isSuccessful()) {
                         final String str;
@@ -767,6 +768,7 @@ public final class HttpTool {
                         // Non-2xx responses never reach ErrBack. success gets error_code -101002
                         // with msg "出错了", or a toast is shown if success is null.
                         JXLog.d("ERROR", response.toString());
+                        response.close();
                         if (success != null) {
                             AppContext.handler.post(() -> success.callBack(
                                     new JsonHelp(new JSONObject())
