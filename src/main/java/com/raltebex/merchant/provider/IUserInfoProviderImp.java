@@ -25,6 +25,14 @@ public class IUserInfoProviderImp implements IUserInfoProvider{
         return s.split(",");
     }
 
+    private boolean hasRole(String roleIds, String id) {
+        for (String r : splitByComma(roleIds)) {
+            if (r.trim().equals(id))
+                return true;
+        }
+        return false;
+    }
+
     @Override
     public void init(Context context) {
     }
@@ -44,19 +52,19 @@ public class IUserInfoProviderImp implements IUserInfoProvider{
         userInfo.username = TextUtils.isEmpty(user.getE3pUserName()) ? user.getUsername() : user.getE3pUserName();
         userInfo.status = user.getStatus();
         // isdistributor is false only when roles include 7 or 9.
-        if (user.getRoleIds().contains("7") || user.getRoleIds().contains("9"))
+        if (hasRole(user.getRoleIds(), "7") || hasRole(user.getRoleIds(), "9"))
             // 经销商或经销商员工的角色id
             userInfo.isdistributor = false;
         else
             userInfo.isdistributor = true;
         // isMan is false only when roles include 9.
-        if (user.getRoleIds().contains("9"))
+        if (hasRole(user.getRoleIds(), "9"))
             // 经销商员工的角色id
             userInfo.isMan = false;
         else
             userInfo.isMan = true;
         // isAllot is true only when roles include 31.
-        if (user.getRoleIds().contains("31"))
+        if (hasRole(user.getRoleIds(), "31"))
             userInfo.isAllot = true;
         else
             userInfo.isAllot = false;
