@@ -31,8 +31,8 @@ public class PollingService extends Service {
 	private Notification mNotification;
 	public static final String TAG = "PollingService";
 	/**
-	 * Static, so it is shared by every instance in the process. onDestroy clears it, and nothing
-	 * in this class sets it back to true.
+	 * Static, so it is shared by every instance in the process. onDestroy clears it, and onCreate
+	 * sets it back to true.
 	 */
 	public static boolean flag = true;
 
@@ -98,6 +98,7 @@ public class PollingService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		flag = true;
 		initNotifiManager();
 		appContext = (AppContext) getApplicationContext();
 	}
@@ -152,6 +153,9 @@ public class PollingService extends Service {
 			bundle.putString("from", "MyNewOder");
 			bundle.putString("web_url", "http://mshop.merchant.example/cash?ref=1");
 			intent.putExtras(bundle);
+		}
+		if (intent == null) {
+			return;
 		}
 
 		mNotification.when = System.currentTimeMillis();
