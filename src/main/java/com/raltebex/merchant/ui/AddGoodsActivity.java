@@ -251,7 +251,7 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener{
 				default:
 					break;
 				}
-				if (msg.obj instanceof String && !TextUtils.isEmpty((String) msg.obj)) {
+				if (msg.arg1 != SUBFAIL && msg.obj instanceof String && !TextUtils.isEmpty((String) msg.obj)) {
 					Toast.makeText(AddGoodsActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -744,6 +744,7 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener{
 			int order = Integer.parseInt(cur.getString(cur.getColumnIndex("_order")));
 			nativepicmap.put(order, cachurl);
 		}
+		cur.close();
 		// Example: cached files for orders 0 and 2 give picsURL {0: path, 1: "", 2: path, 3: ""}.
 		for (int i = 0; i < 4; i++) {
 			String url = nativepicmap.get(i);
@@ -759,11 +760,12 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return false;
 				}
 			}
 		}
-		// Only slot 0 decides the result. A failed upload in slots 1 to 3 is logged, and its
-		// picsURL entry keeps whatever it held before, since picsURL lives across submissions.
+		// A failed upload in any slot is logged and returns false. Otherwise slot 0 decides the
+		// result.
 		if (TextUtils.isEmpty(picsURL.get(0))) {
 			return false;
 		}else {
@@ -1178,6 +1180,8 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener{
 								downloadpics = new Thread(new Runnable() {
 									@Override
 									public void run() {
+										final List<Bitmap> bmps = new ArrayList<Bitmap>();
+										final List<String> paths = new ArrayList<String>();
 										// i counts only the non-empty URLs, not server slots. With
 										// image1 and image3 set and image2 empty, image3 is saved
 										// as index 1 and lands in the second grid cell.
@@ -1200,7 +1204,7 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener{
 													handler.sendMessage(msg);
 													return;
 												}
-												Bimp.bmp.add(bm);
+												bmps.add(bm);
 												// The file name is the part between the last "/" and
 												// the last ".", so ".../p/abc.jpg" at index 1
 												// becomes abc-1.jpg in both the cache and the
@@ -1228,9 +1232,16 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener{
 												// cache file, because every later loading() wipes
 												// the cache directory for goodsId before re-saving
 												// from drr.
-												Bimp.drr.add(app.getPicPath("MerchantGoods")+goodsId+"/"+newStr+"-"+i+".jpg");			
+												paths.add(app.getPicPath("MerchantGoods")+goodsId+"/"+newStr+"-"+i+".jpg");
 											}
 										}
+										AddGoodsActivity.this.runOnUiThread(new Runnable(){
+											@Override
+											public void run() {
+												Bimp.bmp.addAll(bmps);
+												Bimp.drr.addAll(paths);
+											}
+										});
 										msg.what = SUCCESS;
 										msg.arg1 = GETNETPICSUCC;
 										handler.sendMessage(msg);
@@ -1314,8 +1325,9 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener{
 			if ((et_goods_des.getText()==null&&goodsDetail.pro_desc!=null)||(et_goods_des.getText()!=null&&goodsDetail.pro_desc!=null)&&!et_goods_des.getText().toString().equals(goodsDetail.pro_desc)) {
 				contentChanged = true;
 			}
-			// Both switches are compared as 1 or 0 against the server values.
-			if ((sb_isonsale.isChecked()?1:0)!=goodsDetail.is_onsale) {
+			// The sale switch is compared as 1 or 2 and the recommend switch as 1 or 0, matching
+			// the server values.
+			if ((sb_isonsale.isChecked()?1:2)!=goodsDetail.is_onsale) {
 				contentChanged = true;
 			}
 			if ((sb_isrecommend.isChecked()?1:0)!=goodsDetail.is_main) {
