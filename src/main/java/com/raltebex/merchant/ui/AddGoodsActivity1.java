@@ -168,7 +168,7 @@ public class AddGoodsActivity1 extends BaseActivity implements View.OnClickListe
 					adapter.update();
 					break;
 				}
-				if (msg.obj instanceof String && !TextUtils.isEmpty((String) msg.obj)) {
+				if (msg.arg1 != SUBFAIL && msg.obj instanceof String && !TextUtils.isEmpty((String) msg.obj)) {
 					Toast.makeText(AddGoodsActivity1.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -557,6 +557,7 @@ public class AddGoodsActivity1 extends BaseActivity implements View.OnClickListe
 			int order = Integer.parseInt(cur.getString(cur.getColumnIndex("_order")));
 			nativepicmap.put(order, cachurl);
 		}
+		cur.close();
 		for (int i = 0; i < 4; i++) {
 			String url = nativepicmap.get(i);
 			if (TextUtils.isEmpty(url)) {
@@ -577,7 +578,7 @@ public class AddGoodsActivity1 extends BaseActivity implements View.OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					return false;
 				}
 			}
 		}
@@ -721,6 +722,14 @@ public class AddGoodsActivity1 extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (draftcur != null) {
+			draftcur.close();
+		}
+		super.onDestroy();
 	}
 
 	class GridAdapter extends BaseAdapter {
@@ -887,8 +896,9 @@ public class AddGoodsActivity1 extends BaseActivity implements View.OnClickListe
 									Bimp.drr.add(cachdao.queryCachOriUrlByOrder(goodsId, i));
 								}
 							}
-							cur.close();
+							cur2.close();
 						}
+						cur.close();
 					} else if (fromactivity.equals("AddGoodsByCategory") && isfirstcome) {
 						isfirstcome = false;
 						Bimp.bmp.clear();
@@ -949,7 +959,15 @@ public class AddGoodsActivity1 extends BaseActivity implements View.OnClickListe
 												handler.sendMessage(msg);
 												return;
 											} else {
-												Bimp.bmp.add(bm);
+												final Bitmap loaded = bm;
+												runOnUiThread(new Runnable() {
+
+													@Override
+													public void run() {
+														Bimp.bmp.add(loaded);
+														adapter.notifyDataSetChanged();
+													}
+												});
 												String newStr = path.substring(
 														path.lastIndexOf("/") + 1,
 														path.lastIndexOf("."));
@@ -1038,6 +1056,7 @@ public class AddGoodsActivity1 extends BaseActivity implements View.OnClickListe
 		case R.id.titile_left_imageview:
 			Cursor cur = cachdao.queryByGoodsId(goodsId);
 			if (progressDialog != null && progressDialog.isShowing()) {
+				cur.close();
 				return;
 			}
 			Bimp.drr.clear();
@@ -1136,6 +1155,7 @@ public class AddGoodsActivity1 extends BaseActivity implements View.OnClickListe
 				draftpicdao.addDraftPic(userid, draftpicurl, goodsId, oriurl, order);
 			}
 		}
+		cur.close();
 		if (!copyOK) {
 			FileCachUtils.deleteDir(app
 					.getPicPath("MerchantDraftPics") + goodsId + "/");
@@ -1309,9 +1329,9 @@ public class AddGoodsActivity1 extends BaseActivity implements View.OnClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		Cursor cur = cachdao.queryByGoodsId(goodsId);
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& (progressDialog == null || !progressDialog.isShowing())) {
+			Cursor cur = cachdao.queryByGoodsId(goodsId);
 			Bimp.drr.clear();
 			cur.close();
 			FileCachUtils.deleteDir(app.getPicPath("MerchantGoodsCach")
