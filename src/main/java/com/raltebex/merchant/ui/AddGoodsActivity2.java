@@ -280,8 +280,8 @@ public class AddGoodsActivity2 extends BaseActivity implements View.OnClickListe
 			if (attr_names.size() == 4) {
 				et_name1.setText(attr_names.get(0));
 				et_name2.setText(attr_names.get(1));
-				et_name1.setText(attr_names.get(2));
-				et_name1.setText(attr_names.get(3));
+				et_name4.setText(attr_names.get(2));
+				et_name5.setText(attr_names.get(3));
 			}
 		}
 		// 有品牌
@@ -1062,6 +1062,7 @@ public class AddGoodsActivity2 extends BaseActivity implements View.OnClickListe
 				}
 			}.start();
 		} else {
+			msg.what = FAIL;
 			if (loadType == GETGOODSCATS) {
 				if ("GoodsDraftActivity".equals(fromactivity)) {
 					runOnUiThread(new Runnable() {
@@ -1097,6 +1098,7 @@ public class AddGoodsActivity2 extends BaseActivity implements View.OnClickListe
 					.getColumnIndex("_order")));
 			nativepicmap.put(order, cachurl);
 		}
+		cur.close();
 
 		for (int i = 0; i < 4; i++) {
 			String url = nativepicmap.get(i);
@@ -1116,6 +1118,7 @@ public class AddGoodsActivity2 extends BaseActivity implements View.OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return false;
 				}
 			}
 		}
@@ -1710,6 +1713,7 @@ public class AddGoodsActivity2 extends BaseActivity implements View.OnClickListe
 			}
 			draftpicdao.addDraftPic(userid, draftpicurl, goodsId, oriurl, order);
 		}
+		cur.close();
 		if (!copyOK) {
 			FileCachUtils.deleteDir(app
 					.getPicPath("MerchantDraftPics") + goodsId
@@ -2192,6 +2196,7 @@ public class AddGoodsActivity2 extends BaseActivity implements View.OnClickListe
 						}
 						cachdao.addCachPic(cachurl, goodsId, oriurl, order);
 					}
+					cur.close();
 					File dir = new File(
 							app.getPicPath("MerchantGoodsCach")
 									+ goodsId);
@@ -2208,7 +2213,7 @@ public class AddGoodsActivity2 extends BaseActivity implements View.OnClickListe
 										goodsId, i));
 							}
 						}
-						cur.close();
+						cur1.close();
 					}
 				} else if (fromactivity.equals("AddGoodsByCategory")
 						&& isfirstcome) {
@@ -2271,7 +2276,14 @@ public class AddGoodsActivity2 extends BaseActivity implements View.OnClickListe
 									handler.sendMessage(msg);
 									return;
 								}
-								Bimp.bmp.add(bm);
+								final Bitmap addbm = bm;
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Bimp.bmp.add(addbm);
+										adapter.notifyDataSetChanged();
+									}
+								});
 								String newStr = path.substring(path.lastIndexOf("/") + 1,path.lastIndexOf("."));
 								Boolean saveOK=FileCachUtils.saveBitmap(getApplicationContext(), bm,
 										goodsId, newStr, i, app
@@ -2362,6 +2374,8 @@ public class AddGoodsActivity2 extends BaseActivity implements View.OnClickListe
 	public void showSelectAttrDialog(int id, View textview, int index) {
 		if (id == -1 && index == -1) {
 			isfromAttr = false;
+		} else {
+			isfromAttr = true;
 		}
 		final JKDCommonDialog dialog = new JKDCommonDialog(
 				AddGoodsActivity2.this, R.style.customDialogStyle);
@@ -2531,6 +2545,8 @@ public class AddGoodsActivity2 extends BaseActivity implements View.OnClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Cursor cur = cachdao.queryByGoodsId(goodsId);
+		int cachCount = cur.getCount();
+		cur.close();
 		if (getAttrInfoOk&&
 				keyCode == KeyEvent.KEYCODE_BACK
 				&& (attrbrandmap.size() != 0 || attr1map.size() != 0
@@ -2541,8 +2557,7 @@ public class AddGoodsActivity2 extends BaseActivity implements View.OnClickListe
 								.toString())
 						|| !TextUtils.isEmpty(et_goodsnowprice.getText()
 								.toString())
-						|| !TextUtils.isEmpty(et_goods_des.getText().toString()) || cur
-							.getCount() != 0)
+						|| !TextUtils.isEmpty(et_goods_des.getText().toString()) || cachCount != 0)
 				&& (progressDialog == null || !progressDialog.isShowing())) {
 			Bimp.drr.clear();
 			showDialog();
