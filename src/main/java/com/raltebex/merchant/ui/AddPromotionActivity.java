@@ -124,7 +124,7 @@ public class AddPromotionActivity extends BaseActivity implements View.OnClickLi
 		switch (view.getId()) {
 
 		case R.id.et_sub_title:
-			imm.showSoftInputFromInputMethod(et_sub_title.getWindowToken(), 0);
+			imm.showSoftInput(et_sub_title, 0);
 			break;
 		case R.id.et_start_time:
 			imm.hideSoftInputFromWindow(et_start_time.getWindowToken(), 0);
