@@ -57,22 +57,21 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onResume(this); 
-		TCAgent.onResume(this);
+		MobclickAgent.onPause(this); 
+		TCAgent.onPause(this);
 		Log.v(TAG, "onPause---------->>");
 	}
 	
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		MobclickAgent.onPause(this);
-		TCAgent.onPause(this);
 		Log.v(TAG, "onRestart---------->>");
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
+		MobclickAgent.onResume(this);
 		TCAgent.onResume(this);
 		Log.v(TAG, "onResume---------->>");
 	}
