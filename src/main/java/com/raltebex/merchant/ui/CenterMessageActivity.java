@@ -89,6 +89,9 @@ public class CenterMessageActivity extends BaseActivity implements View.OnClickL
 				break;
 			case 1:
 				listView.onLoadComplete();
+				if (msg.arg1 != SUCCESS) {
+					page_index--;
+				}
 				if (msg.arg1 == SUCCESS && msg.obj != null) {
 					tempList = (List<MessageCenter.Message>) msg.obj;
 					if (tempList != null && tempList.size() != 0) {
@@ -188,6 +191,12 @@ public class CenterMessageActivity extends BaseActivity implements View.OnClickL
 				};
 			}.start();
 		} else {
+			if (state == ERROR) {
+				listView.onRefreshComplete();
+			} else {
+				listView.onLoadComplete();
+				this.page_index--;
+			}
 			common_error_layout.setVisibility(View.VISIBLE);
 			err_msg.setText(R.string.network_not_connected);
 			Toast.makeText(this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
