@@ -228,7 +228,16 @@ public class ChoosePicsActivity extends BaseActivity implements
 			return;
 		}
 
-		mImgs = Arrays.asList(mImgDir.list());
+		mImgs = Arrays.asList(mImgDir.list(new FilenameFilter() {
+
+			@Override
+			public boolean accept(File dir, String filename) {
+				if (filename.endsWith(".jpg") || filename.endsWith(".png")
+						|| filename.endsWith(".jpeg"))
+					return true;
+				return false;
+			}
+		}));
 		mAdapter = new ChoosePicsAdapter(getApplicationContext(), mImgs,
 				R.layout.grid_item, mImgDir.getAbsolutePath(), true,picmaxcount);
 		// Each adapter reads and writes the activity's mSelectedImage, so picks survive switching
@@ -303,6 +312,8 @@ public class ChoosePicsActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				if (mListImageDirPopupWindow == null)
+					return;
 				mListImageDirPopupWindow
 						.setAnimationStyle(R.style.anim_popup_dir);
 				mListImageDirPopupWindow.showAsDropDown(mBottomLy, 0, 0);
