@@ -218,6 +218,7 @@ public class GoodsDraftActivity extends BaseActivity implements
 					String draftpicurl = cur.getString(cur.getColumnIndex("draftpicurl"));
 					firstPics.put(goodsid, draftpicurl);
 				}
+				cur.close();
 				initView();
 				loadData(REFRESH,1);
 			}else {
@@ -261,6 +262,7 @@ public class GoodsDraftActivity extends BaseActivity implements
 							map.put("latest_time", cur.getString(cur.getColumnIndex("latest_time")));
 							templist.add(map);
 						}
+						cur.close();
 					}
 					// A refresh replaces the list; a load-more appends to it.
 					if (msg.what == REFRESH) {
@@ -319,6 +321,7 @@ public class GoodsDraftActivity extends BaseActivity implements
 
 	@Override
 	public boolean onDown(MotionEvent e) {
+		flingState = FLING_CLICK;
 		return false;
 	}
 
