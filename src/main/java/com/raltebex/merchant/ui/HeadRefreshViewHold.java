@@ -2,6 +2,7 @@ package com.raltebex.merchant.ui;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,6 +17,7 @@ import com.raltebex.merchant.R;
  */
 public class HeadRefreshViewHold extends RefreshUI.RefreshViewHold {
     public AnimationDrawable refreshAnimation;
+    private Drawable headDrawable;
 
     public HeadRefreshViewHold(Context context) {
         super(View.inflate(context, R.layout.head_refresh, null));
@@ -26,6 +28,7 @@ public class HeadRefreshViewHold extends RefreshUI.RefreshViewHold {
 
         view.setBackgroundColor(0);
         refreshAnimation = (AnimationDrawable) context.getResources().getDrawable(R.drawable.bga_refresh_mt_refreshing);
+        headDrawable = ((ImageView) view.findViewById(R.id.iv)).getDrawable();
     }
 
     @Override
@@ -66,6 +69,7 @@ public class HeadRefreshViewHold extends RefreshUI.RefreshViewHold {
                 // INVISIBLE hides the header but keeps its layout space.
                 view.setVisibility(View.INVISIBLE);
                 refreshAnimation.stop();
+                iv.setImageDrawable(headDrawable);
                 break;
 
         }
