@@ -588,9 +588,17 @@ public class HomeWebViewActivity extends BaseActivity implements OnClickListener
 						jsondata = URLDecoder.decode(jsondata);
 						Log.v("jsondata", jsondata);
 						orderShareBean = new WebViewShareJsonBean();
-						orderShareBean = JSON.parseObject(jsondata, WebViewShareJsonBean.class);
-						Log.v(TAG, "orderShareBean.content" + orderShareBean.content);
-						showShareDialog(1);
+						try {
+							orderShareBean = JSON.parseObject(jsondata, WebViewShareJsonBean.class);
+						} catch (RuntimeException e) {
+							orderShareBean = null;
+						}
+						if (orderShareBean != null) {
+							Log.v(TAG, "orderShareBean.content" + orderShareBean.content);
+							showShareDialog(1);
+						} else {
+							Toast.makeText(HomeWebViewActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
+						}
 					}
 					flag = true;
 				} else if (!TextUtils.isEmpty(url) && url.contains("/close") && "newOder".equals(from)) {
