@@ -66,6 +66,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private GuidePageAdapter adAdapter;
 	private int previousSelectPosition = 0;
 	private boolean isLoop = true;
+	private volatile boolean isStopped = false;
 	private HomeAd homeAd;
 
 	@Override
@@ -341,10 +342,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Turns one page every 5 s while isLoop is true. Touching the pager or destroying
-				// the activity clears isLoop, so no further turns are posted until it is set
-				// again. The wait is outside the test so a cleared flag does not spin.
-				while (true) {
+				// Turns one page every 5 s while isLoop is true. Touching the pager clears isLoop,
+				// so no further turns are posted until it is set again; destroying the activity
+				// ends the loop. The wait is outside the test so a cleared flag does not spin.
+				while (!isStopped) {
 					SystemClock.sleep(5 * 1000);
 					if (isLoop) {
 						timerhandler.sendEmptyMessage(0);
@@ -621,6 +622,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onDestroy();
 		// Stops the auto-advance loop from posting more page turns after the activity is gone.
 		isLoop = false;
+		isStopped = true;
 	}
 
 	@Override
@@ -636,10 +638,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				Toast.makeText(this, "再按一次退出程序...", Toast.LENGTH_SHORT).show();
 				isWaitingExit = true;
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					public void run() {
 						isWaitingExit = false;
+						timer.cancel();
 					}
 				};
 				// Clears the exit flag after 3 s, so a later Back press starts over with the hint.
