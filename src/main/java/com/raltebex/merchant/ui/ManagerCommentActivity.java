@@ -99,7 +99,8 @@ public class ManagerCommentActivity extends BaseActivity implements
 					list_data.clear();
 					list_data.addAll(result);
 				} else if (msg.arg1 == 0) {
-					Toast.makeText(ManagerCommentActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+					if (msg.obj != null)
+						Toast.makeText(ManagerCommentActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				} else if (msg.arg1 == -1) {
 					((AppException) msg.obj).makeToast(ManagerCommentActivity.this);
 				}
@@ -110,8 +111,11 @@ public class ManagerCommentActivity extends BaseActivity implements
 					list_data.addAll(result);
 
 				} else if (msg.arg1 == ERROR) {
-					Toast.makeText(ManagerCommentActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+					PAGE_INDEX--;
+					if (msg.obj != null)
+						Toast.makeText(ManagerCommentActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				} else if (msg.arg1 == -1) {
+					PAGE_INDEX--;
 					((AppException) msg.obj).makeToast(ManagerCommentActivity.this);
 				}
 				break;
