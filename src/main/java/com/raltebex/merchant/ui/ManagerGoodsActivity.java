@@ -185,6 +185,7 @@ public class ManagerGoodsActivity extends BaseActivity implements View.OnClickLi
                 // as they are.
                 case 1: // 加载更多
                     lv_goods.onLoadComplete();
+                    if (msg.arg1 != MESSAGE_STATE_SUECCSS) page_index--;
                     if (msg.arg1 == MESSAGE_STATE_SUECCSS) { // 获得数据
                         List<GoodsInfo.Good> result = (List<GoodsInfo.Good>) msg.obj;
                         if (result == null || result.isEmpty()) { // 没有数据
@@ -620,6 +621,7 @@ public class ManagerGoodsActivity extends BaseActivity implements View.OnClickLi
      * @param page_index 页码
      */
     private void loadData(int state, int page_index) {
+        if (state == 0) this.page_index = page_index;
         if (NetUtil.isNetworkConnected(this)) {
             final int s = state;
             final int p = page_index;
@@ -674,6 +676,7 @@ public class ManagerGoodsActivity extends BaseActivity implements View.OnClickLi
             // here directly.
             lv_goods.setSelection(0);
             lv_goods.onRefreshComplete();
+            if (state == 1) { lv_goods.onLoadComplete(); this.page_index--; }
             lv_goods.setResultSize(0);
             // The empty-state panel with the network message appears only when no rows are loaded;
             // existing rows stay visible.
@@ -976,6 +979,7 @@ public class ManagerGoodsActivity extends BaseActivity implements View.OnClickLi
             holder.tv_goods_name.setText(StringUtils.isString(good.pro_name));
             holder.tv_sub_title.setText(StringUtils.isString(good.sub_title));
             if (StringUtils.isEmpty(good.shop_price)) {
+                holder.tv_current_price.setText("");
                 holder.tv_current_price_point.setText("0");
             } else {
                 // The price is formatted to two decimals and the last three characters are split
