@@ -122,9 +122,7 @@ public class ManagerPromotionActivity extends BaseActivity implements View.OnCli
 					if (result != null) {
 						// A page shorter than PAGE_SIZE means there are no more pages, so pull-up
 						// loading is turned off. With 10 per page, a reply of 7 rows disables it.
-						if (result.size() < PAGE_SIZE) {
-							listView.setLoadEnable(false);
-						}
+						listView.setLoadEnable(result.size() >= PAGE_SIZE);
 						// A refresh replaces everything shown, so page 1 never gets appended after
 						// stale rows.
 						list_data.clear();
@@ -160,6 +158,9 @@ public class ManagerPromotionActivity extends BaseActivity implements View.OnCli
 				break;
 			case SUCCESS:
 				listView.onLoadComplete();
+				if (msg.arg1 != SUCCESS) {
+					page_index--;
+				}
 				if (msg.arg1 == SUCCESS && msg.obj != null) {
 					result = (List<PromotionList.Promotion>) msg.obj;
 					if (result != null) {
@@ -354,6 +355,10 @@ public class ManagerPromotionActivity extends BaseActivity implements View.OnCli
 			// when nothing is loaded yet. Otherwise the rows already shown stay visible.
 			listView.setSelection(0);
 			listView.onRefreshComplete();
+			if (state == SUCCESS) {
+				listView.onLoadComplete();
+				this.page_index--;
+			}
 			listView.setResultSize(0);
 			if (list_data.isEmpty()) {
 				error_layout.setVisibility(View.VISIBLE);
