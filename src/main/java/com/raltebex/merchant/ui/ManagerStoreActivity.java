@@ -132,6 +132,8 @@ public class ManagerStoreActivity extends BaseActivity implements
 	 * requires a header image.
 	 */
 	private int type = 6;
+	// True while setNetdata applies fetched switch states, so the listeners send nothing.
+	private boolean applyingNetSwitches = false;
 	private WheelMain wheelMain;
 	private WheelView wheel_textView;
 	private String[] textString;
@@ -245,6 +247,9 @@ public class ManagerStoreActivity extends BaseActivity implements
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if (applyingNetSwitches) {
+					return;
+				}
 				Editor editor = sp.edit() ;
 				if (isChecked) {
 					// Sends 1 or 0 for is_card_pay and tags the reply with switch 2, so the
@@ -263,6 +268,9 @@ public class ManagerStoreActivity extends BaseActivity implements
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if (applyingNetSwitches) {
+					return;
+				}
 				Editor editor = sp.edit() ;
 				if (isChecked) {
 					// Sends 1 or 0 for is_invoice and tags the reply with switch 1, the invoice
@@ -304,6 +312,9 @@ public class ManagerStoreActivity extends BaseActivity implements
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if (applyingNetSwitches) {
+					return;
+				}
 				Editor editor = sp.edit() ;
 				if (isChecked) {
 					// Sends 1 or 0 for is_online_pay and tags the reply with switch 3, the
@@ -496,12 +507,16 @@ public class ManagerStoreActivity extends BaseActivity implements
 				break;
 
 			case MESSAGE_GETSTORETYPE_EXCEPTION:
-				((AppException) msg.obj).makeToast(ManagerStoreActivity.this);
+				if (msg.obj instanceof AppException) {
+					((AppException) msg.obj).makeToast(ManagerStoreActivity.this);
+				} else {
+					Toast.makeText(ManagerStoreActivity.this, ((Exception) msg.obj).getMessage(), 0).show();
+				}
 				break;
 
 			// Only the keys sent through saveStoreInfo arrive here. Times and status are written
-			// to both the view and the cache. Range and the three prices update only the view; the
-			// cache gets them on the next fetch.
+			// to both the view and the cache. Range and the three prices are written to both as
+			// well.
 			case SAVE_STORE_TIME_SUCCESS:
 				Toast.makeText(ManagerStoreActivity.this, R.string.save_success, 0).show();
 				String ttype = (String) msg.obj;
@@ -519,12 +534,16 @@ public class ManagerStoreActivity extends BaseActivity implements
 					localEditor.putString("store_status", mCurrentStatusName).commit() ;
 				} else if ("range".equals(ttype)) {
 					tv_input_store_range.setText(deliver_range) ;
+					localEditor.putString("beginrange", deliver_range).commit() ;
 				} else if ("minimum".equals(ttype)) {
 					tv_input_store_beginprice.setText(begin_price) ;
+					localEditor.putString("beginprice", begin_price).commit() ;
 				} else if ("free".equals(ttype)) {
 					tv_free_deliver_price.setText(freedeliver) ;
+					localEditor.putString("freedeliver", freedeliver).commit() ;
 				} else if ("delivery".equals(ttype)) {
 					tv_deliver_good_price.setText(goodPrice) ;
+					localEditor.putString("deliver", goodPrice).commit() ;
 				}
 				break;
 
@@ -677,6 +696,7 @@ public class ManagerStoreActivity extends BaseActivity implements
 				if (!StringUtils.isEmpty(info.district)){
 					strBuffer.append(info.district);
 				}
+				applyingNetSwitches = true;
 				if (0 == info.is_invoice) {
 					switch_push_give_receipt.setChecked(false);
 				} else {
@@ -692,6 +712,7 @@ public class ManagerStoreActivity extends BaseActivity implements
 				} else {
 					switch_push_support_credit.setChecked(true);
 				}
+				applyingNetSwitches = false;
 				localEditor.putString("store_address1", strBuffer.toString()).commit() ;
 				if (! StringUtils.isEmpty(info.street)) {
 					strBuffer.append(info.street);
@@ -1143,6 +1164,11 @@ public class ManagerStoreActivity extends BaseActivity implements
 							dateDialog.dismiss();
 							Toast.makeText(ManagerStoreActivity.this, "开始时间不能大于结束时间", 0).show() ;
 						}
+					} else {
+						loadingMaindialog.show();
+						msrecordtime = mstime ;
+						saveStoreInfo("hours_from",mstime) ;
+						dateDialog.dismiss();
 					}
 				} else {
 					String strTime = tv_begintime.getText().toString().trim() ;
@@ -1169,6 +1195,11 @@ public class ManagerStoreActivity extends BaseActivity implements
 							dateDialog.dismiss();
 							Toast.makeText(ManagerStoreActivity.this, "结束时间不能小于开始时间", 0).show() ;
 						}
+					} else {
+						loadingMaindialog.show();
+						msrecordtime = mstime ;
+						saveStoreInfo("hours_to",mstime) ;
+						dateDialog.dismiss();
 					}
 				}
 			}
