@@ -127,11 +127,13 @@ public class MapNavigationActivity extends BaseActivity implements
 		// 初始化搜索模块，注册事件监听
 		mSearch = RoutePlanSearch.newInstance();
 		mSearch.setOnGetRoutePlanResultListener(this);
-		LatLng statLatLng = new LatLng(from_latitude, from_longitude);
-		PlanNode stNode = PlanNode.withLocation(statLatLng);
-		LatLng endLatLng = new LatLng(end_latitude, end_longitude);
-		PlanNode endNode = PlanNode.withLocation(endLatLng);
-		startSearch(stNode, endNode, statLatLng);
+		if (from_longitude != null) {
+			LatLng statLatLng = new LatLng(from_latitude, from_longitude);
+			PlanNode stNode = PlanNode.withLocation(statLatLng);
+			LatLng endLatLng = new LatLng(end_latitude, end_longitude);
+			PlanNode endNode = PlanNode.withLocation(endLatLng);
+			startSearch(stNode, endNode, statLatLng);
+		}
 		// 创建定位客户端
 		bmapLocationClient = new BmapLocationClient(this, handler, mBaidumap);
 	}
