@@ -155,6 +155,7 @@ public class OrderWebViewActivity extends BaseActivity implements View.OnClickLi
 	    if(v.getId()==R.id.reload_bt){
     		if(NetUtil.isNetworkConnected(this)){
     			Log.v(TAG, "reload_bt  click----");
+    			error_layout.setVisibility(View.GONE);
     			if (!TextUtils.isEmpty(sign_url)) {
 					webView.loadUrl(sign_url);
 					Log.v(TAG, "reload_bt  click--sign_url--" + sign_url);
@@ -516,8 +517,10 @@ public class OrderWebViewActivity extends BaseActivity implements View.OnClickLi
 				if (webView.getUrl().startsWith("http://mshop.merchant.example/order?ref=1")
 						|| webView.getUrl().startsWith("http://mshop.merchant.example/cash?ref=1")) {
 					OrderWebViewActivity.this.finish();
-				}else {
+				}else if (webView.canGoBack()) {
 					webView.goBack();
+				}else {
+					OrderWebViewActivity.this.finish();
 				}
 			}else {
 				OrderWebViewActivity.this.finish();
@@ -576,7 +579,7 @@ public class OrderWebViewActivity extends BaseActivity implements View.OnClickLi
         
         public WebViewShareJsonBean parseJson(String json) throws JSONException {
             JSONObject jsonObject = new JSONObject(json);
-            shareBean = new WebViewShareJsonBean();
+            WebViewShareJsonBean shareBean = new WebViewShareJsonBean();
             if (jsonObject.has("title")) {
             	  shareBean.title = jsonObject.getString("title");
             }
