@@ -208,9 +208,12 @@ public class RefreshUI {
                         // Releasing before arming snaps header, footer and list back.
                         endLoadMore(ui);
                         break;
-                    // Any other action, such as ACTION_CANCEL, resets at once, even while loading.
+                    // Any other action, such as ACTION_CANCEL, resets at once unless loading.
                     default:
-                        endLoadMore(ui);
+                        if (loadMore.optInt("loadMareStatue") != loadMareStatue_loading
+                                && loadMore.optInt("loadMareStatue") != RefreshUI.loadMareStatue_r_loading){
+                            endLoadMore(ui);
+                        }
                         break;
                 }
                 return false;
@@ -307,7 +310,7 @@ public class RefreshUI {
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager){
             int[] caches = ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions(null);
-            int firstPosition = 0;
+            int firstPosition = Integer.MAX_VALUE;
             for (int cache :
                     caches) {
                 if (firstPosition > cache) {
