@@ -183,7 +183,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (loadingdialog != null && loadingdialog.isShowing()) {
+			if ((msg.what == MESSAGE_STATE_SUECCSS || msg.what == MESSAGE_STATE_FAILED || msg.what == MESSAGE_STATE_ERROR)
+					&& loadingdialog != null && loadingdialog.isShowing()) {
 				loadingdialog.dismiss();
 			}
 			switch (msg.what) {
@@ -309,7 +310,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				} catch (AppException e) {
 					e.printStackTrace();
 					msg.obj = e;
-					msg.what = MESSAGE_STATE_ERROR;
+					msg.what = MESSAGE_GETCODE_ERROR;
 				}
 				handler.sendMessage(msg);
 			}
@@ -360,6 +361,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				handler.sendMessage(msg);
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
