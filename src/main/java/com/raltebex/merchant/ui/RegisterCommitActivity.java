@@ -481,6 +481,15 @@ public class RegisterCommitActivity extends BaseActivity implements View.OnClick
 					super.run();
 					uploadPics();/* 上传图片到服务器 */
 					Message msg = Message.obtain();
+					for (int i = 0; i < 9; i++) {
+						if (!TextUtils.isEmpty(localPicUrl.get(i))
+								&& TextUtils.isEmpty(picsURL.get(i))) {
+							msg.what = MESSAGE_STATE_FAILED;
+							msg.obj = "图片上传失败，请重试!";
+							handler.sendMessage(msg);
+							return;
+						}
+					}
 					try {
 						TreeMap<String, Object> params = new TreeMap<String, Object>();
 						params.put("company_name", storeName);// 公司名称
@@ -557,6 +566,7 @@ public class RegisterCommitActivity extends BaseActivity implements View.OnClick
 				localPicUrl.put(i, "");
 			} else {
 				Log.v(TAG, "localPicUrl---->>" + localPicUrl);
+				picsURL.remove(i);
 				try {
 					String result = UploadPicUtils
 							.sendDataByHttpClientPost(
