@@ -57,7 +57,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 
 		// Order matters. updateLastUser must read the stored user_id before saveUserCode
 		// overwrites it. showUserInfo runs after initView, so the saved draft replaces the DAO
-		// values, and a missing key sets a field to empty.
+		// values, and a missing key keeps the field as it is.
 		initView();
 		updateLastUser();
 		saveUserCode();
@@ -291,11 +291,11 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	public void showUserInfo(){
-		register_storeName_editText.setText(sp.getString("storeName", ""));
-		register_number_editText.setText(sp.getString("number", ""));
-		register_people_name_editText.setText(sp.getString("people_name", ""));
-		register_people_tel_editText.setText(sp.getString("people_tel", ""));
-		register_people_card_editText.setText(sp.getString("people_card", ""));
+		register_storeName_editText.setText(sp.getString("storeName", register_storeName_editText.getText().toString()));
+		register_number_editText.setText(sp.getString("number", register_number_editText.getText().toString()));
+		register_people_name_editText.setText(sp.getString("people_name", register_people_name_editText.getText().toString()));
+		register_people_tel_editText.setText(sp.getString("people_tel", register_people_tel_editText.getText().toString()));
+		register_people_card_editText.setText(sp.getString("people_card", register_people_card_editText.getText().toString()));
 	}
 	
 }
