@@ -309,7 +309,7 @@ public class RegisterWebViewActivity extends BaseActivity implements
 						// MESSAGE_STATE_LOGIN_FAILED, but shopStatehandler acts only on success
 						// and error, so failed and login-failed results are silently dropped.
 						if (result.getSuccess() == 1) {
-							shop_state = (ShopState) result.getObject();
+							ShopState shop_state = (ShopState) result.getObject();
 							if (shop_state != null) {
 								if (!StringUtils.isEmpty(shop_state.state)) {
 									msg.what = MESSAGE_STATE_SUECCSS;
@@ -348,6 +348,7 @@ public class RegisterWebViewActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MESSAGE_STATE_SUECCSS:
+				shop_state = (ShopState) msg.obj;
 				if (shop_state.state != null && !StringUtils.isEmpty(shop_state.state)) {
 					redirectToActivity();
 				}
@@ -372,8 +373,9 @@ public class RegisterWebViewActivity extends BaseActivity implements
 					&& !user.getState().equals("4")
 					&& !user.getState().equals("7")){
 				
-				// This reloads web_url and relabels the left button from the "state" extra given
-				// at launch, not from the server state just stored.
+				// This reloads web_url and relabels the left button from the server state just
+				// stored.
+				state = user.getState();
 				updataWebView();
 				
 			}else{
