@@ -309,6 +309,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener,
 
 			break;
 		case R.id.rl_contact_us:
+			is_pwd_dialog = -1;
 			UIUtil.showSingeTextDialog(SettingActivity.this, "现在访问百货通官方网站?");
 			break;
 		case R.id.bt_exit:
@@ -424,6 +425,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener,
 		}
 
 		params.put("old_pwd", old_password);
+		final TreeMap<String, Object> reqParams = new TreeMap<String, Object>(
+				params);
 		dialogLoading.show();
 		new Thread(new Runnable() {
 
@@ -435,7 +438,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener,
 				try {
 					result = ApiResult.getResult(
 							SettingActivity.this,
-							params,
+							reqParams,
 							"https://merc.api.shop.example/merchants_system/update_password.htm",
 							null);
 					if (result.getSuccess() == 1) {
@@ -474,14 +477,16 @@ public class SettingActivity extends BaseActivity implements OnClickListener,
 		} else {
 			params.clear();
 		}
+		final TreeMap<String, Object> reqParams = new TreeMap<String, Object>(
+				params);
 
 		new Thread() {
 			public void run() {
 				Message msg = handler.obtainMessage();
 				try {
 					Result result = ApiResult
-							.getResult(SettingActivity.this, params,
-									"http://merc.api.shop.example/merchants_owner/index.htm",
+							.getResult(SettingActivity.this, reqParams,
+									"https://merc.api.shop.example/merchants_owner/index.htm",
 									UserCenter.class);
 					if (result.getSuccess() == 1) {
 						msg.what = SUCCESS;
