@@ -69,6 +69,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -461,16 +462,15 @@ public class StoreAddressActivity extends BaseActivity implements
 							+ et_input_addressinfo.getText().toString().trim());
 
 					LatLng ll = marker.getPosition();
-					mInfoWindow = new InfoWindow(
-							BitmapDescriptorFactory.fromView(button), ll, -47,
-							listener);
-					mBaiduMap.showInfoWindow(mInfoWindow);
-
 					listener = new InfoWindow.OnInfoWindowClickListener() {
 						public void onInfoWindowClick() {
 							mBaiduMap.hideInfoWindow();
 						}
 					};
+					mInfoWindow = new InfoWindow(
+							BitmapDescriptorFactory.fromView(button), ll, -47,
+							listener);
+					mBaiduMap.showInfoWindow(mInfoWindow);
 				}
 				// Returning true consumes every marker click.
 				return true;
@@ -717,13 +717,14 @@ public class StoreAddressActivity extends BaseActivity implements
 		try {
 			StringBuffer sb = new StringBuffer();
 			InputStream is = getAssets().open("city.json");
+			InputStreamReader reader = new InputStreamReader(is, "utf-8");
 			int len = -1;
-			byte[] buf = new byte[1024];
-			while ((len = is.read(buf)) != -1) {
-				// Each 1024-byte chunk is decoded and trimmed on its own before being appended.
-				sb.append(new String(buf, 0, len, "utf-8").trim());
+			char[] buf = new char[1024];
+			while ((len = reader.read(buf)) != -1) {
+				// The stream is decoded as UTF-8 by the reader and appended in chunks of characters.
+				sb.append(buf, 0, len);
 			}
-			is.close();
+			reader.close();
 			JSONObject mJsonObj = new JSONObject(sb.toString().trim());
 			if (null != mJsonObj) {
 				initDatas(mJsonObj);
@@ -857,6 +858,10 @@ public class StoreAddressActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 
+				if (null == mCurrentProviceName) {
+					dialog.dismiss();
+					return;
+				}
 				handLocation = false;
 
 				tv_store_address.setText(mCurrentProviceName.trim()
@@ -939,15 +944,15 @@ public class StoreAddressActivity extends BaseActivity implements
 			}
 			mArea.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 
-			// The wheel moves to aLoc, but the current area name and id below are taken from the
-			// city's first area.
+			// The wheel moves to aLoc, and the current area name and id below follow the wheel's
+			// selected item.
 			mArea.setCurrentItem(aLoc);
 			if (null == mAreaDatasMap.get(mCurrentCityName)) {
 				mCurrentAreaName = "";
 				mCurrentAreaId = 0;
 			} else {
-				mCurrentAreaName = mAreaDatasMap.get(mCurrentCityName)[0];
-				mCurrentAreaId = mAreaIdMap.get(mCurrentCityName)[0];
+				mCurrentAreaName = mAreaDatasMap.get(mCurrentCityName)[mArea.getCurrentItem()];
+				mCurrentAreaId = mAreaIdMap.get(mCurrentCityName)[mArea.getCurrentItem()];
 			}
 
 		}
@@ -1208,6 +1213,7 @@ public class StoreAddressActivity extends BaseActivity implements
 		// Location updates stop before the map view is destroyed, since the listener writes to the
 		// map.
 		mLocClient.stop();
+		mSearch.destroy();
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;
@@ -1262,7 +1268,7 @@ public class StoreAddressActivity extends BaseActivity implements
 		String paddress = "";
 		String caddress = "";
 		// Province is matched by substring here, unlike the exact match in animateToPoint.
-		for (int i = 0; i < mProvinceDatas.length; i++) {
+		for (int i = 0; null != mProvinceDatas && i < mProvinceDatas.length; i++) {
 			if (result.getAddressDetail().province
 					.contains(mProvinceDatas[i])) {
 				mCurrentProviceId = pids[i];
@@ -1354,7 +1360,7 @@ public class StoreAddressActivity extends BaseActivity implements
 		}
 
 		et_input_addressinfo.setText(result.getAddressDetail().street.trim());
-		for (int i = 0; i < mProvinceDatas.length; i++) {
+		for (int i = 0; null != mProvinceDatas && i < mProvinceDatas.length; i++) {
 			if (result.getAddressDetail().province
 					.equals(mProvinceDatas[i])) {
 				mCurrentProviceId = pids[i];
