@@ -197,6 +197,7 @@ et_input_phone2.addTextChangedListener(new TextWatcher() {
 				String url = NetUtil._MakeURL(StorePhoneActivity.this,
 						"http://merc.api.shop.example/merchants_shop/shop_edit.htm",params);
 				Message msg = Message.obtain();
+				msg.what = MESSAGE_GETSTORETYPE_EXCEPTION;
 				try {
 					String json = NetUtil.http_get(url);
 					if (!StringUtils.isEmpty(json)) {
