@@ -101,6 +101,7 @@ public class UpdateStoreDeliverActivity extends BaseActivity implements
 						"http://merc.api.shop-api.example/merchants_shop/shop_edit.htm", params);
 				String json = "";
 				Message msg = Message.obtain();
+				msg.what = MESSAGE_GETSTORETYPE_EXCEPTION;
 				try {
 					json = NetUtil.http_get(url);
 					if (!StringUtils.isEmpty(json)) {
