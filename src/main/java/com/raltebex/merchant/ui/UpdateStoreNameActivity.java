@@ -130,7 +130,7 @@ public class UpdateStoreNameActivity extends BaseActivity implements
 				params.put("shop_name", name);
 				params.put("shop_id", sp.getString("shop_id", ""));
 				String url = NetUtil._MakeURL(UpdateStoreNameActivity.this,
-						"http://merc.api.shop-api.example/merchants_shop/shop_edit.htm", params);
+						"https://merc.api.shop-api.example/merchants_shop/shop_edit.htm", params);
 				String json = "";
 				Message msg = Message.obtain();
 				try {
