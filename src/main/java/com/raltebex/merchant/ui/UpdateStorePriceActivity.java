@@ -131,6 +131,8 @@ public class UpdateStorePriceActivity extends BaseActivity implements View.OnCli
 								msg.obj = err_msg;
 							}
 						}					
+					} else {
+						msg.what = MESSAGE_GETSTORETYPE_EXCEPTION;
 					}
 				} catch (AppException e1) {
 					e1.printStackTrace();
