@@ -123,6 +123,7 @@ public class UpdateStoreRangeActivity extends BaseActivity implements View.OnCli
 				String url = NetUtil._MakeURL(UpdateStoreRangeActivity.this,"http://merc.api.shop.example/merchants_shop/shop_edit.htm",params);
 				System.out.println("=============>" + url);
 				Message msg = Message.obtain();
+				msg.what = MESSAGE_GETSTORETYPE_EXCEPTION;
 				try {
 					String json = NetUtil.http_get(url);
 					System.out.println("=============>" + json);
