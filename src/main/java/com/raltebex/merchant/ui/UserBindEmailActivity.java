@@ -279,8 +279,10 @@ public class UserBindEmailActivity extends BaseActivity implements
 
 	@Override
 	public void dialog_cancel() {
-		myCountthread = new MyCount(60000, 1000);
-		myCountthread.start();
+		if (SHOWDIALOG == SHOWEMAIL) {
+			myCountthread = new MyCount(60000, 1000);
+			myCountthread.start();
+		}
 	}
 
 	class MyCount extends CountDownTimer {
