@@ -101,6 +101,9 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
 		if (smscode != null) {
 			getContentResolver().unregisterContentObserver(smscode);
 		}
+		if (myCountthread != null) {
+			myCountthread.cancel();
+		}
 	}
 
 	@Override
@@ -139,6 +142,7 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
 							new Thread(){
 								public void run(){
 									Message msg = handler.obtainMessage();
+									TreeMap<String, Object> params = new TreeMap<String, Object>();
 									params.put("is_check", "2");
 									params.put("mobile", et_phone_bind.getText().toString().trim());
 									try {
@@ -183,6 +187,7 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
 				new Thread(){
 					public void run(){
 						Message msg = handler.obtainMessage();
+						TreeMap<String, Object> params = new TreeMap<String, Object>();
 						params.put("mobile", et_phone_bind.getText().toString().trim());
 						params.put("code", et_code_bind.getText().toString().trim());
 						try {
