@@ -88,6 +88,8 @@ public class UserBindUpdatePhoneActivity extends BaseActivity implements
 		//取消注册短信监听
 		if(smscode!=null)
 		getContentResolver().unregisterContentObserver(smscode);
+		if(myCountthread!=null)
+			myCountthread.cancel();
 	}
 	
 	/** 
