@@ -270,7 +270,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 					try {
 						com.raltebex.merchant.bean.Result result = ApiResult
 								.getResult(UserLoginActivity.this, params,
-										"http://merc.api.shopapp.example/merchants_system/login.htm", User.class);
+										"https://merc.api.shopapp.example/merchants_system/login.htm", User.class);
 
 						if (result.getSuccess() == 1) {
 							user = (User) result.getObject();
