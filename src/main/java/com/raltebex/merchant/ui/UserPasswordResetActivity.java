@@ -133,7 +133,7 @@ public class UserPasswordResetActivity extends BaseActivity implements
 							com.raltebex.merchant.bean.Result result = ApiResult
 									.getResult(UserPasswordResetActivity.this,
 											params,
-											"http://merc.api.shopapp.example/merchants_system/re_password.htm", null);
+											"https://merc.api.shopapp.example/merchants_system/re_password.htm", null);
 							if (result.getSuccess() == 1) {
 								msg.what = 1;
 
