@@ -199,6 +199,9 @@ public class UserPasswordResetCheckActivity extends BaseActivity implements
 		if (smscode != null) {
 			getContentResolver().unregisterContentObserver(smscode);
 		}
+		if (myCountthread != null) {
+			myCountthread.cancel();
+		}
 	}
 
 	public void onClick(View v) {
