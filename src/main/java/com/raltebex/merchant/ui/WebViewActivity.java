@@ -87,7 +87,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
                     break;
                 case DOWNLOAD:
                     if (!TextUtils.isEmpty(msg.obj.toString()))
-                        tv_top_middle.setText(web_url);
+                        tv_top_middle.setText(msg.obj.toString());
                     break;
             }
         }
@@ -253,6 +253,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
                 } else if (url.contains("/goods/edit/123")) {
                     startActivity(new Intent(WebViewActivity.this, AddGoodsActivity.class));
                     needFlush = true;
+                    return true;
                 } else if (url.contains("/goods/add")) {
                     startActivity(new Intent(WebViewActivity.this, AddGoodsActivity.class));
                     needFlush = true;
@@ -294,6 +295,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
         public void onPageFinished(WebView view, String url) {
             progressbar.setProgress(100);
             progressbar.setVisibility(View.GONE);
+            handler.sendEmptyMessage(SUCCESS);
         }
 
 
