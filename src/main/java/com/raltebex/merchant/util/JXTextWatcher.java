@@ -18,6 +18,7 @@ public class JXTextWatcher implements android.text.TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
+        text = editable;
         if(0==mode){
             if (text.length() > 0){
                 view.setVisibility(View.VISIBLE);
