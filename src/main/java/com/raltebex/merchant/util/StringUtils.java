@@ -271,11 +271,11 @@ public class StringUtils {
      */
     public static boolean checkSearchString(String input) {
 
-        Pattern ef = Pattern.compile("[`~!@#$%^&={}':;,\"\\[\\]<>！¥…—【】‘；：”“’。，、？?]");
+        Pattern ef = Pattern.compile("[`~!@#$%^&={}':;,\"\\[\\]<>！¥…—【】‘；：”“’。，、？?]+");
 
         Matcher m1 = ef.matcher(input);
 
-        // 必须全匹配才行
+        // 必须全匹配才行（全部由特殊字符组成）
         if (m1.matches()) {
             return true;
         } else {
