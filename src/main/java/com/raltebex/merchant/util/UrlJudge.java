@@ -206,11 +206,15 @@ public class UrlJudge {
             Intent intent = new Intent(activity, GoodsDescribeActivity.class);
             try {
                 // Takes everything after the first "=" that follows "goodsId". "…?goodsId=123"
-                // gives "123", and any later parameters stay in the id.
+                // gives "123", and any later parameters are cut off at the next "&".
                 String cgoodId = url.substring(url.indexOf("goodsId"));
                 int mIndex = cgoodId.indexOf("=");
                 if (mIndex != -1) {
                     cgoodId = cgoodId.substring(mIndex + 1);
+                }
+                int aIndex = cgoodId.indexOf("&");
+                if (aIndex != -1) {
+                    cgoodId = cgoodId.substring(0, aIndex);
                 }
                 intent.putExtra("GOOD_ID", cgoodId);
                 activity.startActivityForResult(intent, requestCode);
@@ -260,7 +264,7 @@ public class UrlJudge {
         User user = SharedPreferencesUtils.getSPUser();
         if (user != null && !TextUtils.isEmpty(user.getToken())) {
             String token = user.getToken();
-            cookieManager.setCookie("PTOKEN_ZNTG", token + ";expires=60860*24*7;path=/;domain=partner-shop.example");
+            cookieManager.setCookie("https://partner-shop.example", "PTOKEN_ZNTG=" + token + ";max-age=" + (60 * 60 * 24 * 7) + ";path=/;domain=partner-shop.example");
         }
         CookieSyncManager.getInstance().sync();
     }
