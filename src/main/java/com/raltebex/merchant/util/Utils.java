@@ -135,7 +135,7 @@ public class Utils {
     }
 
     public static String parseDate(String date) throws ParseException {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSSZ");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
         Date dateFormat = formatter.parse(date);
         SimpleDateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Output is always in GMT. An input with offset "+0800" comes out 8 hours earlier.
