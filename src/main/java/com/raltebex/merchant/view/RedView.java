@@ -11,6 +11,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -141,7 +142,9 @@ public class RedView extends SurfaceView implements SurfaceHolder.Callback {
                 // Down and move reach here without a break, so they also restamp clickTime.
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    mJson.put("clickTime", System.currentTimeMillis());
+                    synchronized (lock) {
+                        mJson.put("clickTime", System.currentTimeMillis());
+                    }
                     break;
             }
             return true;
@@ -172,11 +175,16 @@ public class RedView extends SurfaceView implements SurfaceHolder.Callback {
             }
         }
         isRun = true;
+        if (drawService.isShutdown()) {
+            drawService = Executors.newSingleThreadExecutor();
+        }
         drawService.submit(() -> {
             // startTime is set on the worker just before the loop, and drawPre measures the
             // countdown from it.
-            new JsonHelp(mData)
-                    .put("startTime", System.currentTimeMillis());
+            synchronized (lock) {
+                new JsonHelp(mData)
+                        .put("startTime", System.currentTimeMillis());
+            }
             while (isRun) {
                 runGame();
             }
@@ -184,12 +192,18 @@ public class RedView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Called once Glide delivers the packet image; only then does the game start.
+     * Called once Glide delivers the packet image, or fails to; only then does the game start.
      */
     public SimpleTarget target = new SimpleTarget<Bitmap>() {
         @Override
         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             red = resource;
+            startGame();
+        }
+
+        @Override
+        public void onLoadFailed(Drawable errorDrawable) {
+            red = BitmapFactory.decodeResource(getResources(), R.drawable.hb);
             startGame();
         }
     };
@@ -351,9 +365,11 @@ public class RedView extends SurfaceView implements SurfaceHolder.Callback {
         canvas.drawText(String.valueOf(surplus), ScreenUtil.dip2px(8) + ScreenUtil.dip2px(14) * 3, ScreenUtil.dip2px(8) + ScreenUtil.dip2px(14), mPaint);
         // Counter position, refreshed every frame; touchRed and changeRed aim caught packets at
         // it.
-        new JsonHelp(mData)
-                .put("xEnd", x)
-                .put("yEnd", y);
+        synchronized (lock) {
+            new JsonHelp(mData)
+                    .put("xEnd", x)
+                    .put("yEnd", y);
+        }
     }
 
     /**
@@ -522,6 +538,7 @@ public class RedView extends SurfaceView implements SurfaceHolder.Callback {
     public void surfaceDestroyed(SurfaceHolder holder) {
         //停止游戏循环
         isRun = false;
+        drawService.shutdown();
     }
 
     public void setCallBack(CallBack callBack) {
