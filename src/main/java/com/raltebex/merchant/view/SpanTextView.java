@@ -194,10 +194,10 @@ public class SpanTextView extends TextView {
                          float x, int top, int y, int bottom, @NonNull Paint paint) {
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
             // Places the background using the host font's metrics, clamped so it never starts
-            // above 0.
-            float y1 = fontMetrics.ascent - fontMetrics.top + (fontMetrics.descent - fontMetrics.ascent - mBgHeight) / 4;
-            if (y1 < 0) {
-                y1 = 0;
+            // above the line's top.
+            float y1 = top + fontMetrics.ascent - fontMetrics.top + (fontMetrics.descent - fontMetrics.ascent - mBgHeight) / 4;
+            if (y1 < top) {
+                y1 = top;
             }
             //将背景的位置信息保存到bgRect中，方便后面绘制背景时使用。
             bgRect.set(x, y1 + mExtraheight, x + mBgWidth, y1 + mBgHeight);
