@@ -264,7 +264,7 @@ public final class HttpTool {
                         BaseApplication.handler.post(() -> errBack.callBack(e));
                         JXLog.e(e.getMessage());
 
-                    } else {
+                    } else if (successBack != null) {
                         BaseApplication.handler.post(() -> successBack.callBack(new JsonHelp(new JSONObject()).put("error_code", -101002).put("msg", "网络连接失败").getJsonObject().toString()));
                     }
                 }
@@ -275,12 +275,12 @@ public final class HttpTool {
             public void onResponse(Call call, Response response) {
                 if (call.isCanceled()) {
                     JXLog.d("用户取消了本次请求");
+                    response.close();
                     return;
                 }
                 if (response.isSuccessful()) {
                     try {
-                        // The body is read on OkHttp's thread. An empty or non-JSON body calls no
-                        // callback.
+                        // The body is read on OkHttp's thread.
                         String result = response.body().string();
                         if (!TextUtils.isEmpty(result)){
                             if(JXLog.debug){
@@ -301,7 +301,12 @@ public final class HttpTool {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (successBack != null) {
+                                    BaseApplication.handler.post(() -> successBack.callBack(new JsonHelp(new JSONObject()).put("error_code", -101002).put("msg", "出错了").getJsonObject().toString()));
+                                }
                             }
+                        } else if (successBack != null) {
+                            BaseApplication.handler.post(() -> successBack.callBack(new JsonHelp(new JSONObject()).put("error_code", -101002).put("msg", "出错了").getJsonObject().toString()));
                         }
 
                     } catch (IOException e) {
@@ -317,6 +322,7 @@ public final class HttpTool {
                     // A non-2xx status goes to successBack as error_code -101002; errBack is not
                     // used.
                     JXLog.d("ERROR", response.toString());
+                    response.close();
                     if (successBack != null) {
                         BaseApplication.handler.post(() -> successBack.callBack(new JsonHelp(new JSONObject()).put("error_code", -101002).put("msg", "出错了").getJsonObject().toString()));
                     }else {

@@ -310,6 +310,14 @@ public final class HttpTool {
                                         });
                                     }
                                 }
+                            } else if (callback != null) {
+                                BaseApplication.handler.post(() -> {
+                                    callback.callBack(new JsonHelp(new JSONObject())
+                                            .put("error_code", -101002)
+                                            .put("msg", "出错了")
+                                            .getJsonObject()
+                                            .toString());
+                                });
                             }
                         } catch (IOException e) {
                             if (errBack != null) {
