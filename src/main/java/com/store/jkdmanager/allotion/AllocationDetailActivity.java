@@ -182,6 +182,7 @@ public class AllocationDetailActivity extends BaseActivity {
                     if(loadMode==1){
                         refresh_layout_allocation.finishRefresh(true);
                         detailList.clear();
+                        rcyAllocationDetail.getAdapter().notifyDataSetChanged();
                     }else {
                         refresh_layout_allocation.finishLoadMore(true);
                     }

@@ -345,6 +345,7 @@ public class AllocationInquireActivity extends BaseActivity {
                     if (loadMode == REFRESH_MODE) {
                         refreshLayoutAllocation.finishRefresh(true);
                         allocates.clear();
+                        rcyAllocation.getAdapter().notifyDataSetChanged();
                     } else {
                         refreshLayoutAllocation.finishLoadMore(true);
                     }

@@ -236,6 +236,7 @@ public class AllotSearchActivity extends BaseActivity {
                     if (loadType == 1) {
                         refresh_layout_allot.finishRefresh(true);
                         productList.clear();
+                        refreshRecyclerView(recy_allot);
                     } else {
                         refresh_layout_allot.finishLoadMore(true);
                     }

@@ -318,6 +318,7 @@ public class GroupActivity extends BaseActivity {
             if (loadMode == 1) {
                 details.clear();
                 selectedPositions.clear();
+                notifyAdapterChanged();
                 refresh_layout.finishRefresh(true);
             } else {
                 refresh_layout.finishLoadMore(true);
@@ -338,6 +339,8 @@ public class GroupActivity extends BaseActivity {
             }
         }, error -> {
             DialogUtil.dismiss(getLoadingDialog());
+            refresh_layout.finishLoadMore();
+            refresh_layout.finishRefresh();
         }, getSimpleName());
     }
 

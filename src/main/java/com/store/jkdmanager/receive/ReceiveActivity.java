@@ -675,6 +675,7 @@ public class ReceiveActivity extends BaseActivity {
                 // code is checked.
                 if (refreshType == 1) {
                     receivingDetails.clear();
+                    notifyListChanged();
                     refresh_layout.finishRefresh(true);
                 } else {
                     refresh_layout.finishLoadMore(true);
@@ -700,6 +701,8 @@ public class ReceiveActivity extends BaseActivity {
                 }
             }, error -> {
                 DialogUtil.dismiss(getLoadingDialog());
+                refresh_layout.finishLoadMore();
+                refresh_layout.finishRefresh();
 
             }, getSimpleName());
         }
