@@ -90,9 +90,12 @@ public class JXDecodeHandler extends Handler {
 					}
 					f.createNewFile();
 					FileOutputStream outStream = new FileOutputStream(f);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-					outStream.flush();
-					outStream.close();
+					try{
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+						outStream.flush();
+					}finally{
+						outStream.close();
+					}
 				}catch(Exception e){
 					e.printStackTrace();
 				}
