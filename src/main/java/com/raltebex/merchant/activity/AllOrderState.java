@@ -179,7 +179,9 @@ public class AllOrderState extends BaseActivity {
 		
 		// The starting tab is reloaded directly rather than waiting for a scroll to settle.
 		viewPager.setCurrentItem(positon);
-		((Updata) fragments.get(positon)).updata();
+		if (fragments.get(positon).getView() != null) {
+			((Updata) fragments.get(positon)).updata();
+		}
 	}
 	
 	
@@ -214,7 +216,18 @@ public class AllOrderState extends BaseActivity {
 		fragments.add(fragment1);
 		fragments.add(fragment2);
 		fragments.add(fragmentReturn);
+		// Reuse the pages the fragment manager kept across a recreation.
+		for (int i = 0; i < fragments.size(); i++) {
+			Fragment restored = findPagerFragment(i);
+			if (restored != null) {
+				fragments.set(i, restored);
+			}
+		}
 		return fragments;
+	}
+	
+	private Fragment findPagerFragment(int position) {
+		return getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
 	}
 	
 	// 适配器

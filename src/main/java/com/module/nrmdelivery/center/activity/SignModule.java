@@ -315,12 +315,11 @@ public class SignModule extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every RESULT_OK result is read as a scan, and its "code" extra replaces both ordercode
-        // and the input text.
+        // Every RESULT_OK result is read as a scan. Its "code" extra replaces the input text, and
+        // becomes ordercode only once its lookup succeeds.
         if (resultCode == RESULT_OK) {
             String code = data.getStringExtra("code");
             if (!TextUtils.isEmpty(code)) {
-                ordercode = code;
                 module_ed_scan.setText(code);
                 initData(code);
             } else {
