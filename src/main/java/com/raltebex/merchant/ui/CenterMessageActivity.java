@@ -60,9 +60,7 @@ public class CenterMessageActivity extends BaseActivity implements View.OnClickL
 				if (msg.arg1 == SUCCESS && msg.obj != null) {
 					tempList = (List<MessageCenter.Message>) msg.obj;
 					if (tempList != null) {
-						if (tempList.size() < PAGE_SIZE) {
-							listView.setLoadEnable(false);
-						}
+						listView.setLoadEnable(tempList.size() >= PAGE_SIZE);
 						list_data.clear();
 						list_data.addAll(tempList);
 					}

@@ -127,7 +127,7 @@ public class CenterUserActivity extends BaseActivity implements View.OnClickList
 					Result res = null;
 					try {
 		        		TreeMap<String, Object> params = new TreeMap<String, Object>();//无额外参数
-		        		res = ApiResult.getResult(CenterUserActivity.this,params, "http://merc.api.example/merchants_owner/index.htm", UserCenter.class);
+		        		res = ApiResult.getResult(CenterUserActivity.this,params, "https://merc.api.example/merchants_owner/index.htm", UserCenter.class);
 		        		if(res != null){
 		        			if(res.getSuccess() == 1){
 		        				if(res.getObject() != null){

@@ -132,9 +132,7 @@ public class ManagerOrderActivity extends BaseActivity implements
 					if (result != null) {
 						// A first page with fewer than 10 rows is the last one, so load-more is
 						// turned off. For example, 7 rows disables it. 10 matches PAGE_SIZE.
-						if (result.size() < 10) {
-							listView.setLoadEnable(false);
-						}
+						listView.setLoadEnable(result.size() >= 10);
 						list_data.clear();
 						list_data.addAll(result);
 					}
@@ -162,6 +160,9 @@ public class ManagerOrderActivity extends BaseActivity implements
 				break;
 			case SUCCESS: // 加载更多
 				listView.onLoadComplete();
+				if (msg.arg1 != SUCCESS) {
+					page_index--;
+				}
 				if (msg.arg1 == SUCCESS && msg.obj != null) {
 					result = (List<OrderList.Order>) msg.obj;
 					if (result != null)
@@ -274,6 +275,11 @@ public class ManagerOrderActivity extends BaseActivity implements
 		} else {
 			// With no network, no thread starts and no message is posted; the state is shown
 			// directly.
+			listView.onRefreshComplete();
+			if (state == SUCCESS) {
+				listView.onLoadComplete();
+				this.page_index--;
+			}
 			error_layout.setVisibility(View.VISIBLE);
 			err_msg.setText(R.string.network_not_connected);
 			Toast.makeText(this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();

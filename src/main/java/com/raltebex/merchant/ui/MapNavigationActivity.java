@@ -212,15 +212,17 @@ public class MapNavigationActivity extends BaseActivity implements
 						// Clears the previous route overlay and markers so the repeated search
 						// does not draw a second route on top.
 						mBaidumap.clear();
-						LatLng statLatLng = new LatLng(from_latitude,
-								from_longitude);
-						PlanNode stNode = PlanNode.withLocation(statLatLng);
-						LatLng endLatLng = new LatLng(end_latitude,
-								end_longitude);
-						PlanNode endNode = PlanNode.withLocation(endLatLng);
-						// The route is recomputed from the order's stored start point, not from
-						// bdLocation. Only the start label reflects the device position.
-						startSearch(stNode, endNode, statLatLng);
+						if (from_longitude != null) {
+							LatLng statLatLng = new LatLng(from_latitude,
+									from_longitude);
+							PlanNode stNode = PlanNode.withLocation(statLatLng);
+							LatLng endLatLng = new LatLng(end_latitude,
+									end_longitude);
+							PlanNode endNode = PlanNode.withLocation(endLatLng);
+							// The route is recomputed from the order's stored start point, not from
+							// bdLocation. Only the start label reflects the device position.
+							startSearch(stNode, endNode, statLatLng);
+						}
 						isFromBottomlocation=false;
 					// Prefers the street. City plus district is used only when both are non-null.
 					// Otherwise the label keeps its previous text.

@@ -80,7 +80,8 @@ public class StoreAccountActivity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.tv_contact_phone:
 			Intent phone_intent = new Intent("android.intent.action.DIAL",Uri.parse("tel:4005550100"));
-			startActivity(phone_intent);
+			if (phone_intent.resolveActivity(getPackageManager()) != null)
+				startActivity(phone_intent);
 			break;
 		
 		case R.id.titile_left_imageview:

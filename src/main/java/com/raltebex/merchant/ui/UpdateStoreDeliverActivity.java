@@ -98,7 +98,7 @@ public class UpdateStoreDeliverActivity extends BaseActivity implements
 				params.put("delivery", et_input.getText().toString().trim());
 				params.put("shop_id", sp.getString("shop_id", ""));
 				String url = NetUtil._MakeURL(UpdateStoreDeliverActivity.this,
-						"http://merc.api.shop-api.example/merchants_shop/shop_edit.htm", params);
+						"https://merc.api.shop-api.example/merchants_shop/shop_edit.htm", params);
 				String json = "";
 				Message msg = Message.obtain();
 				msg.what = MESSAGE_GETSTORETYPE_EXCEPTION;

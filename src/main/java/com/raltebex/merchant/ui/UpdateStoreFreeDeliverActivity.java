@@ -98,9 +98,10 @@ public class UpdateStoreFreeDeliverActivity extends BaseActivity implements
 				params.put("free", et_input.getText().toString().trim());
 				params.put("shop_id", sp.getString("shop_id", ""));
 				String url = NetUtil._MakeURL(UpdateStoreFreeDeliverActivity.this,
-						"http://merc.api.shop-api.example/merchants_shop/shop_edit.htm", params);
+						"https://merc.api.shop-api.example/merchants_shop/shop_edit.htm", params);
 				String json = "";
 				Message msg = Message.obtain();
+				msg.what = MESSAGE_GETSTORETYPE_EXCEPTION;
 				try {
 					json = NetUtil.http_get(url);
 					if (!StringUtils.isEmpty(json)) {
