@@ -158,10 +158,10 @@ public class AgentGoodListActivity extends BaseActivity {
 				// visibility.
 				if ((firstCompletelyVisibleItemPosition >= 0) && (firstCompletelyVisibleItemPosition != 0)) {
 					View item = linearLayoutManager.findViewByPosition(firstCompletelyVisibleItemPosition);
-					// Estimated offset with slot = list height / item count. Example: height 1000,
-					// 20 items gives 50; first visible row 10 with top -30 of height 100 gives 500
-					// - (-15) = 515 px. The button shows only past 900 dp converted to px.
-					int recyclerViewHeightAMape = recyclerView.getMeasuredHeight() / linearLayoutManager.getItemCount();
+					// Estimated offset with slot = first visible row's height. Example: first visible
+					// row 10 with top -30 of height 100 gives 1000 - (-30) = 1030 px. The button
+					// shows only past 900 dp converted to px.
+					int recyclerViewHeightAMape = item.getHeight();
 					int dx1 = firstCompletelyVisibleItemPosition * recyclerViewHeightAMape;
 					int dx2 = recyclerViewHeightAMape * item.getTop() / item.getHeight();
 					int dx3 = dx1 - dx2;
@@ -327,6 +327,7 @@ public class AgentGoodListActivity extends BaseActivity {
 		int netCode = NetworkUtil.getCurrentNetworkInfo(activityContext);
 		if (netCode == 0) {
 			ToastUtils.show(R.string.no_net);
+			if (!isRefresh) pageNum--;
 		} else {
 			// Cleared on every request; the reply sets it again.
 			noMoreData = false;

@@ -150,14 +150,13 @@ public class ExchangeRecordActivity extends BaseActivity {
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                // Position 0 (or none) returns early, which also means itemCount is at least 1 in
-                // the division below.
+                // Position 0 (or none) returns early.
                 if (firstVisibleItem < 0 || firstVisibleItem == 0) return;
                 View firstView = layoutManager.findViewByPosition(firstVisibleItem);
-                // Average row height is the list height divided by the item count. Example: a
-                // 1000px list with 20 items gives 50. With the first visible row at position 5,
-                // 100px tall and top at -30, scrollY = 5*50 - (-30*50/100) = 265.
-                int itemHeight = recyclerView.getMeasuredHeight() / layoutManager.getItemCount();
+                // Row height is taken from the first visible row. Example: with the first visible
+                // row at position 5, 100px tall and top at -30, itemHeight is 100 and
+                // scrollY = 5*100 - (-30*100/100) = 530.
+                int itemHeight = firstView.getHeight();
                 scrollY = firstVisibleItem * itemHeight - firstView.getTop() * itemHeight / firstView.getHeight();
                 // 状态值大于临界值就显示
                 if (scrollY > ScreenUtil.dip2px(900.0F)) {

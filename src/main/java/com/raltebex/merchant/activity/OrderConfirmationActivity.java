@@ -686,6 +686,7 @@ public class OrderConfirmationActivity extends BaseActivity {
                 emptyView.setText(getResources().getString(R.string.text_no_address));
                 emptyView.setVisibility(View.VISIBLE);
                 confirmOrder.setAddress(null);
+                address = null;
                 break;
             case "com.raltebex.merchant.ACTION_EDIT_ADDRESS"://修改 只有地址和名称更新
                 Address edited = (Address) event.opt("data");

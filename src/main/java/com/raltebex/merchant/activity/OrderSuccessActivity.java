@@ -143,7 +143,7 @@ public class OrderSuccessActivity extends BaseActivity {
                             prompt2TextView.setVisibility(View.GONE);
                         }else {
                             prompt2TextView.setVisibility(View.VISIBLE);
-                            prompt2TextView.setText(highlightText(mStr + getString(R.string.text_obtain_integral)+order.getReturnPoints()+getString(R.string.text_grant_integral), String.valueOf(order.getReturnPoints())));
+                            prompt2TextView.setText(highlightText(mStr + getString(R.string.text_obtain_integral)+order.getReturnPoints()+getString(R.string.text_grant_integral), String.valueOf(order.getReturnPoints()), (mStr + getString(R.string.text_obtain_integral)).length()));
                             mStr ="2、";
                         }
                         prompt3TextView.setText(highlightText(mStr + getString(R.string.text_prompt4), "谨防钓鱼链接或诈骗电话！"));
@@ -161,7 +161,7 @@ public class OrderSuccessActivity extends BaseActivity {
                                 prompt3TextView.setVisibility(View.GONE);
                             }else {
                                 prompt3TextView.setVisibility(View.VISIBLE);
-                                prompt3TextView.setText(highlightText("2、"+getString(R.string.text_obtain_integral) + String.valueOf(order.getReturnPoints()) + getString(R.string.text_grant_integral), String.valueOf(order.getReturnPoints())));
+                                prompt3TextView.setText(highlightText("2、"+getString(R.string.text_obtain_integral) + String.valueOf(order.getReturnPoints()) + getString(R.string.text_grant_integral), String.valueOf(order.getReturnPoints()), ("2、"+getString(R.string.text_obtain_integral)).length()));
                                 mStr = "3、";
                             }
                             prompt4TextView.setText(highlightText(mStr + getString(R.string.text_prompt4), "谨防钓鱼链接或诈骗电话！"));
@@ -181,7 +181,7 @@ public class OrderSuccessActivity extends BaseActivity {
                                 prompt4TextView.setVisibility(View.GONE);
                             }else {
                                 prompt4TextView.setVisibility(View.VISIBLE);
-                                prompt4TextView.setText(highlightText("3、"+getString(R.string.text_obtain_integral) + String.valueOf(order.getReturnPoints()) + getString(R.string.text_grant_integral), String.valueOf(order.getReturnPoints())));
+                                prompt4TextView.setText(highlightText("3、"+getString(R.string.text_obtain_integral) + String.valueOf(order.getReturnPoints()) + getString(R.string.text_grant_integral), String.valueOf(order.getReturnPoints()), ("3、"+getString(R.string.text_obtain_integral)).length()));
                                 mStr = "4、";
                             }
                             prompt5TextView.setText(highlightText(mStr + getString(R.string.text_prompt4), "谨防钓鱼链接或诈骗电话！"));
@@ -349,13 +349,17 @@ public class OrderSuccessActivity extends BaseActivity {
     }
 
     /**
-     * The match must occur in content. start is its first index and end is start plus the match
-     * length, so "ab(推荐)" with "(推荐)" colours indices 2 to 6. If the match is missing, start is -1
-     * and setSpan throws. SPAN_EXCLUSIVE_INCLUSIVE also colours any text later appended right
-     * after the match.
+     * The match must occur in content. start is its first index at or after from (0 when not
+     * given) and end is start plus the match length, so "ab(推荐)" with "(推荐)" colours indices 2
+     * to 6. If the match is missing, start is -1 and setSpan throws. SPAN_EXCLUSIVE_INCLUSIVE
+     * also colours any text later appended right after the match.
      */
     private SpannableStringBuilder highlightText(String content, String match) {
-        int start = content.indexOf(match);
+        return highlightText(content, match, 0);
+    }
+
+    private SpannableStringBuilder highlightText(String content, String match, int from) {
+        int start = content.indexOf(match, from);
         int end = start + match.length();
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
         spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_fc4750)), start, end,

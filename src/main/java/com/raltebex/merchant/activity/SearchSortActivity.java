@@ -369,10 +369,10 @@ public class SearchSortActivity extends BaseActivity {
 					return;
 				}
 
-				// This estimates the scroll distance from an average row height. For example, with
-				// measured height 1600 and 40 items, itemHeight is 40. If the first visible item
-				// is 10 and its top is -20 out of a 300px height, then 10*40 - (-20*40/300) = 402.
-				int itemHeight = recyclerView.getMeasuredHeight() / layoutManager.getItemCount();
+				// This estimates the scroll distance from the first visible row's height. For
+				// example, if the first visible item is 10 and its top is -20 out of a 300px
+				// height, itemHeight is 300 and 10*300 - (-20*300/300) = 3020.
+				int itemHeight = itemView.getHeight();
 				int itemPos = findFirstVisibleItemPosition * itemHeight - itemView.getTop() * itemHeight / itemView.getHeight();
 
 				// The back-to-top button shows only once the estimate passes 200dp.

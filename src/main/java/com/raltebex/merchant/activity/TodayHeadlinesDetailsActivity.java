@@ -254,9 +254,12 @@ public class TodayHeadlinesDetailsActivity extends BaseActivity{
                 dialog.dismiss();
                 result.confirm();
             });
-            build.setNegativeButton(getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
-            build.setCanceledOnTouchOutside(true);
-            build.setCancelable(true);
+            build.setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
+                dialog.dismiss();
+                result.cancel();
+            });
+            build.setCanceledOnTouchOutside(false);
+            build.setCancelable(false);
             DialogUtil.show(build);
             return true;
         }

@@ -49,15 +49,14 @@ public class DialogCouponsReceive {
     }
 
     /**
-     * A new dialog and view tree are built on every call, so each show starts from the current
-     * coupons array.
+     * Unless one is showing, a new dialog and view tree are built on every call, so each show
+     * starts from the current coupons array.
      */
     public void showDialog() {
-        createDialog();
-
         if (dialog != null && dialog.isShowing()) {
             return;
         }
+        createDialog();
 
         if (dialog != null) {
             Window window = dialog.getWindow();

@@ -62,13 +62,13 @@ public abstract class PayModeChooseDialog implements View.OnClickListener {
 	 *  显示dialog
 	 */
 	public void showDialog() {
-		// createDialog() builds a new view and Dialog on every call and replaces the field, so the
-		// ticks always start from payMode and not from an earlier pick.
-		createDialog();
+		// Unless one is showing, createDialog() builds a new view and Dialog and replaces the
+		// field, so the ticks always start from payMode and not from an earlier pick.
 		//防止点击多次的dialog的解决
 		if (null != dialog && dialog.isShowing()){
 			return;
 		}
+		createDialog();
 		// dialog stays null when payMode is -1, so nothing is shown in that case.
 		if (null != dialog) {
 			Window wm = dialog.getWindow();

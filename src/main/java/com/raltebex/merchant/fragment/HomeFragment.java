@@ -1114,10 +1114,10 @@ public class HomeFragment extends BaseFragment implements Refresh {
                 if (null == item) {
                     return;
                 }
-                // Rows differ in height, so the offset is estimated with an average row height. At
-                // a list height of 1600 with 40 rows, top is 40. Position 3 with its first item at
-                // top -50 and 200 high gives 40 * 3 - 40 * (-50) / 200 = 130.
-                int top = recyclerView.getMeasuredHeight() / layoutManager.getItemCount();
+                // Rows differ in height, so the offset is estimated with the first visible row's
+                // height. Position 3 with its first item at top -50 and 200 high gives top 200 and
+                // 200 * 3 - 200 * (-50) / 200 = 650.
+                int top = item.getHeight();
                 int actionBarMoveY = top * position - top * item.getTop() / item.getHeight();
 
                 // The back-to-top button shows once the estimated offset passes 200 dp.

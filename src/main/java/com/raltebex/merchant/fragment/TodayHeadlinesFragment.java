@@ -207,12 +207,10 @@ public class TodayHeadlinesFragment extends BaseFragment {
                 if (topView == null) {
                     return;
                 }
-                // topView being non-null means at least one item is laid out, so the item count
-                // here is never zero.
-                int itemHeight = recyclerView.getMeasuredHeight() / mLinearLayoutManager.getItemCount();
-                // Estimates the scroll offset from an average row height. For example, a 2000px
-                // list holding 20 items gives 100px per row; with position 7 on top, its top at
-                // -40 and height 200, scrollY is 700 + 20 = 720.
+                int itemHeight = topView.getHeight();
+                // Estimates the scroll offset from the first visible row's height. For example,
+                // with position 7 on top, its top at -40 and height 200, scrollY is 1400 + 40 =
+                // 1440.
                 int scrollY = firstVisibleItemPosition * itemHeight - topView.getTop() * itemHeight / topView.getHeight();
                 if (scrollY > ScreenUtil.dip2px(600.0F)) {
                     ivToTop.setVisibility(View.VISIBLE);

@@ -325,6 +325,10 @@ public class UrlJudge {
                 if (mIndex != -1) {
                     goodsId = goodsId.substring(mIndex + 1);
                 }
+                int aIndex = goodsId.indexOf("&");
+                if (aIndex != -1) {
+                    goodsId = goodsId.substring(0, aIndex);
+                }
                 if (!TextUtils.isEmpty(goodsId)) {
                     detailIntent.putExtra("GOOD_ID", goodsId);
                     activity.startActivity(detailIntent);
