@@ -147,6 +147,8 @@ public class CartTest {
         tap(row(main, "经典罐装啤酒 330ml").findViewById(R.id.bt_add)); // the fifth case brings a gift
         assertEquals(5, mine("carts", BUYER).stream().filter(c -> "1004".equals(c.get("goodsId"))).findFirst().get().get("count"));
         assertTrue(AppRunner.texts(row(main, "经典罐装啤酒 330ml")).containsAll(List.of("[乐享] 经典罐装啤酒 330ml", " x1")));
+        tap(((android.view.ViewGroup) row(main, "经典罐装啤酒 330ml").findViewById(R.id.ll_gift)).getChildAt(0)); // a gift opens its goods
+        assertEquals("1004", shadowOf(main).getNextStartedActivity().getStringExtra("GOOD_ID"));
 
         tap(row(main, "42度清香型白酒 475ml").findViewById(R.id.tv_count));
         Dialog count = ShadowDialog.getLatestDialog();

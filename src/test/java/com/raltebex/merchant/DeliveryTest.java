@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -357,6 +358,14 @@ public class DeliveryTest {
         AppRunner runner = openCenter("dist01");
         Object[][] cases = {{"X1009", module_sign_payment_wechat, 9}, {"X1010", module_sign_payment_alipay, 8},
                 {"X1011", module_sign_payment_cash, 1}, {"X1012", module_sign_payment_IDCard, 2}};
+        Activity first = menu(runner, "签收"); // a method chosen for one order is not kept for the next
+        type(first, module_ed_scan, "X1010");
+        tap(first.findViewById(module_sign_payment_alipay));
+        type(first, module_ed_scan, "X1009");
+        tap(first.findViewById(btn_sign));
+        assertEquals("请选择买家付款方式", toast());
+        assertEquals("DeliveryOnTheWay", serverOrder("X1009").getString("orderdelstatuskey"));
+        first.finish();
         for (Object[] c : cases) {
             Activity sign = menu(runner, "签收");
             if (c[0].equals("X1012")) scan(sign, "X1012");
@@ -517,6 +526,21 @@ public class DeliveryTest {
     }
 
     @Test
+    public void distributionRecreatedDrivesThePagesItShows() {
+        AppRunner runner = openCenter("dist01");
+        Activity opened = menu(runner, "分配骑手");
+        ActivityController<DistributionModule> turned = Robolectric.buildActivity(DistributionModule.class, opened.getIntent()).setup();
+        settle();
+        turned.recreate();
+        settle();
+        DistributionModule screen = turned.get();
+        tap(screen.findViewById(module_btn_right)); // 批量分配
+        settle();
+        View row = row(list(screen, 1), "X1002");
+        assertEquals(View.VISIBLE, row.findViewById(cb_item).getVisibility());
+    }
+
+    @Test
     public void statisticsCountPerRiderForADateRange() {
         AppRunner runner = openCenter("dist01");
         StatisticModule statistic = (StatisticModule) menu(runner, "单量统计");
@@ -561,6 +585,10 @@ public class DeliveryTest {
         settle();
         assertEquals(ServiceLocation.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
         assertEquals(before + 1, list(orders, 6).getAdapter().getItemCount());
+
+        JPushInterface.deliverMessage(app(), "{\"type\":\"10\"}"); // a message without data
+        settle();
+        assertEquals(ServiceLocation.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -401,10 +401,12 @@ public class MyTest {
         AppRunner.settle();
         assertTrue(AppRunner.texts(exchange).toString(), AppRunner.texts(exchange).containsAll(List.of("积分兑换", "10元无门槛优惠券", "100",
                 String.valueOf(points), "兑换流程", "使用说明", "兑换需消耗 100 积分", "立即兑换")));
+        int steps = ((android.view.ViewGroup) exchange.findViewById(R.id.ll_exchange_process)).getChildCount();
         exchange.findViewById(R.id.btn_exchange_integral).performClick();
         AppRunner.idle();
         dialog().positiveButton.performClick();
         AppRunner.settle();
+        assertEquals(steps, ((android.view.ViewGroup) exchange.findViewById(R.id.ll_exchange_process)).getChildCount()); // reloaded, shown once
         Activity success = runner.follow();
         assertTrue(AppRunner.texts(success).containsAll(List.of("兑换成功", "查看兑换记录", "继续兑换")));
         int left = 0;
