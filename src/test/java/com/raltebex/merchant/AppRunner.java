@@ -48,7 +48,11 @@ public class AppRunner {
     public static void thisApplication() {
         Application app = RuntimeEnvironment.getApplication();
         com.raltebex.merchant.util.SharedPreferencesUtils.mmkv = null;
+        // a scanner that an earlier test left open keeps asking the camera for frames: stop that preview, and give this test
+        // a camera of its own, so that a frame still being decoded comes back to a closed camera, not to none
+        if (com.zbar.lib.camera.CameraManager.cameraManager != null) com.zbar.lib.camera.CameraManager.cameraManager.stopPreview();
         com.zbar.lib.camera.CameraManager.cameraManager = null;
+        com.zbar.lib.camera.CameraManager.init(app);
         try {
             java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             context.setAccessible(true);
