@@ -179,7 +179,7 @@ public class BrowseTest {
         main.findViewById(R.id.rl_classify).performClick();
         AppRunner.settle();
         assertTrue(AppRunner.texts(main).containsAll(List.of("白酒", "啤酒", "葡萄酒", "饮料", "香型", "酱香型", "浓香型")));
-        ((RadioGroup) main.findViewById(R.id.rg_search)).check(1);
+        main.findViewById(R.id.rg_search).findViewById(1).performClick(); // the second group, tapped (check(1) would also reload the first)
         for (int i = 0; i < 10 && !AppRunner.texts(main).contains("包装"); i++) AppRunner.settle();
         assertTrue(AppRunner.texts(main) + " " + ((RadioGroup) main.findViewById(R.id.rg_search)).getCheckedRadioButtonId(), AppRunner.texts(main).containsAll(List.of("包装", "罐装啤酒", "瓶装啤酒")));
         GridView cells = main.findViewById(R.id.grid_data_classify);
