@@ -250,6 +250,11 @@ public final class HttpTool {
     }
 
     //创建http的回调
+    /** Posts to the callback, on the main thread, the reply that stands for a failed request: error_code -101002 and msg. */
+    private static void postError(SuccessBack successBack, String msg) {
+        BaseApplication.handler.post(() -> successBack.callBack(new JsonHelp(new JSONObject()).put("error_code", -101002).put("msg", msg).getJsonObject().toString()));
+    }
+
     public static Callback createCallback(final SuccessBack successBack, final ErrBack errBack) {
         return new Callback() {
             @Override
@@ -265,7 +270,7 @@ public final class HttpTool {
                         JXLog.e(e.getMessage());
 
                     } else if (successBack != null) {
-                        BaseApplication.handler.post(() -> successBack.callBack(new JsonHelp(new JSONObject()).put("error_code", -101002).put("msg", "网络连接失败").getJsonObject().toString()));
+                        postError(successBack, "网络连接失败");
                     }
                 }
 
@@ -302,11 +307,11 @@ public final class HttpTool {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 if (successBack != null) {
-                                    BaseApplication.handler.post(() -> successBack.callBack(new JsonHelp(new JSONObject()).put("error_code", -101002).put("msg", "出错了").getJsonObject().toString()));
+                                    postError(successBack, "出错了");
                                 }
                             }
                         } else if (successBack != null) {
-                            BaseApplication.handler.post(() -> successBack.callBack(new JsonHelp(new JSONObject()).put("error_code", -101002).put("msg", "出错了").getJsonObject().toString()));
+                            postError(successBack, "出错了");
                         }
 
                     } catch (IOException e) {
@@ -314,7 +319,7 @@ public final class HttpTool {
                             BaseApplication.handler.post(() -> errBack.callBack(e));
                         } else {
                             if (successBack != null) {
-                                BaseApplication.handler.post(() -> successBack.callBack(new JsonHelp(new JSONObject()).put("error_code", -101002).put("msg", "网络连接失败").getJsonObject().toString()));
+                                postError(successBack, "网络连接失败");
                             }
                         }
                     }
@@ -324,7 +329,7 @@ public final class HttpTool {
                     JXLog.d("ERROR", response.toString());
                     response.close();
                     if (successBack != null) {
-                        BaseApplication.handler.post(() -> successBack.callBack(new JsonHelp(new JSONObject()).put("error_code", -101002).put("msg", "出错了").getJsonObject().toString()));
+                        postError(successBack, "出错了");
                     }else {
                         BaseApplication.handler.post(() -> ToastUtils.show("出错了"));
                     }

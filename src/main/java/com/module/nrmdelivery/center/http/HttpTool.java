@@ -248,6 +248,15 @@ public final class HttpTool {
         return sb.toString();
     }
 
+    /** Posts to the callback, on the main thread, the reply that stands for a failed request: error_code -101002 and msg. */
+    private static void postError(SuccessBack callback, String msg) {
+        BaseApplication.handler.post(() -> callback.callBack(new JsonHelp(new JSONObject())
+                .put("error_code", -101002)
+                .put("msg", msg)
+                .getJsonObject()
+                .toString()));
+    }
+
     public static Callback createCallback(SuccessBack callback, ErrBack errBack) {
         return new Callback() {
             @Override
@@ -261,13 +270,7 @@ public final class HttpTool {
                         });
                         JXLog.e(e.getMessage());
                     } else if (callback != null) {
-                        BaseApplication.handler.post(() -> {
-                            callback.callBack(new JsonHelp(new JSONObject())
-                                    .put("error_code", -101002)
-                                    .put("msg", "网络连接失败")
-                                    .getJsonObject()
-                                    .toString());
-                        });
+                        postError(callback, "网络连接失败");
                     }
                 }
             }
@@ -301,23 +304,11 @@ public final class HttpTool {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     if (callback != null) {
-                                        BaseApplication.handler.post(() -> {
-                                            callback.callBack(new JsonHelp(new JSONObject())
-                                                    .put("error_code", -101002)
-                                                    .put("msg", "出错了")
-                                                    .getJsonObject()
-                                                    .toString());
-                                        });
+                                        postError(callback, "出错了");
                                     }
                                 }
                             } else if (callback != null) {
-                                BaseApplication.handler.post(() -> {
-                                    callback.callBack(new JsonHelp(new JSONObject())
-                                            .put("error_code", -101002)
-                                            .put("msg", "出错了")
-                                            .getJsonObject()
-                                            .toString());
-                                });
+                                postError(callback, "出错了");
                             }
                         } catch (IOException e) {
                             if (errBack != null) {
@@ -325,26 +316,14 @@ public final class HttpTool {
                                     errBack.callBack(e);
                                 });
                             } else if (callback != null) {
-                                BaseApplication.handler.post(() -> {
-                                    callback.callBack(new JsonHelp(new JSONObject())
-                                            .put("error_code", -101002)
-                                            .put("msg", "网络连接失败")
-                                            .getJsonObject()
-                                            .toString());
-                                });
+                                postError(callback, "网络连接失败");
                             }
                         }
                     } else {
                         JXLog.d("ERROR", response.toString());
                         response.close();
                         if (callback != null) {
-                            BaseApplication.handler.post(() -> {
-                                callback.callBack(new JsonHelp(new JSONObject())
-                                        .put("error_code", -101002)
-                                        .put("msg", "出错了")
-                                        .getJsonObject()
-                                        .toString());
-                            });
+                            postError(callback, "出错了");
                         } else {
                             BaseApplication.handler.post(() -> {
                                 ToastUtils.show("出错了");
