@@ -55,6 +55,16 @@ public class ChoosePicsActivity extends BaseActivity implements
 
 	private int mPicsSize;
 	private File mImgDir;
+	/** Pictures by their suffix (case-sensitive): .jpg, .png and .jpeg. */
+	private static final FilenameFilter IMAGE_FILTER = new FilenameFilter() {
+		@Override
+		public boolean accept(File dir, String filename) {
+			if (filename.endsWith(".jpg") || filename.endsWith(".png")
+					|| filename.endsWith(".jpeg"))
+				return true;
+			return false;
+		}
+	};
 	private List<ImageFloder> mImageFloders = new ArrayList<ImageFloder>();
 
 	private int mScreenHeight;// 屏幕高度
@@ -141,16 +151,7 @@ public class ChoosePicsActivity extends BaseActivity implements
 						imageFloder.setFirstImagePath(path);
 					}
 
-					String[] list = parentFile.list(new FilenameFilter() {
-						@Override
-						public boolean accept(File dir, String filename) {
-							if (filename.endsWith(".jpg")
-									|| filename.endsWith(".png")
-									|| filename.endsWith(".jpeg"))
-								return true;
-							return false;
-						}
-					});
+					String[] list = parentFile.list(IMAGE_FILTER);
 					// The count comes from listing the folder on disk, not from cursor rows, and
 					// the suffix test is case-sensitive: a folder holding a.jpg, b.PNG and c.gif
 					// counts 1. A null listing counts 0.
@@ -228,16 +229,7 @@ public class ChoosePicsActivity extends BaseActivity implements
 			return;
 		}
 
-		mImgs = Arrays.asList(mImgDir.list(new FilenameFilter() {
-
-			@Override
-			public boolean accept(File dir, String filename) {
-				if (filename.endsWith(".jpg") || filename.endsWith(".png")
-						|| filename.endsWith(".jpeg"))
-					return true;
-				return false;
-			}
-		}));
+		mImgs = Arrays.asList(mImgDir.list(IMAGE_FILTER));
 		mAdapter = new ChoosePicsAdapter(getApplicationContext(), mImgs,
 				R.layout.grid_item, mImgDir.getAbsolutePath(), true,picmaxcount);
 		// Each adapter reads and writes the activity's mSelectedImage, so picks survive switching
@@ -330,16 +322,7 @@ public class ChoosePicsActivity extends BaseActivity implements
 	@Override
 	public void selected(ImageFloder floder) {
 		mImgDir = new File(floder.getDir());
-		mImgs = Arrays.asList(mImgDir.list(new FilenameFilter() {
-
-			@Override
-			public boolean accept(File dir, String filename) {
-				if (filename.endsWith(".jpg") || filename.endsWith(".png")
-						|| filename.endsWith(".jpeg"))
-					return true;
-				return false;
-			}
-		}));
+		mImgs = Arrays.asList(mImgDir.list(IMAGE_FILTER));
 
 		mAdapter = new ChoosePicsAdapter(getApplicationContext(), mImgs,
 				R.layout.grid_item, mImgDir.getAbsolutePath(), true,picmaxcount);
