@@ -143,7 +143,8 @@ public class OrderSuccessActivity extends BaseActivity {
                             prompt2TextView.setVisibility(View.GONE);
                         }else {
                             prompt2TextView.setVisibility(View.VISIBLE);
-                            prompt2TextView.setText(highlightText(mStr + getString(R.string.text_obtain_integral)+order.getReturnPoints()+getString(R.string.text_grant_integral), String.valueOf(order.getReturnPoints()), (mStr + getString(R.string.text_obtain_integral)).length()));
+                            String prefix = mStr + getString(R.string.text_obtain_integral);
+                            prompt2TextView.setText(highlightText(prefix+order.getReturnPoints()+getString(R.string.text_grant_integral), String.valueOf(order.getReturnPoints()), prefix.length()));
                             mStr ="2、";
                         }
                         prompt3TextView.setText(highlightText(mStr + getString(R.string.text_prompt4), "谨防钓鱼链接或诈骗电话！"));
@@ -161,7 +162,8 @@ public class OrderSuccessActivity extends BaseActivity {
                                 prompt3TextView.setVisibility(View.GONE);
                             }else {
                                 prompt3TextView.setVisibility(View.VISIBLE);
-                                prompt3TextView.setText(highlightText("2、"+getString(R.string.text_obtain_integral) + String.valueOf(order.getReturnPoints()) + getString(R.string.text_grant_integral), String.valueOf(order.getReturnPoints()), ("2、"+getString(R.string.text_obtain_integral)).length()));
+                                String prefix = "2、"+getString(R.string.text_obtain_integral);
+                                prompt3TextView.setText(highlightText(prefix + String.valueOf(order.getReturnPoints()) + getString(R.string.text_grant_integral), String.valueOf(order.getReturnPoints()), prefix.length()));
                                 mStr = "3、";
                             }
                             prompt4TextView.setText(highlightText(mStr + getString(R.string.text_prompt4), "谨防钓鱼链接或诈骗电话！"));
@@ -181,7 +183,8 @@ public class OrderSuccessActivity extends BaseActivity {
                                 prompt4TextView.setVisibility(View.GONE);
                             }else {
                                 prompt4TextView.setVisibility(View.VISIBLE);
-                                prompt4TextView.setText(highlightText("3、"+getString(R.string.text_obtain_integral) + String.valueOf(order.getReturnPoints()) + getString(R.string.text_grant_integral), String.valueOf(order.getReturnPoints()), ("3、"+getString(R.string.text_obtain_integral)).length()));
+                                String prefix = "3、"+getString(R.string.text_obtain_integral);
+                                prompt4TextView.setText(highlightText(prefix + String.valueOf(order.getReturnPoints()) + getString(R.string.text_grant_integral), String.valueOf(order.getReturnPoints()), prefix.length()));
                                 mStr = "4、";
                             }
                             prompt5TextView.setText(highlightText(mStr + getString(R.string.text_prompt4), "谨防钓鱼链接或诈骗电话！"));
