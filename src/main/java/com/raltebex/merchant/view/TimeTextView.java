@@ -138,7 +138,7 @@ public class TimeTextView extends LinearLayout {
     }
 
     public void setMseColor(int color) {
-        mMse.setTextColor(getResources().getColor(R.color.color_fc4750));
+        mMse.setTextColor(color);
     }
 
     /**
