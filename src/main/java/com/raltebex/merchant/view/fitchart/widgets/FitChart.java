@@ -172,7 +172,7 @@ public class FitChart extends View {
 
         float nivelation = 360f / (max - min);
 
-        return value * nivelation;
+        return (value - min) * nivelation;
     }
 
     /**
