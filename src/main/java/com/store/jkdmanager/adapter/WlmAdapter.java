@@ -86,6 +86,7 @@ public class WlmAdapter extends RecyclerView.Adapter<WlmAdapter.ViewHolder> {
         });
 
         holder.ll_wly.setTag(position);
+        holder.ll_wly.setEnabled(true);
         holder.ll_wly.setOnClickListener(v -> {
             int index = (int) v.getTag();
             if (index != position) return;

@@ -450,6 +450,7 @@ public class ReceiveActivity extends BaseActivity {
             case 2:
                 //恢复扫码按钮
                 ll_basic_information.setEnabled(true);
+                refreshListView();
                 break;
             case 99:
                 //物流码扫码 返回物流码
