@@ -262,6 +262,7 @@ public class AllotActivity extends BaseActivity {
         allotKeys = MMKVUtil.getStringSet(userInfo.e3pUserId, new HashSet<>());
         if (allotKeys.isEmpty()) {
             this.bottomLayout.setVisibility(View.GONE);
+            notifyListChanged();
             return;
         }
         this.bottomLayout.setVisibility(View.VISIBLE);
@@ -449,8 +450,10 @@ public class AllotActivity extends BaseActivity {
                     removeItem(object.optString("productVariantId"), position);
                 });
                 // Only one row stays swiped open: opening another row closes the previous one.
-                openSwipeLayout = (SwipeLayout) holder.getView(R.id.sl_my_allot);
-                openSwipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+                SwipeLayout swipeLayout = (SwipeLayout) holder.getView(R.id.sl_my_allot);
+                // A recycled row drops the listener it got at its last bind.
+                swipeLayout.removeSwipeListener((SwipeLayout.SwipeListener) swipeLayout.getTag(R.id.sl_my_allot));
+                SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
                     @Override
                     public void onStartOpen(SwipeLayout layout) {
                     }
@@ -481,7 +484,9 @@ public class AllotActivity extends BaseActivity {
                     @Override
                     public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
                     }
-                });
+                };
+                swipeLayout.setTag(R.id.sl_my_allot, swipeListener);
+                swipeLayout.addSwipeListener(swipeListener);
                 final ImageView imageView = (ImageView) holder.getView(R.id.img_pic);
                 ImageUtil.showImg(AllotActivity.this, imageView, object.optString("productImgPath", ""));
                 // Header state and totals are recalculated after each row toggle.
