@@ -236,6 +236,11 @@ public class AllotProductDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    // Too long for an int, so above any stock: replaced like any other excess,
+                    // which also keeps the plus and minus buttons parsing a number.
+                    ToastUtils.show(getString(R.string.edit_allot));
+                    et_number.setText(stockQty);
                 }
 
             }
@@ -291,7 +296,7 @@ public class AllotProductDetailActivity extends BaseActivity {
 
         try {
             productJson = new JSONObject(jsonString);
-            commitBean.setGoodsname("productName");
+            commitBean.setGoodsname(productJson.optString("productName"));
             commitBean.setGoodsid(productJson.optString("productVariantId"));
 
             tv_name_item.setText(productJson.optString("productName"));
