@@ -126,9 +126,17 @@ public class AllotSearchActivity extends BaseActivity {
             // initData reads the returned code from the box as the new keyword.
             et_search.setText(code);
             //请求网络接口
+            loadType = 1;
+            pageIndex = FIRST_PAGE_INDEX;
             initData();
 
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Subscriber
