@@ -136,6 +136,7 @@ public class ReceivingOrderDetail extends Base {
         // The result holds the same objects in the same order; they are changed in place, so the
         // input list sees the changes too.
         List<ReceivingOrderDetail> result = new ArrayList<>();
+        boolean focusSet = false;
         // A null list throws NullPointerException, and an empty list returns an empty list.
         for (int i = 0; i < sortList.size(); i++) {
             ReceivingOrderDetail receivingOrderDetail = sortList.get(i);
@@ -146,9 +147,10 @@ public class ReceivingOrderDetail extends Base {
             // empty rows.
             if (receivingOrderDetail.needScanCode > 0) {
                 WlyBean wlyBean = new WlyBean();
-                // Only index 0 gets focus; if that item needs no scan, no row is focused.
-                if (i == 0) {
+                // Only the first item that needs a scan gets focus.
+                if (!focusSet) {
                     wlyBean.isFoucs = true;
+                    focusSet = true;
                 }
                 receivingOrderDetail.logisticsCodeAOs.add(wlyBean);
             }
