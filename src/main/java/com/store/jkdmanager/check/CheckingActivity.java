@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
@@ -198,8 +199,8 @@ public class CheckingActivity extends BaseActivity {
     }
 
     private void loadData(boolean isRefresh) {
-        // Only requests when the network info is nonzero. Otherwise it returns without touching
-        // the refresh state.
+        // Only requests when the network info is nonzero. Otherwise it ends the pending refresh
+        // or load-more as failed.
         if (NetworkUtil.getCurrentNetworkInfo(this) != 0) {
             HashMap params = new JXHttpParams();
             //当前部门
@@ -220,6 +221,7 @@ public class CheckingActivity extends BaseActivity {
                     if (isRefresh) {
                         refreshLayout.finishRefresh(true);
                         takestocks.clear();
+                        adapter.notifyDataSetChanged();
                     } else {
                         refreshLayout.finishLoadMore(true);
                     }
@@ -241,12 +243,17 @@ public class CheckingActivity extends BaseActivity {
                     refreshLayout.finishLoadMore(false);
                 }
             }, getSimpleName());
+        } else if (isRefresh) {
+            refreshLayout.finishRefresh(false);
+        } else {
+            refreshLayout.finishLoadMore(false);
         }
 
     }
 
     private void parseTakestocks(JSONObject data) {
-        String list = data.optJSONArray("list").toString();
+        JSONArray array = data.optJSONArray("list");
+        String list = array == null || array.length() == 0 ? "" : array.toString();
         int total = data.optInt("total",0);
         List<TakestockBean> mList;
         if (!TextUtils.isEmpty(list)) {
