@@ -295,6 +295,7 @@ public class CheckingDetailActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }, s -> {
+            DialogUtil.dismiss(getLoadingDialog());
         }, getSimpleName());
     }
 
@@ -642,7 +643,7 @@ public class CheckingDetailActivity extends BaseActivity {
                 // Code 1 means some zones still have uncounted goods and the user is asked to
                 // confirm. Any other code ends the stocktake with no prompt.
                 if (jsonObject.optInt("code") == 1) {
-                    if (jsonObject.optJSONArray("data") != null) {
+                    if (jsonObject.optJSONArray("data") != null && jsonObject.optJSONArray("data").length() > 0) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         String zoneNames = "";
                         int jsonLength = jsonArray.length();
