@@ -136,7 +136,7 @@ public class GroupEnsureActivity extends BaseActivity {
                 }
                 // Fully shelved lines show a status instead of a zone. Otherwise the line's own
                 // zone name is shown, else the screen's zoneName.
-                if (orderDetail.upshelfqty.equals(orderDetail.receiptsqty)){
+                if (upt.equals(orderDetail.receiptsqty)){
                     holder.setText(R.id.tv_zone, "已上架");
                 }else{
                     holder.setText(R.id.tv_zone, TextUtils.isEmpty(orderDetail.zonename)?zoneName:orderDetail.zonename);
@@ -228,8 +228,9 @@ public class GroupEnsureActivity extends BaseActivity {
         param.setUpdateby(userInfoProvider.getUserInfo().username);
         for (int i=0;i<orderDetails.size();i++){
             BatUpselfEntity.ReceivingOrderDetailAOsBean upshelf=new BatUpselfEntity.ReceivingOrderDetailAOsBean();
-            int unupshelfqty=orderDetails.get(i).receiptsqty-orderDetails.get(i).upshelfqty;
-            Integer now=unupshelfqty==0?0:(orderDetails.get(i).now==null?orderDetails.get(i).receiptsqty-orderDetails.get(i).upshelfqty:orderDetails.get(i).now);
+            int upshelfqty=orderDetails.get(i).upshelfqty==null?0:orderDetails.get(i).upshelfqty;
+            int unupshelfqty=orderDetails.get(i).receiptsqty-upshelfqty;
+            Integer now=unupshelfqty==0?0:(orderDetails.get(i).now==null?unupshelfqty:orderDetails.get(i).now);
             upshelf.setUpshelfqty(now);
             upshelf.setZoneid(unupshelfqty==0?0L:(orderDetails.get(i).zoneid==null?Long.parseLong(zoneId):orderDetails.get(i).zoneid.longValue()));
             upshelf.setId(orderDetails.get(i).id);
