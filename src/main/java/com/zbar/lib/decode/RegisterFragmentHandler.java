@@ -81,5 +81,11 @@ public class RegisterFragmentHandler extends Handler {
 		removeMessages(R.id.decode_failed);
 		removeMessages(R.id.decode);
 		removeMessages(R.id.auto_focus);
+		decodeThread.getHandler().getLooper().quit();
+		try {
+			decodeThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 }
