@@ -227,7 +227,7 @@ public class AllocationDetailActivity extends BaseActivity {
                 // gives notifyItemRangeInserted(20, 15).
                 int position=detailList.size();
                 detailList.addAll(bean.getData().getAllocateDetails());
-                if(position>0){
+                if(detailList.size()>position){
                     rcyAllocationDetail.getAdapter().notifyItemRangeInserted(position,detailList.size()-position);
                 }
             }

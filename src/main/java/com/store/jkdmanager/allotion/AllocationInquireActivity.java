@@ -232,19 +232,20 @@ public class AllocationInquireActivity extends BaseActivity {
                     intent.putExtra("allocatesn", item.getAllocatesn());
                     intent.putExtra("status", (item.getStatus() == 1 || item.getStatus() == 10));
                     // When the detail screen returns RESULT_OK, the item is dropped locally
-                    // without a refetch. The contains check stops a repeated result from removing
-                    // it twice.
+                    // without a refetch at its current index. The index check stops a repeated
+                    // result from removing it twice.
                     new AvoidOnResult(AllocationInquireActivity.this).startForResult(intent, (resultCode, data) -> {
                         if (resultCode == Activity.RESULT_OK) {
-                            if (allocates.contains(item)) {
-                                allocates.remove(item);
-                                notifyItemRemoved(position);
+                            int index = allocates.indexOf(item);
+                            if (index >= 0) {
+                                allocates.remove(index);
+                                notifyItemRemoved(index);
                             }
                         }
                     });
                 });
                 // Only the exact texts 已取消 and 已收货 show a stamp image; any other value hides it.
-                switch (item.getStatusext()) {
+                switch (item.getStatusext() == null ? "" : item.getStatusext()) {
                     case "已取消":
                         holder.setVisible(R.id.img_state_item, true);
                         holder.setImageResource(R.id.img_state_item, R.drawable.store_all_canl);
