@@ -319,6 +319,7 @@ public class GroupActivity extends BaseActivity {
                 details.clear();
                 selectedPositions.clear();
                 notifyAdapterChanged();
+                btn_continue.setEnabled(false);
                 refresh_layout.finishRefresh(true);
             } else {
                 refresh_layout.finishLoadMore(true);
@@ -581,7 +582,7 @@ public class GroupActivity extends BaseActivity {
                 Spinner spinner = holder.getView(R.id.grouping_spinner_ordernum);
                 // All row spinners share the one zoneAdapter.
                 spinner.setAdapter(zoneAdapter);
-                if (TextUtils.isEmpty(item.zonename)) {
+                if (!TextUtils.isEmpty(item.zonename)) {
                     spinner.setSelection(zoneNames.indexOf(item.zonename));
                 }
                 // Attached before the selection below is applied, so a restored or default zone
