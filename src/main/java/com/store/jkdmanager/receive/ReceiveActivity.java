@@ -691,7 +691,7 @@ public class ReceiveActivity extends BaseActivity {
                             totalCount = data.optInt("totlecount");
                             enableVerify = data.optBoolean("enableVerifyConfig");
                             isActivity = data.optBoolean("isActivity");
-                            parseResult(data.optJSONArray("receivingOrderDetails").toString());
+                            parseResult(String.valueOf(data.optJSONArray("receivingOrderDetails")));
                         }
 
                     } else {
