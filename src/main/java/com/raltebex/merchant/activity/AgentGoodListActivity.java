@@ -327,7 +327,12 @@ public class AgentGoodListActivity extends BaseActivity {
 		int netCode = NetworkUtil.getCurrentNetworkInfo(activityContext);
 		if (netCode == 0) {
 			ToastUtils.show(R.string.no_net);
-			if (!isRefresh) pageNum--;
+			if (isRefresh) {
+				refreshLayout.finishRefresh(false);
+			} else {
+				refreshLayout.finishLoadMore(false);
+				pageNum--;
+			}
 		} else {
 			// Cleared on every request; the reply sets it again.
 			noMoreData = false;

@@ -253,7 +253,11 @@ public class CouponInfoActivity extends BaseActivity  {
                 DialogUtil.dismiss(getLoadingDialog());
                 ToastUtils.show(com.raltebex.merchant.R.string.toast_please_check_network);
             }, getSimpleName());
-        } else ToastUtils.show(com.raltebex.merchant.R.string.no_net);
+        } else {
+            ToastUtils.show(com.raltebex.merchant.R.string.no_net);
+            if(isRefresh)refreshLayout.finishRefresh(false);
+            else refreshLayout.finishLoadMore(false);
+        }
     }
 
     private void appendCoupons(JSONObject json) {

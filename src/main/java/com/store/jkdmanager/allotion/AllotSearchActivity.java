@@ -276,6 +276,11 @@ public class AllotSearchActivity extends BaseActivity {
             DialogUtil.show(getLoadingDialog());
         } else {
             ToastUtils.show(R.string.no_net);
+            if (loadType == 1) {
+                refresh_layout_allot.finishRefresh(false);
+            } else {
+                refresh_layout_allot.finishLoadMore(false);
+            }
         }
     }
 

@@ -706,6 +706,8 @@ public class ReceiveActivity extends BaseActivity {
                 refresh_layout.finishRefresh();
 
             }, getSimpleName());
+        } else {
+            refresh_layout.finishLoadMore(false);
         }
     }
 

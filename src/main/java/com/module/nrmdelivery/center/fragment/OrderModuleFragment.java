@@ -276,7 +276,8 @@ public class OrderModuleFragment extends BaseFragment implements Updata {
         if (getActivity() == null) {
             return;
         }
-        // A value of 0 is treated as no network; no request is sent and only a toast is shown.
+        // A value of 0 is treated as no network; no request is sent, a toast is shown and a pending
+        // refresh or load-more is finished as failed.
         if (NetworkUtil.getCurrentNetworkInfo(getActivity()) != 0){
             String strurl = Constance.POST_DELIVERY_GETORDERDELIVERYS;
             HashMap params = new JXHttpParams();
@@ -324,6 +325,11 @@ public class OrderModuleFragment extends BaseFragment implements Updata {
             }, getSimpleName());
         }else {
             ToastUtils.show(R.string.delivery_no_net);
+            if (loadTag == 1) {
+                module_fragment_refreshLayout.finishRefresh(false);
+            } else {
+                module_fragment_refreshLayout.finishLoadMore(false);
+            }
         }
     }
 

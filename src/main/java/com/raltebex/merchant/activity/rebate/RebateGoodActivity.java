@@ -127,6 +127,8 @@ public class RebateGoodActivity extends BaseActivity {
             }, getSimpleName());
         } else {
             ToastUtils.show(R.string.no_net_check);
+            mSmartRefreshLayout.finishLoadMore();
+            mSmartRefreshLayout.finishRefresh();
         }
     }
 

@@ -164,6 +164,8 @@ public class RebateMemberActivity extends BaseActivity {
             }, getSimpleName());
         } else {
             ToastUtils.show(R.string.no_net_check);
+            mSmartRefreshLayout.finishRefresh();
+            mSmartRefreshLayout.finishLoadMore();
         }
     }
 
