@@ -128,6 +128,11 @@ public class StoreTest {
         enter(codeBox(receive, 0).findViewById(R.id.ed_wly), "WL999");
         assertEquals("物流码与商品不符", ShadowToast.getTextOfLatestToast());
         enter(codeBox(receive, 0).findViewById(R.id.ed_wly), "WL104000001");
+        // a scan left with Back leaves the box open to the next tap
+        codeBox(receive, 1).findViewById(R.id.ll_wly).performClick();
+        shadowOf(receive).receiveResult(shadowOf(receive).getNextStartedActivityForResult().intent, 2, null);
+        AppRunner.idle();
+        assertTrue(codeBox(receive, 1).findViewById(R.id.ll_wly).isEnabled());
         codeBox(receive, 1).findViewById(R.id.ll_wly).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(receive).getNextStartedActivityForResult();
         assertEquals(3, scan.intent.getIntExtra("action", 0));
@@ -279,6 +284,8 @@ public class StoreTest {
         EditText number = detail.findViewById(R.id.et_number);
         number.setText(String.valueOf(stock + 1));
         assertEquals(detail.getString(R.string.edit_allot), ShadowToast.getTextOfLatestToast());
+        assertEquals(String.valueOf(stock), number.getText().toString());
+        number.setText("99999999999"); // beyond an int
         assertEquals(String.valueOf(stock), number.getText().toString());
         number.setText("5");
         press(detail.findViewById(R.id.tv_save));
