@@ -3,7 +3,6 @@ package com.store.jkdmanager.check;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -253,11 +252,10 @@ public class CheckingActivity extends BaseActivity {
 
     private void parseTakestocks(JSONObject data) {
         JSONArray array = data.optJSONArray("list");
-        String list = array == null || array.length() == 0 ? "" : array.toString();
         int total = data.optInt("total",0);
         List<TakestockBean> mList;
-        if (!TextUtils.isEmpty(list)) {
-            mList = JSON.parseArray(data.optJSONArray("list").toString(), TakestockBean.class);
+        if (array != null && array.length() > 0) {
+            mList = JSON.parseArray(array.toString(), TakestockBean.class);
             noMoreData = false;
             // Page 1 replaces the list instead of appending, even when the caller did not clear
             // it.
