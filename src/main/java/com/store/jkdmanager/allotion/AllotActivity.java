@@ -318,6 +318,40 @@ public class AllotActivity extends BaseActivity {
 
     public SwipeLayout openSwipeLayout;
 
+    /** The rows' swipe listener: it depends on no row, so every row shares this one. */
+    public final SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
+        @Override
+        public void onStartOpen(SwipeLayout layout) {
+        }
+
+        @Override
+        public void onOpen(SwipeLayout layout) {
+            if (openSwipeLayout != null && openSwipeLayout != layout) {
+                openSwipeLayout.close();
+            }
+            openSwipeLayout = layout;
+        }
+
+        @Override
+        public void onStartClose(SwipeLayout layout) {
+        }
+
+        @Override
+        public void onClose(SwipeLayout layout) {
+            if (openSwipeLayout == layout) {
+                openSwipeLayout = null;
+            }
+        }
+
+        @Override
+        public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
+        }
+
+        @Override
+        public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
+        }
+    };
+
     /**
      * Search and scan both need a department chosen first. The spinner listener switches search
      * focusability on and off.
@@ -451,41 +485,8 @@ public class AllotActivity extends BaseActivity {
                 });
                 // Only one row stays swiped open: opening another row closes the previous one.
                 SwipeLayout swipeLayout = (SwipeLayout) holder.getView(R.id.sl_my_allot);
-                // A recycled row drops the listener it got at its last bind.
-                swipeLayout.removeSwipeListener((SwipeLayout.SwipeListener) swipeLayout.getTag(R.id.sl_my_allot));
-                SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
-                    @Override
-                    public void onStartOpen(SwipeLayout layout) {
-                    }
-
-                    @Override
-                    public void onOpen(SwipeLayout layout) {
-                        if (openSwipeLayout != null && openSwipeLayout != layout) {
-                            openSwipeLayout.close();
-                        }
-                        openSwipeLayout = layout;
-                    }
-
-                    @Override
-                    public void onStartClose(SwipeLayout layout) {
-                    }
-
-                    @Override
-                    public void onClose(SwipeLayout layout) {
-                        if (openSwipeLayout == layout) {
-                            openSwipeLayout = null;
-                        }
-                    }
-
-                    @Override
-                    public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
-                    }
-
-                    @Override
-                    public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
-                    }
-                };
-                swipeLayout.setTag(R.id.sl_my_allot, swipeListener);
+                // A recycled row already holds the listener, so it is removed before it is added.
+                swipeLayout.removeSwipeListener(swipeListener);
                 swipeLayout.addSwipeListener(swipeListener);
                 final ImageView imageView = (ImageView) holder.getView(R.id.img_pic);
                 ImageUtil.showImg(AllotActivity.this, imageView, object.optString("productImgPath", ""));
