@@ -152,7 +152,7 @@ public class AfterSalesActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        TextView tvBack = findViewById(2131296806);
+        TextView tvBack = findViewById(R.id.iv_back);
         tvBack.setVisibility(View.VISIBLE);
         tvBack.setOnClickListener(v1 -> finish());
         ((TextView) findViewById(com.calnonia.test.R.id.tv_title)).setText("退货 售后");

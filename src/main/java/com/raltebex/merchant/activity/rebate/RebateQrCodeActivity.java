@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class RebateQrCodeActivity extends BaseActivity {
 
-    @BindView(2131296806)
+    @BindView(R.id.iv_back)
     public TextView iv_back;
     @BindView(R.id.tv_save)
     public TextView tv_save;
