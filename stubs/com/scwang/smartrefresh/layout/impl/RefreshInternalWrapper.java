@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), which is not served here: makes a plain
-// view (a) a 2.x header/footer part; the 2.x kernel reaches the subclass as a 1.x RefreshKernel.
+// view (wrappedView) a 2.x header/footer part; the 2.x kernel reaches the subclass as a 1.x RefreshKernel.
 package com.scwang.smartrefresh.layout.impl;
 
 import android.view.View;
@@ -14,28 +14,28 @@ import com.scwang.smartrefresh.layout.api.RefreshKernel;
 
 public abstract class RefreshInternalWrapper implements RefreshInternal, RefreshComponent {
 
-    protected View a;
+    protected View wrappedView;
 
     protected RefreshInternalWrapper(View wrapper) {
-        this.a = wrapper;
+        this.wrappedView = wrapper;
     }
 
     @NonNull
     @Override
     public View getView() {
-        return a;
+        return wrappedView;
     }
 
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return a instanceof RefreshComponent ? ((RefreshComponent) a).getSpinnerStyle() : SpinnerStyle.Translate;
+        return wrappedView instanceof RefreshComponent ? ((RefreshComponent) wrappedView).getSpinnerStyle() : SpinnerStyle.Translate;
     }
 
     @Override
     public void setPrimaryColors(int... colors) {
-        if (a instanceof RefreshComponent) {
-            ((RefreshComponent) a).setPrimaryColors(colors);
+        if (wrappedView instanceof RefreshComponent) {
+            ((RefreshComponent) wrappedView).setPrimaryColors(colors);
         }
     }
 
@@ -46,46 +46,46 @@ public abstract class RefreshInternalWrapper implements RefreshInternal, Refresh
 
     @Override
     public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
-        if (a instanceof RefreshComponent) {
-            ((RefreshComponent) a).onMoving(isDragging, percent, offset, height, maxDragHeight);
+        if (wrappedView instanceof RefreshComponent) {
+            ((RefreshComponent) wrappedView).onMoving(isDragging, percent, offset, height, maxDragHeight);
         }
     }
 
     @Override
     public void onReleased(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout, int height, int maxDragHeight) {
-        if (a instanceof RefreshComponent) {
-            ((RefreshComponent) a).onReleased(refreshLayout, height, maxDragHeight);
+        if (wrappedView instanceof RefreshComponent) {
+            ((RefreshComponent) wrappedView).onReleased(refreshLayout, height, maxDragHeight);
         }
     }
 
     @Override
     public void onStartAnimator(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout, int height, int maxDragHeight) {
-        if (a instanceof RefreshComponent) {
-            ((RefreshComponent) a).onStartAnimator(refreshLayout, height, maxDragHeight);
+        if (wrappedView instanceof RefreshComponent) {
+            ((RefreshComponent) wrappedView).onStartAnimator(refreshLayout, height, maxDragHeight);
         }
     }
 
     @Override
     public int onFinish(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout, boolean success) {
-        return a instanceof RefreshComponent ? ((RefreshComponent) a).onFinish(refreshLayout, success) : 0;
+        return wrappedView instanceof RefreshComponent ? ((RefreshComponent) wrappedView).onFinish(refreshLayout, success) : 0;
     }
 
     @Override
     public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
-        if (a instanceof RefreshComponent) {
-            ((RefreshComponent) a).onHorizontalDrag(percentX, offsetX, offsetMax);
+        if (wrappedView instanceof RefreshComponent) {
+            ((RefreshComponent) wrappedView).onHorizontalDrag(percentX, offsetX, offsetMax);
         }
     }
 
     @Override
     public boolean isSupportHorizontalDrag() {
-        return a instanceof RefreshComponent && ((RefreshComponent) a).isSupportHorizontalDrag();
+        return wrappedView instanceof RefreshComponent && ((RefreshComponent) wrappedView).isSupportHorizontalDrag();
     }
 
     @Override
     public void onStateChanged(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
-        if (a instanceof RefreshComponent) {
-            ((RefreshComponent) a).onStateChanged(refreshLayout, oldState, newState);
+        if (wrappedView instanceof RefreshComponent) {
+            ((RefreshComponent) wrappedView).onStateChanged(refreshLayout, oldState, newState);
         }
     }
 
