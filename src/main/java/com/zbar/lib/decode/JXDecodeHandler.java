@@ -16,14 +16,14 @@ import java.io.FileOutputStream;
 
 /**
  * Runs on the decode thread's looper. It decodes preview frames and reports each result to the
- * fragment's handler.
+ * scanner's handler.
  */
 public class JXDecodeHandler extends Handler {
 	
-	public CaptureView fragment = null;
+	public CaptureView captureView = null;
 	
-	public JXDecodeHandler(CaptureView fragment) {
-		this.fragment = fragment;
+	public JXDecodeHandler(CaptureView captureView) {
+		this.captureView = captureView;
 	}
 	
 	@Override
@@ -42,7 +42,7 @@ public class JXDecodeHandler extends Handler {
 	
 	/**
 	 * Rotates the YUV preview frame by 90 degrees and decodes it. On success an optional
-	 * thumbnail is saved and the result is sent to the fragment's handler.
+	 * thumbnail is saved and the result is sent to the scanner's handler.
 	 *
 	 * @param data The YUV preview frame.
 	 * @param width The width of the preview frame.
@@ -64,15 +64,15 @@ public class JXDecodeHandler extends Handler {
 		height = tmp;
 		
 		ZbarManager manager = new ZbarManager();
-		// The fragment's crop rectangle is applied to the rotated frame.
-		String finalResult = manager.decode(rotatedData, width, height, true, fragment.getX(),fragment.getY(), fragment.getCropWidth(), fragment.getCropHeight());
+		// The scanner's crop rectangle is applied to the rotated frame.
+		String finalResult = manager.decode(rotatedData, width, height, true, captureView.getX(),captureView.getY(), captureView.getCropWidth(), captureView.getCropHeight());
 
 		if (finalResult != null) {
 			// save a thumbnail of the decoded frame
-			if(fragment.isNeedCapture()){
+			if(captureView.isNeedCapture()){
 
 				PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(rotatedData, width, height,
-						fragment.getX(), fragment.getY(), fragment.getCropWidth(), fragment.getCropHeight(), false);
+						captureView.getX(), captureView.getY(), captureView.getCropWidth(), captureView.getCropHeight(), false);
 				int[] pixels = source.renderThumbnail();
 				int w = source.getThumbnailWidth();
 				int h = source.getThumbnailHeight();
@@ -100,16 +100,16 @@ public class JXDecodeHandler extends Handler {
 					e.printStackTrace();
 				}
 			}
-			// If the fragment has no handler, the result is dropped.
-			if (fragment.getHandler() != null) {
+			// If the scanner has no handler, the result is dropped.
+			if (captureView.getHandler() != null) {
 				Message message = new Message();
 				message.obj = finalResult;
 				message.what = R.id.decode_succeeded;	
-				fragment.getHandler().sendMessage(message);
+				captureView.getHandler().sendMessage(message);
 			}
 		} else {
-			if (fragment.getHandler() != null) {
-				fragment.getHandler().sendEmptyMessage(R.id.decode_failed);
+			if (captureView.getHandler() != null) {
+				captureView.getHandler().sendEmptyMessage(R.id.decode_failed);
 			}
 		}
 	}

@@ -9,12 +9,12 @@ import java.util.concurrent.CountDownLatch;
 
 public class JXDecodeThread extends Thread {
 	
-	public CaptureView fragment;
+	public CaptureView captureView;
 	public Handler handler;
 	public final CountDownLatch handlerReady;
 
-	public JXDecodeThread(CaptureView fragment) {
-		this.fragment = fragment;
+	public JXDecodeThread(CaptureView captureView) {
+		this.captureView = captureView;
 		handlerReady = new CountDownLatch(1);
 	}
 
@@ -34,7 +34,7 @@ public class JXDecodeThread extends Thread {
 	public void run() {
 		// The looper must be prepared before the handler is created on this thread.
 		Looper.prepare();
-		handler = new JXDecodeHandler(fragment);
+		handler = new JXDecodeHandler(captureView);
 		handlerReady.countDown();
 		Looper.loop();
 	}
