@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A4 quick login with an SMS code, A5 reset a forgotten password, A6 account safety (password, phone). */
+/** Quick login with an SMS code, reset a forgotten password, account safety (password, phone). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSafetyTest {
     private static MerchantServer server;

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1-B11: the main tabs and everything a user browses from them, against stubs/server. */
+/** The main tabs and everything a user browses from them, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     @BeforeClass
@@ -76,7 +76,7 @@ public class BrowseTest {
         return rows("userCoupons").stream().filter(c -> "1001".equals(c.get("userId")) && couponId.equals(c.get("couponId"))).count();
     }
 
-    /** B1: a manager switches the four tabs on the tab bar; an employee has no tab bar and stays on My. */
+    /** A manager switches the four tabs on the tab bar; an employee has no tab bar and stays on My. */
     @Test
     public void managerSwitchesTabsEmployeeStaysOnMy() {
         MainActivity main = (MainActivity) AppRunner.main("shop01").top();
@@ -100,7 +100,7 @@ public class BrowseTest {
         assertTrue(shown(staff.myFragment) && staff.homeFragment == null);
     }
 
-    /** B1: back twice within two seconds leaves the app, once only warns. */
+    /** Back twice within two seconds leaves the app, once only warns. */
     @Test
     public void backTwiceExits() {
         MainActivity main = (MainActivity) AppRunner.main("shop01").top();
@@ -112,7 +112,7 @@ public class BrowseTest {
         assertTrue(main.isFinishing());
     }
 
-    /** B1: a newer version on the server brings the update dialog; closing it brings the start-up notice. */
+    /** A newer version on the server brings the update dialog; closing it brings the start-up notice. */
     @Test
     public void updateDialogThenStartupNotice() {
         Object version = BrowseApi.put("appVersion", Map.of("VersionNumber", 2, "Version", "1.1.0", "Url", "",
@@ -130,7 +130,7 @@ public class BrowseTest {
         }
     }
 
-    /** B2: home shows the server's blocks, pages to the end, and its quantity dialog adds to the cart or buys now. */
+    /** Home shows the server's blocks, pages to the end, and its quantity dialog adds to the cart or buys now. */
     @Test
     public void homeBlocksPagingAndQuantityDialog() {
         AppRunner runner = AppRunner.main("shop01");
@@ -171,7 +171,7 @@ public class BrowseTest {
         assertEquals(List.of(Map.of("goodsId", "1002", "count", 3, "price", 1099.0)), buyNow.get("items")); // in the flash sale
     }
 
-    /** B3: the left menu switches the groups; a cell opens its goods. */
+    /** The left menu switches the groups; a cell opens its goods. */
     @Test
     public void classifyCellOpensItsGoods() {
         AppRunner runner = AppRunner.main("shop01");
@@ -192,7 +192,7 @@ public class BrowseTest {
         assertFalse(texts.contains("自营经典罐装啤酒 330ml"));
     }
 
-    /** B4: a search keeps its word in the history (SQLite) and shows its goods; sort and filter ask again; clear empties the history. */
+    /** A search keeps its word in the history (SQLite) and shows its goods; sort and filter ask again; clear empties the history. */
     @Test
     public void searchHistorySortAndFilter() {
         AppRunner runner = AppRunner.main("shop01");
@@ -232,7 +232,7 @@ public class BrowseTest {
         assertFalse(AppRunner.texts(again).contains("白酒"));
     }
 
-    /** B4: an empty word is not searched; a word with no goods gets the empty answer. */
+    /** An empty word is not searched; a word with no goods gets the empty answer. */
     @Test
     public void emptyWordAndUnknownWord() {
         AppRunner runner = AppRunner.main("shop01");
@@ -258,7 +258,7 @@ public class BrowseTest {
         return detail;
     }
 
-    /** B5: a card on home opens the detail with the server's data; coupon, collect and add to cart change the server's state. */
+    /** A card on home opens the detail with the server's data; coupon, collect and add to cart change the server's state. */
     @Test
     public void goodsDetailCouponCollectAndCart() {
         AppRunner runner = AppRunner.main("shop01");
@@ -304,7 +304,7 @@ public class BrowseTest {
         assertEquals(String.valueOf(inCart + 2), ((GoodsDescribeActivity) detail).cartBadge.getText().toString());
     }
 
-    /** B5: stock per warehouse, the bundle bought now, and the arrival notice of goods not yet on sale. */
+    /** Stock per warehouse, the bundle bought now, and the arrival notice of goods not yet on sale. */
     @Test
     public void stockBundleAndArrivalNotice() {
         AppRunner runner = AppRunner.main("shop01");
@@ -338,7 +338,7 @@ public class BrowseTest {
         assertEquals(1, rows("arrivalNotices").stream().filter(n -> "1001".equals(n.get("userId")) && "1009".equals(n.get("goodsId"))).count());
     }
 
-    /** B2, B5: a pull on home reloads it; once the login has lapsed it shows goods without prices, and their detail is the visitor's. */
+    /** A pull on home reloads it; once the login has lapsed it shows goods without prices, and their detail is the visitor's. */
     @Test
     public void pullToRefreshAndVisitorDetail() {
         AppRunner runner = AppRunner.main("shop01");
@@ -372,7 +372,7 @@ public class BrowseTest {
                 shadowOf(visitor).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** B6: the shop entry of a shop's goods opens the shop page: its info and goods, a coupon to get, sort, add to cart. */
+    /** The shop entry of a shop's goods opens the shop page: its info and goods, a coupon to get, sort, add to cart. */
     @Test
     public void shopPage() {
         AppRunner runner = AppRunner.main("shop01");
@@ -396,7 +396,7 @@ public class BrowseTest {
         assertEquals(before + 1, inCart("1007"));
     }
 
-    /** B7: the flash-sale block opens the sessions; a reminder is set in the coming one and cancelled in My reservations. */
+    /** The flash-sale block opens the sessions; a reminder is set in the coming one and cancelled in My reservations. */
     @Test
     public void flashSaleReminder() {
         AppRunner runner = AppRunner.main("shop01");
@@ -423,7 +423,7 @@ public class BrowseTest {
         assertTrue(AppRunner.texts(mine).contains("您还没有预约秒杀商品"));
     }
 
-    /** B8: the home headline opens the news on its category; an article shows its type and date and counts the view. */
+    /** The home headline opens the news on its category; an article shows its type and date and counts the view. */
     @Test
     public void newsFromTheHomeHeadline() {
         AppRunner runner = AppRunner.main("shop01");
@@ -440,7 +440,7 @@ public class BrowseTest {
         assertEquals(views + 1, ((Number) rows("news").get(0).get("viewCount")).longValue());
     }
 
-    /** B9: the home cell opens the sign-in; signing in once a day adds points, which the points screen lists (another user's day). */
+    /** The home cell opens the sign-in; signing in once a day adds points, which the points screen lists (another user's day). */
     @Test
     public void signInAddsPoints() {
         AppRunner runner = AppRunner.main("dist01");
@@ -467,7 +467,7 @@ public class BrowseTest {
     }
 
     /**
-     * B10: the home cell opens the red-packet rain; packets tapped during the game become a coupon from the server, once
+     * The home cell opens the red-packet rain; packets tapped during the game become a coupon from the server, once
      * per user. The surface the game draws on is the device's: a bitmap stands in for it.
      */
     @Test
@@ -538,7 +538,7 @@ public class BrowseTest {
         return runner.follow();
     }
 
-    /** B11: the links of home's blocks open their targets; links off the app's own hosts ask first; rule pages load the server's. */
+    /** The links of home's blocks open their targets; links off the app's own hosts ask first; rule pages load the server's. */
     @SuppressWarnings("unchecked")
     @Test
     public void inAppLinks() {

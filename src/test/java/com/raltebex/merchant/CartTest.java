@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1-C4: the cart, checkout, pay and addresses of buyer01 (nophone01 has no phone), against stubs/server. */
+/** The cart, checkout, pay and addresses of buyer01 (nophone01 has no phone), against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     static final String BUYER = "1010";
@@ -134,7 +134,7 @@ public class CartTest {
         tap(dialog.findViewById(R.id.btn_ok_dialog));
     }
 
-    /** C1: tick and untick, select all, change a quantity (by a button, by the dialog; stock bounds it), gifts, invalid goods, edit-mode delete, verify. */
+    /** Tick and untick, select all, change a quantity (by a button, by the dialog; stock bounds it), gifts, invalid goods, edit-mode delete, verify. */
     @Test
     public void cartQuantitiesGiftsInvalidDeleteAndVerify() {
         cart(BUYER, "1003", 1, "1004", 4, "1005", 1, "1008", 1); // 1008 has no stock left
@@ -181,7 +181,7 @@ public class CartTest {
         assertTrue(confirm.contains("示例自营旗舰店") && !confirm.contains("南山酒水专营店"));
     }
 
-    /** C2, C3: pick an address, a coupon and a company invoice, pay offline: a wrong SMS code is refused, then the order is placed. */
+    /** Pick an address, a coupon and a company invoice, pay offline: a wrong SMS code is refused, then the order is placed. */
     @Test
     public void checkoutWithAddressCouponInvoiceByOfflineTransfer() {
         cart(BUYER, "1003", 1, "1004", 5);
@@ -260,7 +260,7 @@ public class CartTest {
         assertTrue(AppRunner.texts(voucher).containsAll(List.of(order.get("sn").toString(), "¥938.00", "线下支付", "示例商贸有限公司", "3602 0000 0000 0000 001")));
     }
 
-    /** C2: pick up at the warehouse, pay part with points and balance (SMS code): the spending is recorded. */
+    /** Pick up at the warehouse, pay part with points and balance (SMS code): the spending is recorded. */
     @Test
     public void pickupPaidPartlyWithPointsAndBalance() {
         cart(BUYER, "1003", 1);
@@ -291,7 +291,7 @@ public class CartTest {
         assertEquals("订单" + order.get("sn"), log.get(log.size() - 1).get("info"));
     }
 
-    /** C3: the success page pays by Alipay, then by WeChat: both services leave the order unpaid. */
+    /** The success page pays by Alipay, then by WeChat: both services leave the order unpaid. */
     @Test
     public void alipayAndWechatEndNotPaid() throws InterruptedException {
         cart(BUYER, "1003", 1);
@@ -320,7 +320,7 @@ public class CartTest {
         assertEquals(0, order.get("payState"));
     }
 
-    /** C2: a shop's goods are paid on delivery with the shop's freight; paying by balance without a phone asks to bind one. */
+    /** A shop's goods are paid on delivery with the shop's freight; paying by balance without a phone asks to bind one. */
     @Test
     public void shopGoodsFreightAndBindPhoneForBalance() {
         cart("1008", "1005", 1);
@@ -339,7 +339,7 @@ public class CartTest {
         assertTrue(mine("orders", "1008").isEmpty());
     }
 
-    /** C4: from the My page, add (an empty name is refused), edit, make default and delete addresses; the goods detail picks one. */
+    /** From the My page, add (an empty name is refused), edit, make default and delete addresses; the goods detail picks one. */
     @Test
     public void addressesAddEditDefaultDeleteAndDetailPicker() {
         rows("addresses").removeIf(a -> BUYER.equals(a.get("userId")));
@@ -431,7 +431,7 @@ public class CartTest {
         return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
-    /** C3: the success page pays by bank card: a card is added on UnionPay's page, picked, its SMS code given; UnionPay leaves the order unpaid. */
+    /** The success page pays by bank card: a card is added on UnionPay's page, picked, its SMS code given; UnionPay leaves the order unpaid. */
     @Test
     public void bankCardAddedPickedAndPayEndsNotPaid() throws java.io.IOException {
         cart(BUYER, "1003", 1);
@@ -475,7 +475,7 @@ public class CartTest {
         assertEquals(0, order.get("payState"));
     }
 
-    /** C3: the bound bank cards from the settings; unbinding one removes it. */
+    /** The bound bank cards from the settings; unbinding one removes it. */
     @Test
     public void bankCardUnbind() {
         bankCard(BUYER);

@@ -73,7 +73,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G1-G10 the delivery centre (com.module.nrmdelivery), logged in as the delivery manager dist01 (roles 7, 31: assigns
+ * The delivery centre (com.module.nrmdelivery), logged in as the delivery manager dist01 (roles 7, 31: assigns
  * riders) or the rider rider01 (骑手甲), against stubs/server. The tests share the server's orders, so each acts on
  * orders of its own (seed: stubs/server/merchant-data.json, deliveryOrders).
  */

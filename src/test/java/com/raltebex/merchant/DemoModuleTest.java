@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** I1: the demo module's screens and module-name provider, reached by their ARouter routes. */
+/** The demo module's screens and module-name provider, reached by their ARouter routes. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoModuleTest {
     @BeforeClass

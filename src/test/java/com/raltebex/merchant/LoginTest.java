@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1 auto-login with the saved user, A2 log in with user name and password, A8 log out. */
+/** Auto-login with the saved user, log in with user name and password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @BeforeClass

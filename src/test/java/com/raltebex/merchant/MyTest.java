@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E1-E12: the My page by role and the screens it opens, against stubs/server. The tests share the server with the other
+ * The My page by role and the screens it opens, against stubs/server. The tests share the server with the other
  * classes, so they check what they change from the state they find (seed: stubs/server/merchant-data.json).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +97,7 @@ public class MyTest {
         return o;
     }
 
-    /** E1: a manager's My page shows the badges of its orders by state and both grids, each cell opening its screen. */
+    /** A manager's My page shows the badges of its orders by state and both grids, each cell opening its screen. */
     @Test
     public void managersMyPageOpensEachScreen() {
         synchronized (merchantserver.MerchantServer.started()) {
@@ -167,7 +167,7 @@ public class MyTest {
     }
 
     /**
-     * E2: the head opens the account's details from the server; the region row picks province, city and district; a new
+     * The head opens the account's details from the server; the region row picks province, city and district; a new
      * avatar (picked, cropped by the device's crop app) is uploaded and shows on the My page; leaving with unsaved edits
      * asks whether to discard them.
      */
@@ -230,7 +230,7 @@ public class MyTest {
     }
 
     /**
-     * E3: settings clear the cache, open the agreements and check the version (a newer one on the server is marked and
+     * Settings clear the cache, open the agreements and check the version (a newer one on the server is marked and
      * offered); the security entries are for managers only.
      */
     @Test
@@ -277,7 +277,7 @@ public class MyTest {
         }
     }
 
-    /** E4: 我的资产 shows the balance and its transactions; the rebate row opens the rebate's goods; 余额说明 its rule. */
+    /** 我的资产 shows the balance and its transactions; the rebate row opens the rebate's goods; 余额说明 its rule. */
     @Test
     public void balanceAndRebateDetail() {
         double balance = 0;
@@ -295,7 +295,7 @@ public class MyTest {
         assertTrue(tap(runner, assets, "余额说明") instanceof ServiceAgreementActivity);
     }
 
-    /** E5: favourites list the collected goods; a row swiped open is removed, then the rest at once in edit mode. */
+    /** Favourites list the collected goods; a row swiped open is removed, then the rest at once in edit mode. */
     @Test
     public void favouritesSwipeAndRemove() {
         synchronized (merchantserver.MerchantServer.started()) {
@@ -335,7 +335,7 @@ public class MyTest {
     }
 
     /**
-     * E6, E11: a code is checked by the app, then by the server; a right one adds its coupon, which the message centre
+     * A code is checked by the app, then by the server; a right one adds its coupon, which the message centre
      * announces; the notice opens the coupon, its detail the goods it is good for.
      */
     @Test
@@ -389,7 +389,7 @@ public class MyTest {
     }
 
     /**
-     * E7: points are exchanged for a coupon (the host starts the exchange screen): the points go, the coupon comes and is
+     * Points are exchanged for a coupon (the host starts the exchange screen): the points go, the coupon comes and is
      * in the records; without enough points the button refuses.
      */
     @Test
@@ -428,7 +428,7 @@ public class MyTest {
         assertTrue(AppRunner.texts(goods).toString(), AppRunner.texts(goods).containsAll(List.of("10元无门槛优惠券", "积分兑换", "-100")));
     }
 
-    /** E8: rebate goods and members from the cells; the host's rebate bills list their orders. */
+    /** Rebate goods and members from the cells; the host's rebate bills list their orders. */
     @Test
     public void rebates() {
         AppRunner runner = AppRunner.main("shop01");
@@ -448,7 +448,7 @@ public class MyTest {
         assertEquals("R202610120001", detail.getStringExtra("ORDER_ID"));
     }
 
-    /** E9: the new-customer QR codes come from the server, one per offer, and the shown one is saved to the gallery. */
+    /** The new-customer QR codes come from the server, one per offer, and the shown one is saved to the gallery. */
     @Test
     public void newCustomerQrCodeSaved() throws Exception {
         AppRunner runner = AppRunner.main("shop01");
@@ -469,7 +469,7 @@ public class MyTest {
         assertEquals(saved + 1, gallery.list().length);
     }
 
-    /** E10: an agent not yet verified confirms an SMS code first (a wrong one is refused), then sees the goods to agent. */
+    /** An agent not yet verified confirms an SMS code first (a wrong one is refused), then sees the goods to agent. */
     @Test
     public void agentVerifiesThenListsGoods() {
         AppRunner runner = AppRunner.main("shop01");
@@ -494,7 +494,7 @@ public class MyTest {
         assertEquals("1001", goods.getIntent().getStringExtra("GOOD_ID"));
     }
 
-    /** E12: 经营概况 and 库存管理 open the server's pages for this user; their order and login links open the app's screens. */
+    /** 经营概况 and 库存管理 open the server's pages for this user; their order and login links open the app's screens. */
     @Test
     public void storeWebPagesAndTheirLinks() throws Exception {
         AppRunner runner = AppRunner.main("shop01");
@@ -520,7 +520,7 @@ public class MyTest {
         assertEquals(com.raltebex.merchant.activity.LoginActivity.class.getName(), shadowOf(stock).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** E1: an employee sees no orders and only the store grid with its own 设置; the head is for managers. */
+    /** An employee sees no orders and only the store grid with its own 设置; the head is for managers. */
     @Test
     public void employeesMyPage() {
         AppRunner runner = AppRunner.main("staff01");

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older store-owner version (ui/, JOBS.md J1): its screens, started as the host starts them, against stubs/server. */
+/** The older store-owner version (ui/): its screens, started as the host starts them, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class OldStoreTest {
     @BeforeClass

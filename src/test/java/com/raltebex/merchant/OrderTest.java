@@ -70,7 +70,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D1-D4, shop01's orders from the My page: the lists by state, all orders searched and scanned, an order's detail and its
+ * The orders of shop01 from the My page: the lists by state, all orders searched and scanned, an order's detail and its
  * actions (cancel with a reason, pay way, logistics, receiving a purchase order in the store, buy again), rating with a
  * photo from the album, a return requested with a photo and cancelled.
  */
@@ -225,7 +225,7 @@ public class OrderTest {
         }
     }
 
-    /** D1: each tab lists the orders of its state; all orders are narrowed by a typed or a scanned code. */
+    /** Each tab lists the orders of its state; all orders are narrowed by a typed or a scanned code. */
     @Test
     public void listsShowOrdersByStateAndAllOrdersAreSearchedAndScanned() {
         AppRunner runner = AppRunner.main("shop01");
@@ -262,7 +262,7 @@ public class OrderTest {
         assertTrue(AppRunner.texts(list).contains("赤霞珠干红葡萄酒 750ml"));
     }
 
-    /** D2: a paid order is cancelled with a reason (balance and coupon come back); an unpaid one changes its pay way. */
+    /** A paid order is cancelled with a reason (balance and coupon come back); an unpaid one changes its pay way. */
     @Test
     public void detailCancelsWithAReasonAndChangesThePayWay() {
         AppRunner runner = AppRunner.main("shop01");
@@ -297,7 +297,7 @@ public class OrderTest {
         assertEquals("微信支付", ((TextView) detail.findViewById(R.id.text_payment_mode)).getText().toString());
     }
 
-    /** D2: a purchase order's trace; "to receive" opens the store's receiving, which completes it; then it is bought again. */
+    /** A purchase order's trace; "to receive" opens the store's receiving, which completes it; then it is bought again. */
     @Test
     public void receivingAPurchaseOrderCompletesItAndItIsBoughtAgain() {
         AppRunner runner = AppRunner.main("shop01");
@@ -339,7 +339,7 @@ public class OrderTest {
                 && Boolean.TRUE.equals(c.get("selected"))));
     }
 
-    /** D3: the receipt page's "rate" takes text and a photo from the album; without text the app refuses. */
+    /** The receipt page's "rate" takes text and a photo from the album; without text the app refuses. */
     @Test
     public void ratingTakesTextAndAnAlbumPhoto() throws IOException {
         AppRunner runner = AppRunner.main("shop01");
@@ -382,7 +382,7 @@ public class OrderTest {
         assertEquals(1, ((List<?>) comment.get("imgs")).size());
     }
 
-    /** D4: a return from "done" with a quantity, type, reason and photo; it is listed, shown and cancelled. */
+    /** A return from "done" with a quantity, type, reason and photo; it is listed, shown and cancelled. */
     @Test
     public void returnIsRequestedShownAndCancelled() throws IOException {
         AppRunner runner = AppRunner.main("shop01");

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A3: register a shop (photo captcha, SMS code, region) -> activation; A7: upload the business licence. */
+/** Register a shop (photo captcha, SMS code, region) -> activation; upload the business licence. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     @BeforeClass
@@ -90,7 +90,7 @@ public class RegisterTest {
         assertEquals("13900000011", user.getUsername());
         assertEquals(4, user.getStatus());
 
-        // A7: licence number and a photo from the camera (a stand-in writes the picture and answers OK)
+        // Licence number and a photo from the camera (a stand-in writes the picture and answers OK)
         ((EditText) activation.findViewById(R.id.et_business_license)).setText("91440300MA5ABCDE1X");
         ComponentName cameraApp = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(activation.getPackageManager()).addActivityIfNotPresent(cameraApp);

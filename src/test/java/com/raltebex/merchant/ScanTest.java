@@ -58,7 +58,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1: the scanner (goods barcodes from home, links, ZN codes, codes typed by hand, codes handed back to the caller); A3: scan to register. */
+/** The scanner (goods barcodes from home, links, ZN codes, codes typed by hand, codes handed back to the caller); scan to register. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen: the camera picks its 640x480 preview, fine enough for bar codes
 public class ScanTest {

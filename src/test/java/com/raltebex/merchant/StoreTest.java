@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * H1-H6, the store manager module run from the My page's grid as shop01 (天河店): receive a purchase order's goods,
+ * The store manager module run from the My page's grid as shop01 (天河店): receive a purchase order's goods,
  * shelve them, count a stocktake, move stock, transfer goods, query and cancel transfer orders.
  */
 @RunWith(RobolectricTestRunner.class)
