@@ -1,6 +1,7 @@
 package footer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,10 +18,10 @@ public class FootRefreshViewHold extends RefreshUI.RefreshViewHold {
 
     public FootRefreshViewHold(Context context, String key) {
         super(View.inflate(context, R.layout.foot_refresh, null));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM;
         view.setLayoutParams(layoutParams);
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
         view.setTag(key);
     }
 

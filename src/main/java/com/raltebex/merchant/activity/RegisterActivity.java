@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -366,7 +367,7 @@ public class RegisterActivity extends BaseActivity {
         titleTV.setText(TextUtils.isEmpty(cityTextString) ? getString(R.string.toast_choose_region) : cityTextString);
         provinceList = (ListView) popupView.findViewById(R.id.lv_province);
         regionPopup = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-        regionPopup.setBackgroundDrawable(new ColorDrawable(0));
+        regionPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         regionPopup.setOnDismissListener(() -> backgroundAlpha(1f));
         regionPopup.setOutsideTouchable(false);
     }

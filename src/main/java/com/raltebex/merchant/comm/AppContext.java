@@ -110,7 +110,7 @@ public class AppContext extends BaseApplication {
 
     public void initImageLoader() {
         File ImageCacheDir;
-        Boolean isHaveSD = "mounted".equals(Environment
+        Boolean isHaveSD = Environment.MEDIA_MOUNTED.equals(Environment
                 .getExternalStorageState());
         if (isHaveSD) {
             // The cache folder depends on who is logged in when the Application is created.

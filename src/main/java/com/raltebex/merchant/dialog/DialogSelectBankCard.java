@@ -222,13 +222,12 @@ public abstract class DialogSelectBankCard {
     });
 
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    // -1 is MATCH_PARENT.
-    dialog.setContentView(contentView, new ViewGroup.LayoutParams(-1, -1));
+    dialog.setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     Window window = dialog.getWindow();
     if (window != null) {
       window.setGravity(Gravity.BOTTOM);
       WindowManager.LayoutParams attributes = window.getAttributes();
-      attributes.width = -1;
+      attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
       // Default to half the screen height, e.g. 1920 gives 960. The value is stored, so later
       // shows reuse it. setSelectDialogHeight only takes effect if called before this method.
       if (selectDialogHeight == 0) selectDialogHeight = ScreenUtil.getSceneHeight() / 2;

@@ -47,7 +47,7 @@ public abstract class DialogShoppingCarAddMinus implements View.OnClickListener 
 
     dialog = new Dialog(activity, R.style.dialogWindowStyle);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    dialog.setContentView(contentView, new ViewGroup.LayoutParams(-1, -1));
+    dialog.setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
   }
 
 

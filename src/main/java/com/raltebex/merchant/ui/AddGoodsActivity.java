@@ -1005,9 +1005,9 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			// -1 is Activity.RESULT_OK. A picture beyond the fourth is dropped. Only this path
-			// sets picChanged, while gallery and preview results just redraw.
-			if (Bimp.drr.size() < 4 && resultCode == -1) {
+			// A picture beyond the fourth is dropped. Only this path sets picChanged, while
+			// gallery and preview results just redraw.
+			if (Bimp.drr.size() < 4 && resultCode == RESULT_OK) {
 				Bimp.drr.add(path);
 				picChanged = true;
 				isfirstcome = false;
@@ -1015,9 +1015,8 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener{
 			}
 			break;
 		case GETNATIVEPIC:
-			// 14 and 16 match GETNATIVEPICOK and SEEBIGPICOK, and the grid is rebuilt from
-			// Bimp.drr.
-			if (resultCode == 14) {
+			// The grid is rebuilt from Bimp.drr.
+			if (resultCode == GETNATIVEPICOK) {
 				
 				isfirstcome = false;
 				adapter.update();
@@ -1025,7 +1024,7 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener{
 			break;
 			
 		case SEEBIGPIC:
-			if (resultCode == 16) {
+			if (resultCode == SEEBIGPICOK) {
 				
 				isfirstcome = false;
 				adapter.update();
@@ -1033,9 +1032,9 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener{
 			break;
 			
 		case GOTOCAPTURE:
-			// 21 matches FROMCAPTURE, and only the barcode field is filled from the scan.
-			if ((resultCode == 21 || resultCode == RESULT_OK) && data != null ) {
-				String barcode = data.getStringExtra(resultCode == 21 ? "barcode" : "code");
+			// Only the barcode field is filled from the scan.
+			if ((resultCode == FROMCAPTURE || resultCode == RESULT_OK) && data != null ) {
+				String barcode = data.getStringExtra(resultCode == FROMCAPTURE ? "barcode" : "code");
 				et_goodsbarcode.setText(barcode);
 			}
 		}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -237,7 +238,7 @@ public class AddGoodsActivity1 extends BaseActivity implements View.OnClickListe
 		titile_text = (TextView) findViewById(R.id.titile_text);
 		titile_right_text = (TextView) findViewById(R.id.titile_right_text);
 		fail_save_pro = (RelativeLayout) findViewById(R.id.fail_save_pro);
-		gv_pics.setSelector(new ColorDrawable(0));
+		gv_pics.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		adapter = new GridAdapter(this);
 		gv_pics.setAdapter(adapter);
@@ -1305,7 +1306,7 @@ public class AddGoodsActivity1 extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			if (Bimp.drr.size() < 4 && resultCode == -1) {
+			if (Bimp.drr.size() < 4 && resultCode == RESULT_OK) {
 				Bimp.drr.add(path);
 				isfirstcome = false;
 				adapter.update();

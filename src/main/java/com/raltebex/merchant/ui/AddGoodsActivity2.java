@@ -2037,7 +2037,7 @@ public class AddGoodsActivity2 extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 0:
-			if (Bimp.drr.size() < 4 && resultCode == -1) {
+			if (Bimp.drr.size() < 4 && resultCode == RESULT_OK) {
 				Bimp.drr.add(path);
 			}
 			break;

@@ -1,6 +1,7 @@
 package com.raltebex.merchant.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,7 +60,7 @@ public class AddGoodsByCategoryActivity extends BaseActivity implements
 		title_image = (ImageView) findViewById(R.id.title_image);
 		gv_category = (GridView) findViewById(R.id.gv_category);
 		// A transparent selector hides the default grid highlight on press.
-		gv_category.setSelector(new ColorDrawable(0));
+		gv_category.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		tv_saoyisao = (TextView) findViewById(R.id.tv_saoyisao);
 		goods_category_bottom = (RelativeLayout) findViewById(R.id.goods_category_bottom);
 		goods_category_bottom.setOnClickListener(this);

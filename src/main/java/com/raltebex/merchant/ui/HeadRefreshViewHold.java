@@ -3,6 +3,7 @@ package com.raltebex.merchant.ui;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,11 +23,11 @@ public class HeadRefreshViewHold extends RefreshUI.RefreshViewHold {
     public HeadRefreshViewHold(Context context) {
         super(View.inflate(context, R.layout.head_refresh, null));
         // Full width and wrapped height, pinned to the top of the enclosing FrameLayout.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.TOP;
         view.setLayoutParams(layoutParams);
 
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
         refreshAnimation = (AnimationDrawable) context.getResources().getDrawable(R.drawable.bga_refresh_mt_refreshing);
         headDrawable = ((ImageView) view.findViewById(R.id.iv)).getDrawable();
     }

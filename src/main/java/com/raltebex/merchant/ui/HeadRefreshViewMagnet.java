@@ -2,6 +2,7 @@ package com.raltebex.merchant.ui;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,11 +22,11 @@ public class HeadRefreshViewMagnet implements RefreshViewMagnet {
 
     public HeadRefreshViewMagnet(Context context) {
         rootView = LayoutInflater.from(context).inflate(R.layout.head_refresh, null);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.TOP;
         rootView.setLayoutParams(layoutParams);
 
-        rootView.setBackgroundColor(0);
+        rootView.setBackgroundColor(Color.TRANSPARENT);
         refreshAnimation = (AnimationDrawable) context.getResources().getDrawable(R.drawable.bga_refresh_mt_refreshing);
     }
 

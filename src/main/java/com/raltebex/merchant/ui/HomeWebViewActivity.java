@@ -523,7 +523,7 @@ public class HomeWebViewActivity extends BaseActivity implements OnClickListener
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(uri);
-					intent.addFlags(0x00400000);
+					intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 					startActivity(intent);
 					finish();
 					flag = true;

@@ -1,6 +1,7 @@
 package com.raltebex.merchant.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -86,7 +87,7 @@ public class ImageGridActivity1 extends BaseActivity{
 		});
 		gridView = (GridView) findViewById(R.id.gridview);
 		// A transparent selector hides the grid's default press highlight.
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adapter = new ImageGridAdapter1(ImageGridActivity1.this, dataList,
 				mHandler,currentClickPosition);
 		gridView.setAdapter(adapter);

@@ -169,7 +169,7 @@ public class ManagerStoreActivity extends BaseActivity implements
 			if (loadingMaindialog != null && loadingMaindialog.isShowing()) {
 				loadingMaindialog.dismiss();
 			}
-			Toast.makeText(this, R.string.network_not_connected, 0).show();
+			Toast.makeText(this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 		}
 
 		registerBroadcast(this);
@@ -471,7 +471,7 @@ public class ManagerStoreActivity extends BaseActivity implements
 			switch (msg.what) {
 			case FETCH_STORE_INFO_FAILED:
 				String error = (String) msg.obj;
-				Toast.makeText(ManagerStoreActivity.this, error, 0).show();
+				Toast.makeText(ManagerStoreActivity.this, error, Toast.LENGTH_SHORT).show();
 				break;
 			case FETCH_STORE_INFO_SUCCESS:
 				Result res = (Result) msg.obj;
@@ -481,7 +481,7 @@ public class ManagerStoreActivity extends BaseActivity implements
 			// When the user has a non-empty state, a saved store edit is reported to the app
 			// context with "4".
 			case SAVE_STORE_INFO_SUCCESS:
-				Toast.makeText(ManagerStoreActivity.this, R.string.save_success, 0).show();
+				Toast.makeText(ManagerStoreActivity.this, R.string.save_success, Toast.LENGTH_SHORT).show();
 				User user = appContext.getUserInfo() ;
 				if (user != null && !StringUtils.isEmpty(user.getState())) {
 					appContext.updataUserInfo("4") ;//修改店铺信息
@@ -490,27 +490,27 @@ public class ManagerStoreActivity extends BaseActivity implements
 
 			case SAVE_STORE_INFO_FAILED:
 				String errorMsg2 = (String) msg.obj;
-				Toast.makeText(ManagerStoreActivity.this, errorMsg2, 0).show();
+				Toast.makeText(ManagerStoreActivity.this, errorMsg2, Toast.LENGTH_SHORT).show();
 				break;
 			case MESSAGE_STATE_LOGIN_FAILED:
 				String errorMsg1 = (String) msg.obj;
-				Toast.makeText(ManagerStoreActivity.this, errorMsg1, 0).show();
+				Toast.makeText(ManagerStoreActivity.this, errorMsg1, Toast.LENGTH_SHORT).show();
 				startActivity(new Intent(ManagerStoreActivity.this,UserLoginActivity.class));
 				finish() ;
 				break;
-			// Sets type to 2, the same value as AUTHORIZED_STORE. From then on the image-change
-			// and header-image checks treat this account as an authorized store.
+			// From then on the image-change and header-image checks treat this account as an
+			// authorized store.
 			case NO_STORE_INFO:
-				type = 2; //没有店铺信息，店铺类型设为2
+				type = AUTHORIZED_STORE; //没有店铺信息，店铺类型设为2
 				String errorMsg3 = (String) msg.obj;
-				Toast.makeText(ManagerStoreActivity.this, errorMsg3, 0).show();
+				Toast.makeText(ManagerStoreActivity.this, errorMsg3, Toast.LENGTH_SHORT).show();
 				break;
 
 			case MESSAGE_GETSTORETYPE_EXCEPTION:
 				if (msg.obj instanceof AppException) {
 					((AppException) msg.obj).makeToast(ManagerStoreActivity.this);
 				} else {
-					Toast.makeText(ManagerStoreActivity.this, ((Exception) msg.obj).getMessage(), 0).show();
+					Toast.makeText(ManagerStoreActivity.this, ((Exception) msg.obj).getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -518,7 +518,7 @@ public class ManagerStoreActivity extends BaseActivity implements
 			// to both the view and the cache. Range and the three prices are written to both as
 			// well.
 			case SAVE_STORE_TIME_SUCCESS:
-				Toast.makeText(ManagerStoreActivity.this, R.string.save_success, 0).show();
+				Toast.makeText(ManagerStoreActivity.this, R.string.save_success, Toast.LENGTH_SHORT).show();
 				String ttype = (String) msg.obj;
 				// msrecordtime was set just before the request went out. A second time pick before
 				// this reply arrives replaces it.
@@ -549,7 +549,7 @@ public class ManagerStoreActivity extends BaseActivity implements
 
 			case SAVE_STORE_TIME_FAILED:
 				String errorMsg = (String) msg.obj;
-				Toast.makeText(ManagerStoreActivity.this, errorMsg, 0).show();
+				Toast.makeText(ManagerStoreActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 				break;
 
 			// Restates the switch the server confirmed: arg1 chooses the switch (1 invoice, 2
@@ -860,7 +860,7 @@ public class ManagerStoreActivity extends BaseActivity implements
 			imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(rl_store_image.getWindowToken(), 0);
 			if ("0".equals(sp.getString("is_operation", ""))
-					&& (1 == type || 0 == type)) {
+					&& (FLAGSHIP_STORE == type || COMPETITIVE_STORE == type)) {
 				showSelectImageDialog();
 			}
 			break;
@@ -1158,11 +1158,11 @@ public class ManagerStoreActivity extends BaseActivity implements
 								dateDialog.dismiss();
 							} else {
 								dateDialog.dismiss();
-								Toast.makeText(ManagerStoreActivity.this, "开始时间不能大于结束时间", 0).show() ;
+								Toast.makeText(ManagerStoreActivity.this, "开始时间不能大于结束时间", Toast.LENGTH_SHORT).show() ;
 							}
 						} else {
 							dateDialog.dismiss();
-							Toast.makeText(ManagerStoreActivity.this, "开始时间不能大于结束时间", 0).show() ;
+							Toast.makeText(ManagerStoreActivity.this, "开始时间不能大于结束时间", Toast.LENGTH_SHORT).show() ;
 						}
 					} else {
 						loadingMaindialog.show();
@@ -1189,11 +1189,11 @@ public class ManagerStoreActivity extends BaseActivity implements
 								dateDialog.dismiss();
 							} else {
 								dateDialog.dismiss();
-								Toast.makeText(ManagerStoreActivity.this, "结束时间不能小于开始时间", 0).show() ;
+								Toast.makeText(ManagerStoreActivity.this, "结束时间不能小于开始时间", Toast.LENGTH_SHORT).show() ;
 							}
 						} else {
 							dateDialog.dismiss();
-							Toast.makeText(ManagerStoreActivity.this, "结束时间不能小于开始时间", 0).show() ;
+							Toast.makeText(ManagerStoreActivity.this, "结束时间不能小于开始时间", Toast.LENGTH_SHORT).show() ;
 						}
 					} else {
 						loadingMaindialog.show();
@@ -1265,7 +1265,7 @@ public class ManagerStoreActivity extends BaseActivity implements
 					if (AUTHORIZED_STORE != type) {
 						intentJump(StoreModelImageActivity.class);
 					} else {
-						Toast.makeText(ManagerStoreActivity.this, "没有权限更改", 0).show() ;
+						Toast.makeText(ManagerStoreActivity.this, "没有权限更改", Toast.LENGTH_SHORT).show() ;
 					}
 				} else {
 					Toast.makeText(ManagerStoreActivity.this, R.string.network_not_connected, 
@@ -1394,21 +1394,21 @@ public class ManagerStoreActivity extends BaseActivity implements
 				if ("显示店铺".equals(mCurrentStatusName)) {
 					if (StringUtils.isEmpty(sp.getString("store_model_img_url", ""))
 							&& AUTHORIZED_STORE != type) {
-							Toast.makeText(ManagerStoreActivity.this, "请选择店铺头图", 0).show() ;
+							Toast.makeText(ManagerStoreActivity.this, "请选择店铺头图", Toast.LENGTH_SHORT).show() ;
 					} else if (StringUtils.isEmpty(tv_input_store_name.getText().toString().trim())) {
-						Toast.makeText(ManagerStoreActivity.this, "请输入店铺名称", 0).show() ;
+						Toast.makeText(ManagerStoreActivity.this, "请输入店铺名称", Toast.LENGTH_SHORT).show() ;
 					} else if (StringUtils.isEmpty(tv_store_address_val.getText().toString().trim())) {
-						Toast.makeText(ManagerStoreActivity.this, "请选择店铺地址", 0).show() ;
+						Toast.makeText(ManagerStoreActivity.this, "请选择店铺地址", Toast.LENGTH_SHORT).show() ;
 					} else if (StringUtils.isEmpty(tv_store_phone.getText().toString().trim())) {
-						Toast.makeText(ManagerStoreActivity.this, "请输入电话", 0).show() ;
+						Toast.makeText(ManagerStoreActivity.this, "请输入电话", Toast.LENGTH_SHORT).show() ;
 					} else if (StringUtils.isEmpty(tv_begintime.getText().toString().trim())) {
-						Toast.makeText(ManagerStoreActivity.this, "请选择营业起始时间", 0).show() ;
+						Toast.makeText(ManagerStoreActivity.this, "请选择营业起始时间", Toast.LENGTH_SHORT).show() ;
 					} else if (StringUtils.isEmpty(tv_endtime.getText().toString().trim())) {
-						Toast.makeText(ManagerStoreActivity.this, "请选择营业结束时间", 0).show() ;
+						Toast.makeText(ManagerStoreActivity.this, "请选择营业结束时间", Toast.LENGTH_SHORT).show() ;
 					} else if (StringUtils.isEmpty(tv_input_store_beginprice.getText().toString().trim())) {
-						Toast.makeText(ManagerStoreActivity.this, "请输入配送价格", 0).show() ;
+						Toast.makeText(ManagerStoreActivity.this, "请输入配送价格", Toast.LENGTH_SHORT).show() ;
 					} else if (StringUtils.isEmpty(tv_input_store_range.getText().toString().trim())) {
-						Toast.makeText(ManagerStoreActivity.this, "请输入配送范围", 0).show() ;
+						Toast.makeText(ManagerStoreActivity.this, "请输入配送范围", Toast.LENGTH_SHORT).show() ;
 					} else {
 						loadingMaindialog.show();
 						saveStoreInfo("state","1") ;

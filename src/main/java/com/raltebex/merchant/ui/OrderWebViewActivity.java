@@ -211,14 +211,14 @@ public class OrderWebViewActivity extends BaseActivity implements View.OnClickLi
 					if (shareBean != null) {
 						ShareUitl.getInstance(OrderWebViewActivity.this).WeixinFriend(shareBean.title, shareBean.content, shareBean.pic,  null,  shareBean.url);
 					}else {
-						Toast.makeText(OrderWebViewActivity.this, "分享失败", 0).show();
+						Toast.makeText(OrderWebViewActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 1:
 					if (orderShareBean != null) {
 						ShareUitl.getInstance(OrderWebViewActivity.this).WeixinFriend("", orderShareBean.content, "", null, "http://m.merchant.example");
 					}else {
-						Toast.makeText(OrderWebViewActivity.this, "分享失败", 0).show();
+						Toast.makeText(OrderWebViewActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				default:
@@ -237,14 +237,14 @@ public class OrderWebViewActivity extends BaseActivity implements View.OnClickLi
 					if (shareBean != null) {
 						ShareUitl.getInstance(OrderWebViewActivity.this).WeixinCircle(shareBean.title, shareBean.content, shareBean.pic,  null,  shareBean.url);
 					}else {
-						Toast.makeText(OrderWebViewActivity.this, "分享失败", 0).show();
+						Toast.makeText(OrderWebViewActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 1:
 					if (orderShareBean != null) {
 						ShareUitl.getInstance(OrderWebViewActivity.this).WeixinCircle("", orderShareBean.content, "", null, "http://m.merchant.example");
 					}else {
-						Toast.makeText(OrderWebViewActivity.this, "分享失败", 0).show();
+						Toast.makeText(OrderWebViewActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				default:
@@ -261,7 +261,7 @@ public class OrderWebViewActivity extends BaseActivity implements View.OnClickLi
 				if (orderShareBean != null) {
 					ShareUitl.getInstance(OrderWebViewActivity.this).SMS(orderShareBean.content);
 				}else {
-					Toast.makeText(OrderWebViewActivity.this, "分享失败", 0).show();
+					Toast.makeText(OrderWebViewActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -276,14 +276,14 @@ public class OrderWebViewActivity extends BaseActivity implements View.OnClickLi
 			if (shareBean != null) {
 				ShareUitl.getInstance(OrderWebViewActivity.this).QQFriend(shareBean.title, shareBean.content, shareBean.pic,  null,  shareBean.url);
 			}else {
-				Toast.makeText(OrderWebViewActivity.this, "分享失败", 0).show();
+				Toast.makeText(OrderWebViewActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 1:
 			if (orderShareBean != null) {
 				ShareUitl.getInstance(OrderWebViewActivity.this).QQFriend("", orderShareBean.content, "", null, "http://m.merchant.example");
 			}else {
-				Toast.makeText(OrderWebViewActivity.this, "分享失败", 0).show();
+				Toast.makeText(OrderWebViewActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -301,14 +301,14 @@ public class OrderWebViewActivity extends BaseActivity implements View.OnClickLi
 					if (shareBean != null) {
 						ShareUitl.getInstance(OrderWebViewActivity.this).Sina(shareBean.content, shareBean.pic,  null,  shareBean.url);
 					}else {
-						Toast.makeText(OrderWebViewActivity.this, "分享失败", 0).show();
+						Toast.makeText(OrderWebViewActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 1:
 					if (orderShareBean != null) {
 						ShareUitl.getInstance(OrderWebViewActivity.this).Sina(orderShareBean.content, "", null, "http://m.merchant.example");
 					}else {
-						Toast.makeText(OrderWebViewActivity.this, "分享失败", 0).show();
+						Toast.makeText(OrderWebViewActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				default:
@@ -536,13 +536,13 @@ public class OrderWebViewActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
         	switch (msg.what) {
-			case 1:
+			case GETJSONSUCCESS:
 				shareBean = (WebViewShareJsonBean) msg.obj;
 				break;
-			case 2:
-				Toast.makeText(OrderWebViewActivity.this, "数据解析异常",0).show();
+			case GETJSONERROR:
+				Toast.makeText(OrderWebViewActivity.this, "数据解析异常", Toast.LENGTH_SHORT).show();
 				break;
-			case 0:
+			case GETNOJSON:
 				break;
 			default:
 				break;
@@ -564,7 +564,7 @@ public class OrderWebViewActivity extends BaseActivity implements View.OnClickLi
                      Message msg = Message.obtain();
                      try {
                     	 if (TextUtils.isEmpty(jsonfromJs)) {
-                    		 msg.what = 0;
+                    		 msg.what = GETNOJSON;
                     		 }else{
                     			 msg.obj = parseJson(jsonfromJs);
                     			 msg.what = GETJSONSUCCESS;

@@ -238,7 +238,7 @@ public class RegisterCommitActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_contact_phone:
-			Intent phone_intent = new Intent("android.intent.action.DIAL",
+			Intent phone_intent = new Intent(Intent.ACTION_DIAL,
 					Uri.parse("tel:" + "4000000000")); // 意图
 			startActivity(phone_intent);
 			break;

@@ -70,7 +70,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener,
 
 			switch (msg.what) {
 
-			case -1:
+			case EXCEPTION:
 				if (msg.obj != null) {
 					((AppException) msg.obj).makeToast(SettingActivity.this);
 				}
@@ -303,7 +303,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener,
 
 			break;
 		case R.id.rl_customer_phone:
-			Intent intent = new Intent("android.intent.action.VIEW",
+			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("tel:" + getString(R.string.customer_service)));
 			startActivity(intent);
 
@@ -516,7 +516,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener,
 
 		} else {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri
 					.parse("http://m.shop.example");
 			intent.setData(content_url);

@@ -79,7 +79,7 @@ public class StoreAccountActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_contact_phone:
-			Intent phone_intent = new Intent("android.intent.action.DIAL",Uri.parse("tel:4005550100"));
+			Intent phone_intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:4005550100"));
 			if (phone_intent.resolveActivity(getPackageManager()) != null)
 				startActivity(phone_intent);
 			break;

@@ -148,7 +148,7 @@ public class StoreAddressActivity extends BaseActivity implements
 	private int aLoc = 0;
 
 	/**
-	 * What codes read by handler; the worker thread also uses -1 directly for exceptions.
+	 * What codes read by handler.
 	 */
 	protected static final int MESSAGE_STATE_LOGIN_FAILED = 2;
 	protected static final int MESSAGE_GETSTORETYPE_EXCEPTION = -1;
@@ -222,13 +222,11 @@ public class StoreAddressActivity extends BaseActivity implements
 				} catch (AppException e) {
 					e.printStackTrace();
 					msg.obj = e;
-					// Same value as MESSAGE_GETSTORETYPE_EXCEPTION, so the handler shows the
-					// generic save-failed toast.
-					msg.what = -1;
+					msg.what = MESSAGE_GETSTORETYPE_EXCEPTION;
 				} catch (JSONException e) {
 					e.printStackTrace();
 					msg.obj = e;
-					msg.what = -1;
+					msg.what = MESSAGE_GETSTORETYPE_EXCEPTION;
 				}
 				handler.sendMessage(msg);
 			}

@@ -106,11 +106,11 @@ public class UserBindUpdatePhoneActivity extends BaseActivity implements
                     case ERROR:
                     	if(msg.obj!=null){
                         	// Duration 0 is Toast.LENGTH_SHORT.
-                        	Toast.makeText(UserBindUpdatePhoneActivity.this, msg.obj.toString(), 0).show();
+                        	Toast.makeText(UserBindUpdatePhoneActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                            }
                         break;
                     case SUCCESS:
-                    		Toast.makeText(UserBindUpdatePhoneActivity.this, "手机号更改绑定成功", 0).show();
+                    		Toast.makeText(UserBindUpdatePhoneActivity.this, "手机号更改绑定成功", Toast.LENGTH_SHORT).show();
                     		// On success the settings screen that showed the old number is
                     		// finished too. The user then lands on the screen before it.
                     		AppManager.getAppManager().finishActivity(UserBindUpdatePhoneSettingActivity.class);
@@ -134,7 +134,7 @@ public class UserBindUpdatePhoneActivity extends BaseActivity implements
                     	// is re-enabled here; on success it stays locked until MyCount finishes.
                     	bt_get_code.setClickable(true);
                     	if(msg.obj!=null){
-                        	Toast.makeText(UserBindUpdatePhoneActivity.this, msg.obj.toString(), 0).show();
+                        	Toast.makeText(UserBindUpdatePhoneActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                            }
                     	break;
                     case CODE_EXCEPTION:

@@ -135,10 +135,10 @@ public class UserPasswordResetActivity extends BaseActivity implements
 											params,
 											"https://merc.api.shopapp.example/merchants_system/re_password.htm", null);
 							if (result.getSuccess() == 1) {
-								msg.what = 1;
+								msg.what = SUCCESS;
 
 							} else {
-								msg.what = 0;
+								msg.what = ERROR;
 								if (!StringUtils.isEmpty(result.getErr_msg())) {
 									msg.obj = result.getErr_msg();
 								}
@@ -146,7 +146,7 @@ public class UserPasswordResetActivity extends BaseActivity implements
 							}
 						} catch (AppException e) {
 							e.printStackTrace();
-							msg.what = -1;
+							msg.what = EXCEPTION;
 							msg.obj = e;
 						}
 						handler.sendMessage(msg);

@@ -536,14 +536,14 @@ public class WebViewActivity extends Activity implements OnClickListener {
                     Message msg = Message.obtain();
                     try {
                         if (TextUtils.isEmpty(jsonfromJs)) {
-                            msg.what = 0;
+                            msg.what = GETNOJSON;
                         } else {
                             msg.obj = parseTitleJsonBean(jsonfromJs);
-                            msg.what = 1;
+                            msg.what = GETJSONSUCCESS;
                         }
 
                     } catch (JSONException e) {
-                        msg.what = 2;
+                        msg.what = GETJSONERROR;
                     }
                     getTitleJsonHandler.sendMessage(msg);
                 }
@@ -605,18 +605,18 @@ public class WebViewActivity extends Activity implements OnClickListener {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case GETJSONSUCCESS:
                     titleBean = (WebViewTitleJsonBean) msg.obj;
                     if (titleBean != null && titleBean.is_show == 0)
                         include1.setVisibility(View.GONE);
                     else
                         include1.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case GETJSONERROR:
                     include1.setVisibility(View.VISIBLE);
                     Toast.makeText(WebViewActivity.this, "数据解析异常", Toast.LENGTH_SHORT).show();
                     break;
-                case 0:
+                case GETNOJSON:
                     include1.setVisibility(View.VISIBLE);
                     break;
             }

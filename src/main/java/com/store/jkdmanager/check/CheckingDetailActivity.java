@@ -3,6 +3,7 @@ package com.store.jkdmanager.check;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -358,7 +359,7 @@ public class CheckingDetailActivity extends BaseActivity {
             zoneListView = bottomView.findViewById(R.id.lv_province);
             zonePopupWindow = new PopupWindow(bottomView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // Transparent background.
-            zonePopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            zonePopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             zonePopupWindow.setOnDismissListener(() -> {
                 backgroundAlpha(1.0f);
             });

@@ -2,6 +2,7 @@ package com.store.jkdmanager.move;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -354,7 +355,7 @@ public class MovingActivity extends BaseActivity {
             upZoneListView = popupView.findViewById(R.id.lv_province);
             upZonePopup = new PopupWindow(popupView,
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            upZonePopup.setBackgroundDrawable(new ColorDrawable(0));
+            upZonePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             upZonePopup.setOnDismissListener(() ->
                     backgroundAlpha(1));
             upZonePopup.setOutsideTouchable(false);
@@ -408,7 +409,7 @@ public class MovingActivity extends BaseActivity {
             offZoneListView = popupView.findViewById(R.id.lv_province);
             offZonePopup = new PopupWindow(popupView,
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            offZonePopup.setBackgroundDrawable(new ColorDrawable(0));
+            offZonePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             offZonePopup.setOnDismissListener(() ->
                     backgroundAlpha(1));
             offZonePopup.setOutsideTouchable(false);

@@ -108,7 +108,7 @@ public class GpsPopupWindow extends BasePopupWindow {
             boolean aMaphInstalled = isAppInstalled(context, "com.autonavi.minimap");
             if (aMaphInstalled ){
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.addCategory("android.intent.category.DEFAULT");
                 // Coordinates are sent exactly as stored in the bean, with no coordinate-system
                 // conversion.
