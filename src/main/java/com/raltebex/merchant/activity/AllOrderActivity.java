@@ -725,7 +725,7 @@ public class AllOrderActivity extends BaseActivity {
             // one gift read "共5件商品".
             int totalNum = 0;
             for (int i = 0; i < orders.get(position).getProdList().size(); i++) {
-                final OrderListItem prod = (OrderListItem) orders.get(position).getProdList().get(i);
+                final OrderListItem prod = orders.get(position).getProdList().get(i);
                 if (prod.isGived()) {
                     View promotion = LayoutInflater.from(activity).inflate(R.layout.item_order_con_gift, null);
                     TextView txt_promotion = (TextView) promotion.findViewById(R.id.tv_gift_name_item);
@@ -1129,8 +1129,8 @@ public class AllOrderActivity extends BaseActivity {
                 info.setMoney(master.getPayPrice());
                 // Description and subject both take the first product's name, so the order needs
                 // at least one product.
-                info.setDecription(((OrderListItem) master.getProdList().get(0)).getProductName());// 多个商品如何描述
-                info.setSubject(((OrderListItem) master.getProdList().get(0)).getProductName());
+                info.setDecription(master.getProdList().get(0).getProductName());// 多个商品如何描述
+                info.setSubject(master.getProdList().get(0).getProductName());
                 info.setOrderId(master.getID());
                 info.setOrderSN(master.getOrderSN());
                 info.setPay_mode(master.getLgs_PayWayID());

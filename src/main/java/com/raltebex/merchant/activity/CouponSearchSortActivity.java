@@ -219,9 +219,9 @@ public class CouponSearchSortActivity extends BaseActivity implements View.OnLay
 
                 WindowManager.LayoutParams lp = w.getAttributes();
                 w.setGravity(Gravity.RIGHT | Gravity.TOP);
-                double scrWidth = (double) ScreenUtil.getSceneWidth();
+                double scrWidth = ScreenUtil.getSceneWidth();
                 // 屏幕宽度的百分比
-                lp.width = (int) (scrWidth * 0.85D);
+                lp.width = (int) (scrWidth * 0.85);
                 lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                 w.setAttributes(lp);
                 filterDialog.setCanceledOnTouchOutside(true);

@@ -78,18 +78,18 @@ public class DiscountSuitActivity extends BaseActivity {
                 view.setTag(i);
                 view.setOnClickListener(v -> {
                     Intent intent = new Intent(DiscountSuitActivity.this, GoodsDescribeActivity.class);
-                    intent.putExtra("GOOD_ID", ((SuitProduct) suitSale.getSuitProducts().get((int) v.getTag())).getProduct_id());
+                    intent.putExtra("GOOD_ID", suitSale.getSuitProducts().get((int) v.getTag()).getProduct_id());
                     startActivity(intent);
                 });
                 ImageView im_img = view.findViewById(R.id.iv_good);
                 TextView name = view.findViewById(R.id.tv_good_name);
                 TextView price = view.findViewById(R.id.tv_good_price);
                 TextView suit_count = view.findViewById(R.id.tv_count);
-                ImageUtil.showImg(DiscountSuitActivity.this, im_img, ((SuitProduct) suitSale.getSuitProducts().get(i)).getImg_path());
-                name.setText(((SuitProduct) suitSale.getSuitProducts().get(i)).getProduct_name());
+                ImageUtil.showImg(DiscountSuitActivity.this, im_img, suitSale.getSuitProducts().get(i).getImg_path());
+                name.setText(suitSale.getSuitProducts().get(i).getProduct_name());
                 // Prices arrive as strings. A non-numeric price makes parseDouble throw here.
-                price.setText(String.format(Locale.CHINA, "¥%.2f", Double.parseDouble(((SuitProduct) suitSale.getSuitProducts().get(i)).getSuit_product_price())));
-                suit_count.setText(String.format(getResources().getString(R.string.order_good_price), ((SuitProduct) suitSale.getSuitProducts().get(i)).getSuit_product_nums() + ""));
+                price.setText(String.format(Locale.CHINA, "¥%.2f", Double.parseDouble(suitSale.getSuitProducts().get(i).getSuit_product_price())));
+                suit_count.setText(String.format(getResources().getString(R.string.order_good_price), suitSale.getSuitProducts().get(i).getSuit_product_nums() + ""));
                 ll_product.addView(view);
             }
         }

@@ -213,12 +213,12 @@ public class RedActivity extends BaseActivity {
         window.setGravity(Gravity.CENTER);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         LinearLayout ll = (LinearLayout) dialog.findViewById(R.id.ll);
-        View v = (View) dialog.findViewById(R.id.v);
+        View v = dialog.findViewById(R.id.v);
         TextView tv_title = (TextView) dialog.findViewById(com.calnonia.test.R.id.tv_title);
         TextView tv = (TextView) dialog.findViewById(R.id.tv);
         TextView bt = (TextView) dialog.findViewById(R.id.bt);
 
-        View v1 = (View) dialog.findViewById(R.id.v_1);
+        View v1 = dialog.findViewById(R.id.v_1);
 
         int s = ScreenUtil.getSceneWidth();
 

@@ -1145,10 +1145,10 @@ public class SearchSortActivity extends BaseActivity {
 
 
 			if (initialSortIndex != sortField) {
-				params.put("od", (Object) (sortField + ""));
+				params.put("od", sortField + "");
 			}
 			if (initialSortIndex != sortOrder) {
-				params.put("by", (Object) (sortOrder + ""));
+				params.put("by", sortOrder + "");
 			}
 
 			String finalUrl = url;
@@ -1168,15 +1168,15 @@ public class SearchSortActivity extends BaseActivity {
 			// Without a filter, od and by are always sent. They fall back to the stored values,
 			// which are still -1 if no sort was ever chosen.
 			if (initialSortIndex == orderField) {
-				params.put("od", (Object) (sortField + ""));
+				params.put("od", sortField + "");
 			} else {
-				params.put("od", (Object) (orderField + ""));
+				params.put("od", orderField + "");
 			}
 
 			if (initialSortIndex == order) {
-				params.put("by", (Object) (sortOrder + ""));
+				params.put("by", sortOrder + "");
 			} else {
-				params.put("by", (Object) (order + ""));
+				params.put("by", order + "");
 			}
 
 			params.put("pageNum", pageNum);

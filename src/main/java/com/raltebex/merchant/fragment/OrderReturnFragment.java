@@ -532,7 +532,7 @@ public class OrderReturnFragment extends BaseFragment implements Updata {
             // items.
             int goodNum = 0;
             for (int i = 0; i < orderList.get(position).getProdList().size(); i++) {
-                final OrderListItem oItem = (OrderListItem) orderList.get(position).getProdList().get(i);
+                final OrderListItem oItem = orderList.get(position).getProdList().get(i);
                 if (!oItem.isGived()) {
                     goodNum += oItem.getBuyNo();
                     View goodV = LayoutInflater.from(getHostActivity()).inflate(R.layout.item_order_con_v2, null);

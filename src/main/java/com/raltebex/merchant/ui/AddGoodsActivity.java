@@ -755,7 +755,7 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener{
 					String result = UploadPicUtils.sendDataByHttpClientPost(picurl, url);
 					JSONObject jo = new JSONObject(result);
 					if (jo.has("files")) {
-						String path = (String) ((JSONObject)jo.getJSONArray("files").get(0)).getString("path");
+						String path = ((JSONObject)jo.getJSONArray("files").get(0)).getString("path");
 						picsURL.put(i, path);
 					}
 				} catch (Exception e) {

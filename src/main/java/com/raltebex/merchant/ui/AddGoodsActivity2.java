@@ -141,7 +141,7 @@ public class AddGoodsActivity2 extends BaseActivity implements View.OnClickListe
 		rl_name4 = (RelativeLayout) findViewById(R.id.rl_name4);
 		rl_name5 = (RelativeLayout) findViewById(R.id.rl_name5);
 		rl_part2 = (RelativeLayout) findViewById(R.id.rl_part2);
-		line3 = (View) findViewById(R.id.line3);
+		line3 = findViewById(R.id.line3);
 		tv_goodsstatus = (TextView) findViewById(R.id.tv_goodsstatus);
 		et_goodsad = (EditText) findViewById(R.id.et_goodsad);
 		et_goodsoriprice = (EditText) findViewById(R.id.et_goodsoriprice);

@@ -128,7 +128,7 @@ public class HomeWebViewActivity extends BaseActivity implements OnClickListener
 	private void initView() {
 		registerBroadcast(this);
 		appContext = (AppContext) getApplication();
-		error_layout = (View) findViewById(R.id.common_error_layout);
+		error_layout = findViewById(R.id.common_error_layout);
 		err_msg = (TextView) findViewById(R.id.err_msg);
 		reload_bt = (Button) findViewById(R.id.reload_bt);
 		reload_bt.setOnClickListener(this);

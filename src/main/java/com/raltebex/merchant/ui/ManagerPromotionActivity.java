@@ -262,7 +262,7 @@ public class ManagerPromotionActivity extends BaseActivity implements View.OnCli
 		tv_top_right.setText(R.string.status_add);
 		tv_top_right.setOnClickListener(this);
 
-		error_layout = (View) findViewById(R.id.common_error_layout);
+		error_layout = findViewById(R.id.common_error_layout);
 		err_msg = (TextView) findViewById(R.id.err_msg);
 		hint_empty = (RelativeLayout) findViewById(R.id.hint_promotion_empty);
 		listView = (PullToRereshListView) findViewById(R.id.lv_promotion);

@@ -497,16 +497,16 @@ public class RegisterCommitActivity extends BaseActivity implements View.OnClick
 						params.put("legal_name", people_name);// 法人姓名
 						params.put("legal_mobile", people_tel);// 法人手机
 						params.put("legal_no", people_card);// 法人身份证号码
-						params.put("license_file", (String) picsURL.get(0));// 营业执照链接
-						params.put("health_file", (String) picsURL.get(1));// 卫生许可证图片链接
-						params.put("auth_file", (String) picsURL.get(2));// 授权书图片链接
+						params.put("license_file", picsURL.get(0));// 营业执照链接
+						params.put("health_file", picsURL.get(1));// 卫生许可证图片链接
+						params.put("auth_file", picsURL.get(2));// 授权书图片链接
 						params.put("legal_file_front",
-								(String) picsURL.get(3));// 法人身份证图片正面链接
-						params.put("legal_file_back", (String) picsURL.get(4));// 法人身份证图片背面链接
-						params.put("other_1", (String) picsURL.get(5));// 其他资料图片链接
-						params.put("other_2", (String) picsURL.get(6));// 其他资料图片链接
-						params.put("other_3", (String) picsURL.get(7));// 其他资料图片链接
-						params.put("other_4", (String) picsURL.get(8));// 其他资料图片链接
+								picsURL.get(3));// 法人身份证图片正面链接
+						params.put("legal_file_back", picsURL.get(4));// 法人身份证图片背面链接
+						params.put("other_1", picsURL.get(5));// 其他资料图片链接
+						params.put("other_2", picsURL.get(6));// 其他资料图片链接
+						params.put("other_3", picsURL.get(7));// 其他资料图片链接
+						params.put("other_4", picsURL.get(8));// 其他资料图片链接
 						params.put("join_fidelity", join_fidelity);// 是否加入保真
 						User user = appContext.getUserInfo();
 						if (user != null && user.getUser_id() != 0) {

@@ -174,7 +174,7 @@ public class RegisterWebViewActivity extends BaseActivity implements
 		titile_right_text.setOnClickListener(this);
 		// 标题栏中间
 		tv_top_middle = (TextView) findViewById(R.id.titile_text);
-		error_layout = (View) findViewById(R.id.common_error_layout);
+		error_layout = findViewById(R.id.common_error_layout);
 
 		err_msg = (TextView) findViewById(R.id.err_msg);
 		webView = (WebView) findViewById(R.id.webView);

@@ -42,7 +42,7 @@ public class StoreAccountActivity extends BaseActivity implements View.OnClickLi
 		tv_is_bind=(TextView) this.findViewById(R.id.tv_is_bind);
 		titile_text=(TextView) this.findViewById(R.id.titile_text);
 		titile_text.setText("提现账号");
-		v_line=(View) this.findViewById(R.id.v_line);
+		v_line=this.findViewById(R.id.v_line);
 
 		accountlist=(List<StoreAccount>) getIntent().getSerializableExtra("accountlist");
 		if(accountlist!=null){
