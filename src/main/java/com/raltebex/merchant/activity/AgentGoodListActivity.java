@@ -161,9 +161,9 @@ public class AgentGoodListActivity extends BaseActivity {
 					// Estimated offset with slot = first visible row's height. Example: first visible
 					// row 10 with top -30 of height 100 gives 1000 - (-30) = 1030 px. The button
 					// shows only past 900 dp converted to px.
-					int recyclerViewHeightAMape = item.getHeight();
-					int dx1 = firstCompletelyVisibleItemPosition * recyclerViewHeightAMape;
-					int dx2 = recyclerViewHeightAMape * item.getTop() / item.getHeight();
+					int itemHeight = item.getHeight();
+					int dx1 = firstCompletelyVisibleItemPosition * itemHeight;
+					int dx2 = itemHeight * item.getTop() / item.getHeight();
 					int dx3 = dx1 - dx2;
 					if (dx3 > ScreenUtil.dip2px(900)) {
 						toTopView.setVisibility(View.VISIBLE);

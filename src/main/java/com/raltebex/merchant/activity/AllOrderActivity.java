@@ -631,9 +631,9 @@ public class AllOrderActivity extends BaseActivity {
                 int position = holder.getPosition();
                 if (orders != null && position >= 0 && position < orders.size()) {
                     OrderListMasterItem item = orders.get(position);
-                    Intent int1 = new Intent(activity, ShopGoodsActivity.class);
-                    int1.putExtra("shop_id", item.getShop_id());
-                    activity.startActivity(int1);
+                    Intent intent = new Intent(activity, ShopGoodsActivity.class);
+                    intent.putExtra("shop_id", item.getShop_id());
+                    activity.startActivity(intent);
                 }
             });
 

@@ -47,11 +47,11 @@ public class GoodsIntegralActivity extends BaseActivity {
                 // the list is absent.
                 if(goodDetail != null&&!goodDetail.isNull("product_list")&&goodDetail.optJSONArray("product_list")!=null) {
                     holder.itemView.setTag(position);
-                    JSONObject jsonArray=goodDetail.optJSONArray("product_list").optJSONObject(position);
-                    if(jsonArray!=null){
-                        ((TextView) holder.find(com.raltebex.merchant.R.id.detail_remember)).setText(jsonArray.optString("product_name",""));
-                        ImageUtil.showImg(GoodsIntegralActivity.this,(ImageView) holder.find(com.raltebex.merchant.R.id.img_good),jsonArray.optString("image_path",""));
-                        int value=jsonArray.optInt("value",0);
+                    JSONObject product=goodDetail.optJSONArray("product_list").optJSONObject(position);
+                    if(product!=null){
+                        ((TextView) holder.find(com.raltebex.merchant.R.id.detail_remember)).setText(product.optString("product_name",""));
+                        ImageUtil.showImg(GoodsIntegralActivity.this,(ImageView) holder.find(com.raltebex.merchant.R.id.img_good),product.optString("image_path",""));
+                        int value=product.optInt("value",0);
                         String num_value="";
                         // Positive values get a "+" and one colour, negative values keep their
                         // minus sign, and zero stays "0" in a neutral colour. For example, 5 shows

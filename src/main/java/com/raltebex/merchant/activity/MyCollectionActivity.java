@@ -293,12 +293,12 @@ public class MyCollectionActivity extends BaseActivity {
         int net = NetworkUtil.getCurrentNetworkInfo(MyCollectionActivity.this);
         if (net != 0) {
             StringBuilder stringBuilder = new StringBuilder();
-            boolean b = true;
-            // Collects the goodsId of each checked item, separated by commas. b stays true when
+            boolean noneChecked = true;
+            // Collects the goodsId of each checked item, separated by commas. noneChecked stays true when
             // nothing is checked, and then the method stops with a toast and sends no request.
             for (int i = 0; i < collections.size(); i++) {
                 if (collections.get(i).isChecked()) {
-                    b = false;
+                    noneChecked = false;
                     if (stringBuilder.length() == 0) {
                         stringBuilder.append(collections.get(i).getGoodsId());
                     } else {
@@ -307,7 +307,7 @@ public class MyCollectionActivity extends BaseActivity {
                     }
                 }
             }
-            if (b) {
+            if (noneChecked) {
                 ToastUtils.show("请选择要删除的商品");
                 return;
             }
@@ -661,16 +661,16 @@ public class MyCollectionActivity extends BaseActivity {
                         CheckBox checkBox = (CheckBox) v;
                         int position = (int) checkBox.getTag();
                         collections.get(position).setChecked(checkBox.isChecked());
-                        boolean b = true;
+                        boolean allChecked = true;
                         int count = 0;
                         // Recounts all selected items after each toggle. The check-all box is
                         // ticked only when every item is selected.
                         for (int i = 0; i < collections.size(); i++) {
-                            if (!collections.get(i).isChecked()) b = false;
+                            if (!collections.get(i).isChecked()) allChecked = false;
                             else count++;
                         }
                         countText.setText(String.valueOf(count));
-                        if (b)
+                        if (allChecked)
                             checkAllBox.setChecked(true);
                         else
                             checkAllBox.setChecked(false);

@@ -320,11 +320,11 @@ public class SearchSortActivity extends BaseActivity {
 				TagTextView tvTitle = holder.find(com.calnonia.test.R.id.tv_title);
 				String doubleTag = json.optString("promo_tag");
 				// When isSelf is missing, the item is treated as self-operated.
-				String isSelf = json.optBoolean("isSelf", true) ? "自营" : "店铺";
+				String sourceTag = json.optBoolean("isSelf", true) ? "自营" : "店铺";
 				// 第一个标签="可贷款"；第二个标签=当 商品是自营的时候 第二个标签="自营"；否则 第二个标签="店铺"
 				tvTitle.setDoubleTagAndContent(
 						json.optString("allowLoan").equals("1") ? "可贷款" : "",
-						isSelf,
+						sourceTag,
 						json.optString("name")
 				);
 

@@ -170,7 +170,7 @@ public class SelectPhotoActivity extends BaseActivity implements DirGridAdapter.
 					// the second decode loads a reduced bitmap.
 					opts.inSampleSize = ImageUtils.calculateInSampleSize(opts, 480, 800);
 					opts.inJustDecodeBounds = false;
-					Bitmap bitmap1=ImageUtils.getBitmapByPath(item.getPath(),opts);
+					Bitmap bitmap=ImageUtils.getBitmapByPath(item.getPath(),opts);
 
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss",
 							Locale.CHINA);
@@ -178,13 +178,13 @@ public class SelectPhotoActivity extends BaseActivity implements DirGridAdapter.
 					// examplemart_<yyyyMMddHHmmss>_0.jpg and examplemart_<yyyyMMddHHmmss>_1.jpg.
 					String name = "examplemart_" + sdf.format(new Date());
 					String filename = name + "_" + i + ".jpg";
-					String bitmap = URLS.FILE_SAVEPATH + filename;
-					ImageUtils.compressAndGenImage(bitmap1, bitmap);
+					String savedPath = URLS.FILE_SAVEPATH + filename;
+					ImageUtils.compressAndGenImage(bitmap, savedPath);
 					ImageItem imageItem=new ImageItem();
-					imageItem.setPath(bitmap);
+					imageItem.setPath(savedPath);
 					selectedDataSource.add(imageItem);
-					if (bitmap1 != null) {
-						bitmap1.recycle();
+					if (bitmap != null) {
+						bitmap.recycle();
 					}
 				}
 			} catch (Exception e) {

@@ -1115,10 +1115,10 @@ public class HomeFragment extends BaseFragment implements Refresh {
                     return;
                 }
                 // Rows differ in height, so the offset is estimated with the first visible row's
-                // height. Position 3 with its first item at top -50 and 200 high gives top 200 and
+                // height. Position 3 with its first item at top -50 and 200 high gives itemHeight 200 and
                 // 200 * 3 - 200 * (-50) / 200 = 650.
-                int top = item.getHeight();
-                int actionBarMoveY = top * position - top * item.getTop() / item.getHeight();
+                int itemHeight = item.getHeight();
+                int actionBarMoveY = itemHeight * position - itemHeight * item.getTop() / item.getHeight();
 
                 // The back-to-top button shows once the estimated offset passes 200 dp.
                 if(actionBarMoveY > ScreenUtil.dip2px(200)){
@@ -1127,13 +1127,13 @@ public class HomeFragment extends BaseFragment implements Refresh {
                     view.findViewById(R.id.iv_to_top).setVisibility(View.GONE);
                 }
 
-                // Within the first "top" pixels the bar's red background ramps from alpha 0 to
+                // Within the first itemHeight pixels the bar's red background ramps from alpha 0 to
                 // 200, so 20 of 40 gives 100. Past scrollRange it holds 200, and at exactly 0 it
-                // turns transparent. Between top and scrollRange the background is left as it was.
-                if (actionBarMoveY <= top && actionBarMoveY > 0) {
+                // turns transparent. Between itemHeight and scrollRange the background is left as it was.
+                if (actionBarMoveY <= itemHeight && actionBarMoveY > 0) {
                     searchBar.setBackgroundColor(getResources().getColor(R.color.color_FC4750));
 
-                    searchBar.getBackground().setAlpha((int) ((float) actionBarMoveY / top * 200));// 200为最高透明度
+                    searchBar.getBackground().setAlpha((int) ((float) actionBarMoveY / itemHeight * 200));// 200为最高透明度
                 } else if (actionBarMoveY > scrollRange) {
                     searchBar.getBackground().setAlpha(200);
                 } else if (actionBarMoveY == 0) {

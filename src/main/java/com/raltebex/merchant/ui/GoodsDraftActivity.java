@@ -393,15 +393,15 @@ public class GoodsDraftActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean a;
+		boolean handled;
 		// Back leaves with the same animation as the title-bar back button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			UIUtil.setBackActivityAnim(this);
-			a = true;
+			handled = true;
 		} else {
-			a = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return a;
+		return handled;
 	}
 }

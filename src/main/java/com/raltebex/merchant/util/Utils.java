@@ -39,20 +39,20 @@ public class Utils {
         if (obj == null)
             return null;
 
-        ObjectOutputStream ois = null;
+        ObjectOutputStream oos = null;
         byte[] buffer = null;
 
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            ois = new ObjectOutputStream(bos);
-            ois.writeObject(obj);
+            oos = new ObjectOutputStream(bos);
+            oos.writeObject(obj);
             buffer = bos.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (ois != null) {
+            if (oos != null) {
                 try {
-                    ois.close();
+                    oos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

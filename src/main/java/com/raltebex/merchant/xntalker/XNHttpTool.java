@@ -50,9 +50,9 @@ public abstract class XNHttpTool {
                     // code shows the server's msg.
                     switch (errorCode) {
                         case 1: //成功
-                            JSONObject dataObject2 = jsonObject.optJSONObject("data");
+                            JSONObject data = jsonObject.optJSONObject("data");
 
-                            String settingId = dataObject2.optString("settingId", XNConstant.settingid); //得到每个商家的settingId
+                            String settingId = data.optString("settingId", XNConstant.settingid); //得到每个商家的settingId
 
                             //回调
                             back_settingID(settingId);
