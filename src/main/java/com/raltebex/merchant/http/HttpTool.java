@@ -645,44 +645,44 @@ public final class HttpTool {
     /**
      * 添加签名算法到参数
      *
-     * @param date
+     * @param params
      * @param url
      * @return
      */
-    public static Map<String, Object> addSignedParams(Map<String, Object> date, String url) {
-        // Fills date in place, adds the sign as a field and returns the same map.
-        if (date == null) {
-            date = new HashMap<>();
+    public static Map<String, Object> addSignedParams(Map<String, Object> params, String url) {
+        // Fills params in place, adds the sign as a field and returns the same map.
+        if (params == null) {
+            params = new HashMap<>();
         }
         User user = SharedPreferencesUtils.getSPUser();
         //加入请求参数
-        date.put("json", "");
-        date.put("PTOKEN_ZNTG", null == user ? "" : user.getToken());
+        params.put("json", "");
+        params.put("PTOKEN_ZNTG", null == user ? "" : user.getToken());
 
         //注意：这里请在原有参数的基础上添加，数据最终格式为key=value&key=value&key=value
-        Iterator<String> iterator = date.keySet().iterator();
+        Iterator<String> iterator = params.keySet().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            if (date.get(key) != null) {
-                Object value = date.get(key);
+            if (params.get(key) != null) {
+                Object value = params.get(key);
                 if (value instanceof String) {
-                    date.put(key, date.get(key));
+                    params.put(key, params.get(key));
                 } else {
-                    date.put(key, String.valueOf(value));
+                    params.put(key, String.valueOf(value));
                 }
             } else {
-                date.put(key, "");
+                params.put(key, "");
             }
         }
-        date.put("version", GlobalUtil.getCurrentVersionName(AppContext.getInstance()));
-        date.put("producer", GlobalUtil.getProducer());
-        date.put("producer_ model", GlobalUtil.getProducerModel());
-        date.put("android_system_version", GlobalUtil.getAndroidSystemVersion());
+        params.put("version", GlobalUtil.getCurrentVersionName(AppContext.getInstance()));
+        params.put("producer", GlobalUtil.getProducer());
+        params.put("producer_ model", GlobalUtil.getProducerModel());
+        params.put("android_system_version", GlobalUtil.getAndroidSystemVersion());
         //生成签名
-        String sign = SignUtils.generateSign(date);
+        String sign = SignUtils.generateSign(params);
         // The sign is computed before it is inserted, so it does not cover itself.
-        date.put("sign", sign);
-        return date;
+        params.put("sign", sign);
+        return params;
     }
 
     /**

@@ -882,7 +882,7 @@ public class StoreAddressActivity extends BaseActivity implements
 							.address(
 									mCurrentAreaName
 											+ et_input_addressinfo.getText()
-													.toString().toString()));
+													.toString()));
 				} else {
 					mSearch.geocode(new GeoCodeOption()
 							.city(mCurrentProviceName)
