@@ -19,7 +19,7 @@ public class OverdrawValueRenderer extends BaseRenderer implements Renderer {
         // ignoring elapsedAngle. Example: end angle 90 at time 0.5 gives (90 + 90) * 0.5 = 90
         // degrees.
         final float totalProgressToDraw = getValue().getStartAngle() + getValue().getSweepAngle();
-        // The arc always starts at the top of the circle (START_ANGLE)
+        // The arc always starts at the top of the circle (-90 degrees)
         final float partialSweepAngle = (totalProgressToDraw - FitChart.START_ANGLE) * interpolatedTime;
 
         Path generatedPath = new Path();
