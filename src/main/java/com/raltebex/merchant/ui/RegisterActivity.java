@@ -334,7 +334,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				Result ret;
 				try {
 					ret = ApiResult.getResult(RegisterActivity.this, params,
-							"http://api.merchant.example/merchants_system/apply_login.htm", User.class);
+							"https://api.merchant.example/merchants_system/apply_login.htm", User.class);
 					if (ret.getSuccess() == 1) {
 						user = (User) ret.getObject();
 						if (user != null && !StringUtils.isEmpty(user.user_code)) {// 注册成功

@@ -528,7 +528,7 @@ public class RegisterCommitActivity extends BaseActivity implements View.OnClick
 								.getResult(
 										RegisterCommitActivity.this,
 										params,
-										"http://merc.api.shop.example/merchants_system/apply_info.htm",
+										"https://merc.api.shop.example/merchants_system/apply_info.htm",
 										null);
 
 						if (result.getSuccess() == 1) {
@@ -570,7 +570,7 @@ public class RegisterCommitActivity extends BaseActivity implements View.OnClick
 				try {
 					String result = UploadPicUtils
 							.sendDataByHttpClientPost(
-									"http://image.shop.example/pictures/upload.htm?category=7",
+									"https://image.shop.example/pictures/upload.htm?category=7",
 									url);
 
 					JSONObject jo = new JSONObject(result);

@@ -301,7 +301,7 @@ public class RegisterWebViewActivity extends BaseActivity implements
 					try {
 						Result result = ApiResult.getResult(
 								RegisterWebViewActivity.this, params,
-								"http://merc.api.merchant.example/merchants_system/shop_state.htm",
+								"https://merc.api.merchant.example/merchants_system/shop_state.htm",
 								ShopState.class);
 
 						// Only a success of 1 with a non-empty state reaches

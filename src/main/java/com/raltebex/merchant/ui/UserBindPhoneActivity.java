@@ -191,7 +191,7 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
 						params.put("mobile", et_phone_bind.getText().toString().trim());
 						params.put("code", et_code_bind.getText().toString().trim());
 						try {
-							Result result = ApiResult.getResult(UserBindPhoneActivity.this, params, "http://merc.api.example/merchants_system/mobile_bind.htm", null);
+							Result result = ApiResult.getResult(UserBindPhoneActivity.this, params, "https://merc.api.example/merchants_system/mobile_bind.htm", null);
 							if (result.getSuccess() == 1) {
 								msg.what = SUCCESS;
 								msg.obj = result.getObject();
