@@ -548,7 +548,10 @@ public class OldStoreApi {
                 list.add(o);
             }
         }
-        return page(r, list, null);
+        // 订单总数按接口文档放在 count 里
+        Map<String, Object> result = asMap(page(r, list, null).get("result"));
+        result.put("count", result.remove("total"));
+        return ok(result);
     }
 
     /** 接单（2）或取消（1）：只有新单能改 */

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class OrderList {
 
-	public int total;
+	public int count;
 	public List<Order> list;
 
 	public static class Order {

@@ -238,9 +238,9 @@ public class ManagerOrderActivity extends BaseActivity implements
 						if (result.getSuccess() == 1) {
 							msg.arg1 = 1;
 							OrderList orderList = (OrderList) result.getObject();
-							// A total of 0 is treated like a missing list, which sends the refresh
+							// A count of 0 is treated like a missing list, which sends the refresh
 							// into the empty-state branch.
-							if (orderList != null && orderList.total != 0) {
+							if (orderList != null && orderList.count != 0) {
 								msg.obj = orderList.list;
 							} else {
 								msg.obj = null;
