@@ -11,7 +11,11 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.raltebex.merchant.bean.HomeAd;
+import com.raltebex.merchant.bean.OrderList;
+import com.raltebex.merchant.bean.Result;
 import com.raltebex.merchant.comm.AppContext;
+import com.raltebex.merchant.comm.AppException;
 import com.raltebex.merchant.service.PollingService;
 import com.raltebex.merchant.ui.AddGoodsActivity;
 import com.raltebex.merchant.ui.AddGoodsActivity2;
@@ -56,6 +60,7 @@ import merchantserver.OldStoreApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -444,6 +449,18 @@ public class OldStoreTest {
         rowWith(list, "D7101").findViewById(R.id.order_ok).performClick();
         settle();
         assertEquals(2, ((Number) row("merchantOrders", "order_id", 7101).get("order_owner_status")).intValue());
+    }
+
+    /** The home's ad falls back on its cached reply when the server fails; another request's failure does not get it. */
+    @Test
+    public void aFailedRequestFallsBackOnlyOnItsOwnCachedReply() throws Exception {
+        home(new AppRunner(), "abc12345");
+        AppContext context = (AppContext) app();
+        Result ad = context.getResult2(context, new java.util.TreeMap<>(), "http://merc.api.example/merchants_adv/ad.htm", HomeAd.class);
+        assertTrue(ad.getObject() instanceof HomeAd);
+        // a page, not JSON: the request fails and no reply of this address was cached
+        assertThrows(AppException.class, () -> context.getResult2(context, new java.util.TreeMap<>(),
+                "http://merc.api.merchant.example/page/orders", OrderList.class));
     }
 
     @Test

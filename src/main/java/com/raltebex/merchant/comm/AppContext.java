@@ -383,9 +383,9 @@ public class AppContext extends BaseApplication {
     public <T> Result getResult2(Context context, TreeMap<String, Object> params, String server_url, Class<T> t) throws AppException {
         Result result = new Result();
         String url = NetUtil._MakeURL(context, server_url, params);
-        // The key "ad_CacheData" is shared with getResult, so whichever method succeeded last
-        // decides what the fallback returns.
-        String CacheKey = "ad_CacheData";
+        // The key names the endpoint and is shared with getResult, so whichever method succeeded
+        // last on that endpoint decides what the fallback returns.
+        String CacheKey = "ad_CacheData" + server_url.hashCode();
         try {
             String respone = NetUtil.http_get(url);
             JSONObject jo = new JSONObject(respone);
@@ -594,7 +594,7 @@ public class AppContext extends BaseApplication {
         Result result = new Result();
         String url = NetUtil._MakeURL(context, server_url, params);
         try {
-            String CacheKey = "ad_CacheData";
+            String CacheKey = "ad_CacheData" + server_url.hashCode();
             String respone = NetUtil.http_get(url);
             JSONObject jo = new JSONObject(respone);
             if (jo.has("success") && jo.getInt("success") == 1) { // 返回success，并且值为1
